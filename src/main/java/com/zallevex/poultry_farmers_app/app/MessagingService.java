@@ -1,0 +1,35 @@
+package com.zallevex.poultry_farmers_app.app;
+
+import android.app.NotificationManager;
+import android.media.RingtoneManager;
+
+import androidx.core.app.NotificationCompat;
+
+import com.zallevex.poultry_farmers_app.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Objects;
+import java.util.Random;
+
+public class MessagingService extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        // A random ID below 60000 keeps each message from replacing the previous notification,
+        // though two messages can still draw the same ID.
+        int ID_MSG = new Random().nextInt(60000);
+        NotificationCompat.Builder builderOrder = new NotificationCompat.Builder(this);
+        // A data-only message has no notification payload, so requireNonNull throws and nothing is
+        // posted.
+        builderOrder
+                .k(Objects.requireNonNull(remoteMessage.getNotification()).c())
+                .j(remoteMessage.getNotification().a())
+                .s(0).setStyle(new NotificationCompat.c_2())
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .u(R.drawable.ic_notification)
+                .f(true);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify(ID_MSG, builderOrder.b());
+    }
+}
