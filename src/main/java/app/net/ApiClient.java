@@ -18,17 +18,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
     private static ApiClient instance;
     private Retrofit retrofit;
-    private static Gson gson = new GsonBuilder().c().create();
+    private static Gson gson = new GsonBuilder().setLenient().create();
 
     OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .b(60L, TimeUnit.SECONDS)
-            .c(120L, TimeUnit.SECONDS)
-            .d(120L, TimeUnit.SECONDS)
+            .connectTimeout(60L, TimeUnit.SECONDS)
+            .readTimeout(120L, TimeUnit.SECONDS)
+            .writeTimeout(120L, TimeUnit.SECONDS)
             .build();
 
+    /**
+     * The system property farm.api.url, when set, replaces the default service address; it must
+     * end with "/".
+     */
     private ApiClient() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example/api/")
+                .baseUrl(System.getProperty("farm.api.url", "https://service.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okHttpClient)
                 .build();

@@ -1151,7 +1151,7 @@ public class SyncManager {
      */
     public void refreshSubscription() {
         SubscriptionSettings subscription = new SubscriptionSettings();
-        subscription.setCurrency(WalletApplication.getDefaultCurrency());
+        subscription.setCurrencyCode(WalletApplication.getDefaultCurrency());
         subscription.setSubscriptionToken(WalletApplication.getSubscriptionToken());
         ApiClient.getInstance().getApiService().updateSubscription(WalletApplication.getAuthToken(), subscription).enqueue(new ApiCallback<FarmProfile>(context) {
             @Override
@@ -1425,7 +1425,7 @@ public class SyncManager {
                         WalletApplication.savePreference(R.string.key_last_sync_eggs, key_sync + "__true");
                         uploadReducedEggs();
                     } else {
-                        downloadFlocks();
+                        downloadEggs();
                     }
 
                 } catch (Exception e) {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.FormUtils;
-import app.common.SyncStatus;
+import enums.SyncStatus;
 
 /**
  * Reads every row whose sync_status differs from SYNCED out of each local table and copies it into

@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.db.adapter.EggsAdapter;
 
-import h2.FarmScope;
+import enums.FarmScope;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,20 +35,21 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import k9.e_2;
-import k9.h0_2;
-import k9.i0_2;
-import k9.j0_2;
-import k9.k_2;
-import k9.p_2;
-import k9.s_2;
+import java.awt.Color;
 
-import q9.j2_2;
-import q9.l_2;
-import q9.n2_2;
-import q9.q3_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
 
-import w1.EggProductionRecord;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+
+import model.EggProductionRecord;
 
 import app.util.FormUtils;
 import app.util.PageEventHandler;
@@ -60,25 +61,25 @@ import app.util.PageEventHandler;
  */
 public class EggProductionReportBuilder {
     private File file;
-    private k_2 document;
-    private i0_2 paragraph;
-    q3_2 writer;
+    private Document document;
+    private Paragraph paragraph;
+    PdfWriter writer;
     OutputStream outputStream;
     Uri uri;
-    private p_2 titleFont = new p_2(p_2.b_2.TIMES_ROMAN, 17,
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 17,
             1);
 
-    private p_2 bodyFont = new p_2(p_2.b_2.TIMES_ROMAN, 15,
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 15,
             1);
 
-    private p_2 labelFont = new p_2(p_2.b_2.TIMES_ROMAN, 15,
+    private Font labelFont = new Font(Font.TIMES_ROMAN, 15,
             1);
 
-    private p_2 smallFont = new p_2(p_2.b_2.TIMES_ROMAN, 14,
+    private Font smallFont = new Font(Font.TIMES_ROMAN, 14,
             1);
 
-    private p_2 dateFont = new p_2(p_2.b_2.TIMES_ROMAN, 20,
-            1, e_2.g);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20,
+            1, Color.PINK);
 
     private Context context;
     EggsAdapter eggsAdapter;
@@ -110,7 +111,7 @@ public class EggProductionReportBuilder {
     private void showReportDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.title_report_generated));
-        builder.setMessage(FormUtils.formatMessage(activity.getString(R.string.message_report_generated)));
+        builder.setMessage(FormUtils.fromHtmlCompat(activity.getString(R.string.message_report_generated)));
         builder.setCancelable(true);
         builder.setPositiveButton(
                 R.string.okay,
@@ -131,7 +132,7 @@ public class EggProductionReportBuilder {
             resolver = context.getContentResolver();
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Egg_Production_Report_" + FormUtils.getFileNameSuffix() + ".pdf");
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Egg_Production_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + "My_Poultry_Manager");
             uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
@@ -150,21 +151,21 @@ public class EggProductionReportBuilder {
                 folder.mkdir();
             }
             // Only the path is set. The FileOutputStream in createFile creates the file itself.
-            file = new File(folder, "Egg_Production_Report_" + FormUtils.getFileNameSuffix() + ".pdf");
+            file = new File(folder, "Egg_Production_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
         }
     }
 
     public void addParagraph(String body) {
         try {
-            paragraph = new i0_2(body, labelFont);
+            paragraph = new Paragraph(body, labelFont);
 
-            paragraph.v0(5);
+            paragraph.setSpacingBefore(5);
 
-            paragraph.w0(5);
+            paragraph.setSpacingAfter(5);
 
-            paragraph.p0(1);
+            paragraph.setAlignment(1);
 
-            document.e(paragraph);
+            document.add(paragraph);
 
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
@@ -174,8 +175,8 @@ public class EggProductionReportBuilder {
     /**
      * paragraph must have been assigned first. addTitle does so before calling this.
      */
-    public void addElement(i0_2 element) {
-        element.p0(1);
+    public void addElement(Paragraph element) {
+        element.setAlignment(1);
 
         paragraph.add(element);
 
@@ -186,26 +187,26 @@ public class EggProductionReportBuilder {
             BitmapDrawable bitDw = ((BitmapDrawable) context.getResources().getDrawable(
                     R.drawable.logo_report));
 
-            Bitmap bitmap = FormUtils.getFarmLogo(context);
+            Bitmap bitmap = FormUtils.loadLogoBitmap(context);
 
-            s_2 image;
+            Image image;
             if (bitmap == null) {
                 Bitmap bmp = bitDw.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                image = s_2.v0(stream.toByteArray());
+                image = Image.getInstance(stream.toByteArray());
             } else {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                image = s_2.v0(stream.toByteArray());
-                // Resizes only the farm logo. The second value is 110 / (N() / v()). For example,
-                // N() 330 and v() 110 give 110 / 3.
-                image.c1(110f, 110f / (image.N() / image.v()));
+                image = Image.getInstance(stream.toByteArray());
+                // Resizes only the farm logo. The second value is 110 / (getWidth() / getHeight()). For example,
+                // getWidth() 330 and getHeight() 110 give 110 / 3.
+                image.scaleToFit(110f, 110f / (image.getWidth() / image.getHeight()));
             }
 
-            image.g1(1);
+            image.setAlignment(1);
 
-            document.e(image);
+            document.add(image);
 
             if (bitmap == null) {
                 addParagraph("Set farm's logo under app settings!");
@@ -216,15 +217,15 @@ public class EggProductionReportBuilder {
     }
 
     public void setMetadata(String title, String subject, String author) {
-        document.k(title);
-        document.j(subject);
-        document.f(author);
+        document.addTitle(title);
+        document.addSubject(subject);
+        document.addAuthor(author);
     }
 
     public void addWebsite() {
         try {
-            l_2.W(writer.a0(), 1,
-                    new j0_2("www.farmreports.example"), 110f, 30f, 0f);
+            ColumnText.showTextAligned(writer.getDirectContent(), 1,
+                    new Phrase("www.farmreports.example"), 110f, 30f, 0f);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -232,17 +233,17 @@ public class EggProductionReportBuilder {
 
     public void addTitle(String farm, String status, String dateRange) {
         try {
-            paragraph = new i0_2();
+            paragraph = new Paragraph();
 
-            addElement(new i0_2(farm, titleFont));
+            addElement(new Paragraph(farm, titleFont));
 
-            addElement(new i0_2(status, bodyFont));
+            addElement(new Paragraph(status, bodyFont));
 
-            addElement(new i0_2("Date: " + dateRange, dateFont));
+            addElement(new Paragraph("Date: " + dateRange, dateFont));
 
-            paragraph.v0(30);
+            paragraph.setSpacingBefore(30);
 
-            document.e(paragraph);
+            document.add(paragraph);
 
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
@@ -301,129 +302,129 @@ public class EggProductionReportBuilder {
             // Five widths, so header should have five names to match the five entries in rowData.
             float[] colWidth = new float[]{12f, 25f, 20f, 15f, 20f};
 
-            paragraph = new i0_2();
+            paragraph = new Paragraph();
 
-            paragraph.b0(labelFont);
+            paragraph.setFont(labelFont);
 
-            n2_2 table = new n2_2(header.length);
+            PdfPTable table = new PdfPTable(header.length);
 
-            table.y0(100);
+            table.setWidthPercentage(100);
 
-            table.v0(20f);
+            table.setSpacingBefore(20f);
 
-            table.z0(colWidth);
+            table.setWidths(colWidth);
 
-            j2_2 cell;
+            PdfPCell cell;
 
-            cell = new j2_2(new j0_2("Egg Production", titleFont));
+            cell = new PdfPCell(new Phrase("Egg Production", titleFont));
 
             // The title spans all 5 columns.
-            cell.C0(5);
+            cell.setColspan(5);
 
-            cell.E0(30f);
+            cell.setFixedHeight(30f);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
             for (int i = 0; i < header.length; i++) {
-                cell = new j2_2(new j0_2(header[i], bodyFont));
+                cell = new PdfPCell(new Phrase(header[i], bodyFont));
 
-                cell.H0(4);
+                cell.setPadding(4);
 
-                cell.S(e_2.k);
+                cell.setBackgroundColor(Color.MAGENTA);
 
-                cell.F0(0);
+                cell.setHorizontalAlignment(0);
 
-                table.a(cell);
+                table.addCell(cell);
             }
 
             int totalAmount = 0;
-            // Both totals are ints, summed from the int count and the int price of each record.
+            // Both totals are ints, summed from the good and the bad count of each record.
             int totalPrice = 0;
 
             while (data.moveToNext()) {
                 EggProductionRecord eggProductionRecord = eggsAdapter.buildModelInstance(data);
-                int egg = eggProductionRecord.getEggCount();
-                int eggPrice = eggProductionRecord.getEggPrice();
+                int egg = eggProductionRecord.getGoodEggs();
+                int eggPrice = eggProductionRecord.getBadEggs();
 
                 totalAmount += egg;
                 totalPrice += eggPrice;
 
                 String[] rowData = new String[]{
                         eggProductionRecord.getDate(),
-                        eggProductionRecord.getScope().equals(FarmScope.FLOCK.name()) ? eggProductionRecord.getFlock().getName() : FarmScope.WHOLE_FARM.toString(),
-                        (egg + " (" + FormUtils.formatEggCount(egg) + ")"),
-                        (eggPrice + " (" + FormUtils.formatEggCount(eggPrice) + ")"),
-                        eggProductionRecord.getNotes()};
+                        eggProductionRecord.getCollectionType().equals(FarmScope.FLOCK.name()) ? eggProductionRecord.getFlock().getName() : FarmScope.WHOLE_FARM.toString(),
+                        (egg + " (" + FormUtils.formatTrayCount(egg) + ")"),
+                        (eggPrice + " (" + FormUtils.formatTrayCount(eggPrice) + ")"),
+                        eggProductionRecord.getDescription()};
 
                 for (int j = 0; j < header.length; j++) {
-                    cell = new j2_2(new j0_2(rowData[j]));
+                    cell = new PdfPCell(new Phrase(rowData[j]));
 
-                    cell.F0(0);
+                    cell.setHorizontalAlignment(0);
 
-                    cell.H0(4);
+                    cell.setPadding(4);
 
-                    table.a(cell);
+                    table.addCell(cell);
                 }
             }
 
             //for footer
-            cell = new j2_2(new j0_2("Total", bodyFont));
+            cell = new PdfPCell(new Phrase("Total", bodyFont));
 
-            cell.C0(2);
+            cell.setColspan(2);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            cell = new j2_2(new j0_2(totalAmount + " (" + FormUtils.formatEggCount(totalAmount) + ")", bodyFont));
+            cell = new PdfPCell(new Phrase(totalAmount + " (" + FormUtils.formatTrayCount(totalAmount) + ")", bodyFont));
 
-            cell.C0(1);
+            cell.setColspan(1);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            cell = new j2_2(new j0_2(totalPrice + " (" + FormUtils.formatEggCount(totalPrice) + ")", bodyFont));
+            cell = new PdfPCell(new Phrase(totalPrice + " (" + FormUtils.formatTrayCount(totalPrice) + ")", bodyFont));
 
-            cell.C0(1);
+            cell.setColspan(1);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            cell = new j2_2(new j0_2("", bodyFont));
+            cell = new PdfPCell(new Phrase("", bodyFont));
 
-            cell.C0(1);
+            cell.setColspan(1);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            table.q0(true);
+            table.setKeepTogether(true);
 
             paragraph.add(table);
 
-            document.e(paragraph);
+            document.add(paragraph);
 
             // The cursor is closed after all rows have been read.
             FormUtils.closeCursor(data);
@@ -438,19 +439,19 @@ public class EggProductionReportBuilder {
         createOutputFile();
 
         try {
-            document = new k_2(h0_2.k.R());
+            document = new Document(PageSize.A4.rotate());
 
             PageEventHandler event = new PageEventHandler();
 
             // Must match the SDK check in createOutputFile, so that the stream or file prepared
             // there is the one written.
             writer = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ?
-                    q3_2.h0(document, outputStream) :
-                    q3_2.h0(document, new FileOutputStream(file));
+                    PdfWriter.getInstance(document, outputStream) :
+                    PdfWriter.getInstance(document, new FileOutputStream(file));
 
-            writer.K0(event);
+            writer.setPageEvent(event);
 
-            document.a();
+            document.open();
 
         } catch (Exception e) {
             Log.e("createFile", e.toString());

@@ -36,18 +36,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import k9.e_2;
-import k9.h0_2;
-import k9.i0_2;
-import k9.j0_2;
-import k9.k_2;
-import k9.p_2;
-import k9.s_2;
+import java.awt.Color;
 
-import q9.j2_2;
-import q9.l_2;
-import q9.n2_2;
-import q9.q3_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import model.Feed;
 import model.ReducedFeed;
@@ -62,11 +63,11 @@ import app.util.FormUtils;
  * failing section is left out without stopping the report.
  */
 public class FeedReportPdfBuilder {
-    private k_2 document;
+    private Document document;
     OutputStream outputStream;
-    private i0_2 currentParagraph;
-    private p_2 titleFont, bodyFont, textFont, captionFont, dateFont;
-    q3_2 pdfWriter;
+    private Paragraph currentParagraph;
+    private Font titleFont, bodyFont, textFont, captionFont, dateFont;
+    PdfWriter pdfWriter;
     private File reportFile;
     Uri outputUri;
     private Context context;
@@ -75,11 +76,11 @@ public class FeedReportPdfBuilder {
     ReducedFeedsAdapter reducedFeedsAdapter;
 
     public FeedReportPdfBuilder(Context context) {
-        titleFont = new p_2(p_2.b_2.TIMES_ROMAN, 17, 1);
-        bodyFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-        textFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-        captionFont = new p_2(p_2.b_2.TIMES_ROMAN, 14, 1);
-        dateFont = new p_2(p_2.b_2.TIMES_ROMAN, 20, 1, e_2.g);
+        titleFont = new Font(Font.TIMES_ROMAN, 17, 1);
+        bodyFont = new Font(Font.TIMES_ROMAN, 15, 1);
+        textFont = new Font(Font.TIMES_ROMAN, 15, 1);
+        captionFont = new Font(Font.TIMES_ROMAN, 14, 1);
+        dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.PINK);
 
         feedNameAdapter = FeedNameAdapter.getInstance();
         feedAdapter = FeedAdapter.getInstance();
@@ -161,11 +162,11 @@ public class FeedReportPdfBuilder {
      */
     public void addParagraph(String text){
         try {
-            currentParagraph = new i0_2(text, textFont);
-            currentParagraph.v0(5f);
-            currentParagraph.w0(5f);
-            currentParagraph.p0(1);
-            document.e(currentParagraph);
+            currentParagraph = new Paragraph(text, textFont);
+            currentParagraph.setSpacingBefore(5f);
+            currentParagraph.setSpacingAfter(5f);
+            currentParagraph.setAlignment(1);
+            document.add(currentParagraph);
         }catch (Exception e){
             Log.e("addParagraph", e.toString());
         }
@@ -175,33 +176,33 @@ public class FeedReportPdfBuilder {
      * Appends to currentParagraph, so a paragraph must already be set. addTitle creates a fresh
      * one first.
      */
-    public void addElement(i0_2 paragraph){
-        paragraph.p0(1);
+    public void addElement(Paragraph paragraph){
+        paragraph.setAlignment(1);
         currentParagraph.add(paragraph);
     }
 
     public void addLogo(){
         try {
             Bitmap smf = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_report)).getBitmap();
-            Bitmap fl = FormUtils.getFarmLogo(context);
-            s_2 app_logo_bm;
+            Bitmap fl = FormUtils.loadLogoBitmap(context);
+            Image app_logo_bm;
             if (fl != null){
                 ByteArrayOutputStream flStream = new ByteArrayOutputStream();
                 fl.compress(Bitmap.CompressFormat.PNG, 100, flStream);
-                app_logo_bm = s_2.v0(flStream.toByteArray());
-                float height = app_logo_bm.N();
-                float width = app_logo_bm.v();
+                app_logo_bm = Image.getInstance(flStream.toByteArray());
+                float height = app_logo_bm.getWidth();
+                float width = app_logo_bm.getHeight();
                 float logo_width = 110f;
                 float proportion = height / width;
                 float logo_height = logo_width / proportion;
-                app_logo_bm.c1(logo_width, logo_height);
+                app_logo_bm.scaleToFit(logo_width, logo_height);
             } else {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 smf.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                app_logo_bm = s_2.v0(stream.toByteArray());
+                app_logo_bm = Image.getInstance(stream.toByteArray());
             }
-            app_logo_bm.g1(1);
-            document.e(app_logo_bm);
+            app_logo_bm.setAlignment(1);
+            document.add(app_logo_bm);
             // The hint is added below the default logo, only when no farm logo is set.
             if (fl == null){
                addParagraph("Set farm's logo under app settings!");
@@ -212,14 +213,14 @@ public class FeedReportPdfBuilder {
     }
 
     public void setMetadata(String title, String subject, String author){
-        document.k(title);
-        document.j(subject);
-        document.f(author);
+        document.addTitle(title);
+        document.addSubject(subject);
+        document.addAuthor(author);
     }
 
     public void addWebsiteLink(){
         try {
-            l_2.W(pdfWriter.a0(), 1, new j0_2("www.farmreports.example"), 110f,  30f, 0);
+            ColumnText.showTextAligned(pdfWriter.getDirectContent(), 1, new Phrase("www.farmreports.example"), 110f,  30f, 0);
         }catch (Exception e){
             Log.e("addParagraph", e.toString());
         }
@@ -227,12 +228,12 @@ public class FeedReportPdfBuilder {
 
     public void addTitle(String title, String subtitle, String dateRange){
         try {
-            currentParagraph = new i0_2();
-            addElement(new i0_2(title, titleFont));
-            addElement(new i0_2(subtitle, bodyFont));
-            addElement(new i0_2("Date: " + dateRange, dateFont));
-            currentParagraph.v0(30f);
-            document.e(currentParagraph);
+            currentParagraph = new Paragraph();
+            addElement(new Paragraph(title, titleFont));
+            addElement(new Paragraph(subtitle, bodyFont));
+            addElement(new Paragraph("Date: " + dateRange, dateFont));
+            currentParagraph.setSpacingBefore(30f);
+            document.add(currentParagraph);
         }catch (Exception e){
             Log.e("addTitle", e.toString());
         }
@@ -297,24 +298,24 @@ public class FeedReportPdfBuilder {
             int numColumns = fields.length;
             // Five relative widths, one per column, matching the five values built for each row.
             float[] columnsWidth = new float[]{12f, 20f, 8f, 10f, 20f};
-            currentParagraph = new i0_2();
-            currentParagraph.b0(textFont);
-            n2_2 table = new n2_2(numColumns);
-            table.y0((float) 100);
-            table.v0((float) 20);
-            table.z0(columnsWidth);
-            j2_2 cell = new j2_2(new j0_2("Feeds Additions", titleFont)); // table header
-            cell.C0(5);
-            cell.E0((float) 30);
-            cell.F0(0);
-            cell.H0(4);
-            table.a(cell);
+            currentParagraph = new Paragraph();
+            currentParagraph.setFont(textFont);
+            PdfPTable table = new PdfPTable(numColumns);
+            table.setWidthPercentage((float) 100);
+            table.setSpacingBefore((float) 20);
+            table.setWidths(columnsWidth);
+            PdfPCell cell = new PdfPCell(new Phrase("Feeds Additions", titleFont)); // table header
+            cell.setColspan(5);
+            cell.setFixedHeight((float) 30);
+            cell.setHorizontalAlignment(0);
+            cell.setPadding(4);
+            table.addCell(cell);
             for (String field : fields) {
-                cell = new j2_2(new j0_2(field, bodyFont));
-                cell.H0(4);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(field, bodyFont));
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.MAGENTA);
+                cell.setHorizontalAlignment(0);
+                table.addCell(cell);
             }
             // The sum of every row's cost, shown in the total row.
             double totalCost = 0;
@@ -324,54 +325,54 @@ public class FeedReportPdfBuilder {
                 Feed feed = feedAdapter.buildModelInstance(cursor);
                 // The flock name is appended only when the flock option is stored as the YES
                 // constant's name. Other values give the bare feed name.
-                String category = feed.getFeedName().getName() + (feed.getFlockOption().equals(FeedFlockOption.YES.name()) ? " (" + feed.getFlock().getName() + ")" : "");
-                double cost =   feed.getCost();
+                String category = feed.getFeedName().getName() + (feed.getType().equals(FeedFlockOption.YES.name()) ? " (" + feed.getFlock().getName() + ")" : "");
+                double cost =   feed.getPrice();
                 totalCost += cost;
                 String[] data = new String[]{
                         feed.getDate(),
                         category,
                         FormUtils.formatQuantity(feed.getQuantity()),
                         FormUtils.formatCurrencyNoSymbol(cost),
-                        feed.getNotes()
+                        feed.getDescription()
                 };
 
                 // data always holds five values. If fields has more than five entries, this throws
                 // ArrayIndexOutOfBoundsException. The catch below then only logs it, and nothing
                 // is added to the document.
                 for (int i = 0; i < fields.length; i++) {
-                    cell = new j2_2(new j0_2(data[i]));
-                    cell.F0(0);
-                    cell.H0(4);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase(data[i]));
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4);
+                    table.addCell(cell);
                 }
             }
 
-            cell = new j2_2(new j0_2("Total", bodyFont));
-            cell.C0(3);
-            cell.F0(0);
-            cell.S(e_2.c);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("Total", bodyFont));
+            cell.setColspan(3);
+            cell.setHorizontalAlignment(0);
+            cell.setBackgroundColor(Color.GRAY);
+            cell.setPadding(4);
+            table.addCell(cell);
 
             // Rows show cost without a currency symbol; only this total uses formatCurrency.
-            cell = new j2_2(new j0_2("" + FormUtils.formatCurrency(totalCost), bodyFont));
-            cell.C0(1);
-            cell.F0(0);
-            cell.S(e_2.c);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("" + FormUtils.formatCurrency(totalCost), bodyFont));
+            cell.setColspan(1);
+            cell.setHorizontalAlignment(0);
+            cell.setBackgroundColor(Color.GRAY);
+            cell.setPadding(4);
+            table.addCell(cell);
 
-            cell = new j2_2(new j0_2("", bodyFont));
-            cell.C0(1);
-            cell.F0(0);
-            cell.S(e_2.c);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("", bodyFont));
+            cell.setColspan(1);
+            cell.setHorizontalAlignment(0);
+            cell.setBackgroundColor(Color.GRAY);
+            cell.setPadding(4);
+            table.addCell(cell);
 
 
 
             currentParagraph.add(table);
-            document.e(currentParagraph);
+            document.add(currentParagraph);
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -382,24 +383,24 @@ public class FeedReportPdfBuilder {
         try {
             int numColumns = fields.length;
             float[] columnsWidth = new float[]{12f, 20f, 8f, 10f, 20f};
-            currentParagraph = new i0_2();
-            currentParagraph.b0(textFont);
-            n2_2 table = new n2_2(numColumns);
-            table.y0((float) 100);
-            table.v0((float) 20);
-            table.z0(columnsWidth);
-            j2_2 cell = new j2_2(new j0_2("Feeds Reductions", titleFont)); // table header
-            cell.C0(5);
-            cell.E0((float) 30);
-            cell.F0(0);
-            cell.H0(4);
-            table.a(cell);
+            currentParagraph = new Paragraph();
+            currentParagraph.setFont(textFont);
+            PdfPTable table = new PdfPTable(numColumns);
+            table.setWidthPercentage((float) 100);
+            table.setSpacingBefore((float) 20);
+            table.setWidths(columnsWidth);
+            PdfPCell cell = new PdfPCell(new Phrase("Feeds Reductions", titleFont)); // table header
+            cell.setColspan(5);
+            cell.setFixedHeight((float) 30);
+            cell.setHorizontalAlignment(0);
+            cell.setPadding(4);
+            table.addCell(cell);
             for (String field : fields) {
-                cell = new j2_2(new j0_2(field, bodyFont));
-                cell.H0(4);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(field, bodyFont));
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.MAGENTA);
+                cell.setHorizontalAlignment(0);
+                table.addCell(cell);
             }
             while (cursor.moveToNext()) {
                 ReducedFeed reducedFeed = reducedFeedsAdapter.buildModelInstance(cursor);
@@ -411,20 +412,20 @@ public class FeedReportPdfBuilder {
                         reducedFeed.getDate(),
                         category,
                         FormUtils.formatQuantity(reducedFeed.getQuantity()),
-                        FormUtils.toDisplayText(reducedFeed.getReason()),
-                        reducedFeed.getNotes()
+                        FormUtils.stockReasonLabel(reducedFeed.getRemark()),
+                        reducedFeed.getDescription()
                 };
 
                 for (int i = 0; i < fields.length; i++) {
-                    cell = new j2_2(new j0_2(data[i]));
-                    cell.F0(0);
-                    cell.H0(4);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase(data[i]));
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4);
+                    table.addCell(cell);
                 }
             }
-            table.q0(true);
+            table.setKeepTogether(true);
             currentParagraph.add(table);
-            document.e(currentParagraph);
+            document.add(currentParagraph);
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -434,23 +435,23 @@ public class FeedReportPdfBuilder {
     public void addSummaryTable(String[] fields, String startDate, String endDate, String feedNameUid, String flockNameUid){
         try {
             int numColumns = fields.length;
-            currentParagraph = new i0_2();
-            currentParagraph.b0(textFont);
-            n2_2 table = new n2_2(numColumns);
-            table.y0((float) 100);
-            table.v0((float) 20);
-            j2_2 cell = new j2_2(new j0_2("Summary", titleFont)); // table header
-            cell.C0(4);
-            cell.E0((float) 30);
-            cell.F0(0);
-            cell.H0(4);
-            table.a(cell);
+            currentParagraph = new Paragraph();
+            currentParagraph.setFont(textFont);
+            PdfPTable table = new PdfPTable(numColumns);
+            table.setWidthPercentage((float) 100);
+            table.setSpacingBefore((float) 20);
+            PdfPCell cell = new PdfPCell(new Phrase("Summary", titleFont)); // table header
+            cell.setColspan(4);
+            cell.setFixedHeight((float) 30);
+            cell.setHorizontalAlignment(0);
+            cell.setPadding(4);
+            table.addCell(cell);
             for (String field : fields) {
-                cell = new j2_2(new j0_2(field, bodyFont));
-                cell.H0(4);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(field, bodyFont));
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.MAGENTA);
+                cell.setHorizontalAlignment(0);
+                table.addCell(cell);
             }
              Cursor cursor;
             // The "default" uid selects every feed name, sorted case-insensitively. Any other uid
@@ -471,10 +472,10 @@ public class FeedReportPdfBuilder {
                 };
                 // data has four values, so fields must not have more than four entries.
                 for (int i = 0; i < fields.length; i++) {
-                    cell = new j2_2(new j0_2(data[i]));
-                    cell.F0(0);
-                    cell.H0(4);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase(data[i]));
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4);
+                    table.addCell(cell);
                 }
             } else{
                 cursor = feedNameAdapter.fetchAllRecords("name COLLATE NOCASE ASC");
@@ -490,17 +491,17 @@ public class FeedReportPdfBuilder {
                         "" + FormUtils.formatQuantity(feed - reducedFeed),
                     };
                     for (int i = 0; i < fields.length; i++) {
-                        cell = new j2_2(new j0_2(data[i]));
-                        cell.F0(0);
-                        cell.H0(4);
-                        table.a(cell);
+                        cell = new PdfPCell(new Phrase(data[i]));
+                        cell.setHorizontalAlignment(0);
+                        cell.setPadding(4);
+                        table.addCell(cell);
                     }
                 }
             }
             FormUtils.closeCursor(cursor);
-            table.q0(true);
+            table.setKeepTogether(true);
             currentParagraph.add(table);
-            document.e(currentParagraph);
+            document.add(currentParagraph);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
         }
@@ -511,24 +512,24 @@ public class FeedReportPdfBuilder {
         // outputStream or reportFile.
         createOutputTarget();
         try {//create the document
-            document = new k_2(h0_2.k.R());
+            document = new Document(PageSize.A4.rotate());
             PageEventHandler handler = new PageEventHandler();
             // The version check must agree with createOutputTarget: outputStream is set only on
             // API 29 and later, reportFile only before.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                pdfWriter = q3_2.h0(document, outputStream);
+                pdfWriter = PdfWriter.getInstance(document, outputStream);
             } else {
-                pdfWriter = q3_2.h0(document, new FileOutputStream(reportFile));
+                pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(reportFile));
             }
-            pdfWriter.K0(handler);
-            document.a();
+            pdfWriter.setPageEvent(handler);
+            document.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
         }
     }
 
     public void endDocument(){
-        document.b();
+        document.newPage();
     }
 
 }

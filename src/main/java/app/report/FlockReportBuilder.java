@@ -33,18 +33,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import k9.BaseColor;
-import k9.PageSize;
-import k9.Paragraph;
-import k9.Phrase;
-import k9.Document;
-import k9.Font;
-import k9.Image;
+import java.awt.Color;
 
-import q9.PdfPCell;
-import q9.ColumnText;
-import q9.PdfPTable;
-import q9.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import enums.MortalityReason;
 import model.FlockIncome;
@@ -74,11 +75,11 @@ public class FlockReportBuilder {
   ReducedFlockAdapter flockAdapter;
 
   public FlockReportBuilder(Context context) {
-    this.titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 17, 1);
-    this.headingFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, 1);
-    this.bodyFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, 1);
-    this.smallFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, 1);
-    this.dateFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, 1, BaseColor.g);
+    this.titleFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    this.headingFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    this.bodyFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    this.smallFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    this.dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.PINK);
     this.flockAdapter = ReducedFlockAdapter.getInstance();
     this.context = context;
   }
@@ -164,10 +165,10 @@ public class FlockReportBuilder {
   public void addParagraph(String content) {
     try {
       currentParagraph = new Paragraph(content, bodyFont);
-      currentParagraph.v0(5f);
-      currentParagraph.w0(5f);
-      currentParagraph.p0(1);
-      document.e(currentParagraph);
+      currentParagraph.setSpacingBefore(5f);
+      currentParagraph.setSpacingAfter(5f);
+      currentParagraph.setAlignment(1);
+      document.add(currentParagraph);
     } catch (Exception ex) {
       Log.e("addParagraph", ex.toString());
     }
@@ -178,7 +179,7 @@ public class FlockReportBuilder {
    * this throws NullPointerException.
    */
   public void addElement(Paragraph element) {
-    element.p0(1);
+    element.setAlignment(1);
     currentParagraph.add(element);
   }
 
@@ -187,26 +188,26 @@ public class FlockReportBuilder {
       BitmapDrawable drawable =
           (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_report);
       Bitmap bm = drawable.getBitmap();
-      Bitmap resizedBm = FormUtils.saveScaledLogo(context);
+      Bitmap resizedBm = FormUtils.loadLogoBitmap(context);
       Image image;
       if (resizedBm != null) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         resizedBm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        image = Image.v0(stream.toByteArray());
+        image = Image.getInstance(stream.toByteArray());
         float desiredWidth = 110f;
         // The height is 110 divided by the ratio of the two image dimensions, which keeps the
         // logo's proportions. A ratio of 2 gives a height of 55.
-        float desiredHeight = desiredWidth / (image.N() / image.v());
-        image.c1(desiredWidth, desiredHeight);
+        float desiredHeight = desiredWidth / (image.getWidth() / image.getHeight());
+        image.scaleToFit(desiredWidth, desiredHeight);
       } else {
         // Fallback when no farm logo is saved: the bundled logo is added unscaled, and a hint
         // paragraph follows it.
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        image = Image.v0(stream.toByteArray());
+        image = Image.getInstance(stream.toByteArray());
       }
-      image.g1(1);
-      document.e(image);
+      image.setAlignment(1);
+      document.add(image);
       if (resizedBm == null) {
         addParagraph("Set farm's logo under app settings!");
       }
@@ -216,9 +217,9 @@ public class FlockReportBuilder {
   }
 
   public void setDocumentInfo(String title, String subject, String creator) {
-    document.k(title);
-    document.j(subject);
-    document.f(creator);
+    document.addTitle(title);
+    document.addSubject(subject);
+    document.addAuthor(creator);
   }
 
   public void addWebsiteLink() {
@@ -226,8 +227,8 @@ public class FlockReportBuilder {
       int x = 110, y = 30;
       // Needs the writer from createDocument. A null writer throws here, and the error is only
       // logged.
-      ColumnText.W(
-          writer.a0(), 1, new Phrase("www.poultryreports.example"), x, y, 0);
+      ColumnText.showTextAligned(
+          writer.getDirectContent(), 1, new Phrase("www.poultryreports.example"), x, y, 0);
 
     } catch (Exception ex) {
       Log.e("addParagraph", ex.toString());
@@ -240,8 +241,8 @@ public class FlockReportBuilder {
       addElement(new Paragraph(title, titleFont));
       addElement(new Paragraph(subTitle, headingFont));
       addElement(new Paragraph("Date: " + date, dateFont));
-      currentParagraph.v0(30f);
-      document.e(currentParagraph);
+      currentParagraph.setSpacingBefore(30f);
+      document.add(currentParagraph);
     } catch (Exception ex) {
       Log.e("addTitle", ex.toString());
     }
@@ -309,27 +310,27 @@ public class FlockReportBuilder {
       // the exception is only logged, so no table is added.
       float[] columnWidths = new float[] {12f, 20f, 8f, 8f, 10f, 15f, 20f};
       currentParagraph = new Paragraph();
-      currentParagraph.b0(bodyFont);
+      currentParagraph.setFont(bodyFont);
 
       PdfPTable table = new PdfPTable(headers.length);
 
-      table.y0(100);
-      table.v0(20f);
-      table.z0(columnWidths);
+      table.setWidthPercentage(100);
+      table.setSpacingBefore(20f);
+      table.setWidths(columnWidths);
 
       PdfPCell header = new PdfPCell(new Phrase("Flock Reductions", titleFont));
-      header.C0(7);
-      header.E0(30f);
-      header.F0(0);
-      header.H0(4);
+      header.setColspan(7);
+      header.setFixedHeight(30f);
+      header.setHorizontalAlignment(0);
+      header.setPadding(4);
 
-      table.a(header);
+      table.addCell(header);
       for (int i = 0; i < headers.length; i++) {
         PdfPCell cellName = new PdfPCell(new Phrase((String) headers[i], headingFont));
-        cellName.H0(4);
-        cellName.S(BaseColor.k);
-        cellName.F0(0);
-        table.a(cellName);
+        cellName.setPadding(4);
+        cellName.setBackgroundColor(Color.MAGENTA);
+        cellName.setHorizontalAlignment(0);
+        table.addCell(cellName);
       }
 
       int total = 0;
@@ -338,9 +339,9 @@ public class FlockReportBuilder {
       // table has only headers and a zero total row.
       while (cursor.moveToNext()) {
         FlockIncome flockIncome = flockAdapter.buildModelInstance(cursor);
-        String reason = flockIncome.getReason();
+        String reason = flockIncome.getRemark();
         int deathsEvents = flockIncome.getQuantity();
-        double income = flockIncome.getIncome();
+        double income = flockIncome.getPrice();
         total += deathsEvents;
         ttlIncome += income;
         String[] deadFlockCategories = {flockIncome.getDate(),
@@ -348,49 +349,49 @@ public class FlockReportBuilder {
             FormUtils.parseMortalityReason(reason).toString(),
             "" + deathsEvents,
             income > 0 ? FormUtils.formatCurrencyNoSymbol(income) : "",
-            flockIncome.getDetails(),
-            flockIncome.getNotes()
+            flockIncome.getCustomerName(),
+            flockIncome.getDescription()
         };
         for (int i = 0; i < headers.length; i++) {
           PdfPCell cell = new PdfPCell(new Phrase((String) deadFlockCategories[i]));
-          cell.F0(0);
-          cell.H0(4);
-          table.a(cell);
+          cell.setHorizontalAlignment(0);
+          cell.setPadding(4);
+          table.addCell(cell);
         }
       }
 
       // The total row spans 3 + 1 + 1 + 2 = 7 columns. This puts the quantity total under the
       // fourth column and the income total under the fifth, matching the row layout.
       PdfPCell totalCellName = new PdfPCell(new Phrase("Total", headingFont));
-      totalCellName.C0(3);
-      totalCellName.F0(0);
-      totalCellName.S(BaseColor.c);
-      totalCellName.H0(4);
-      table.a(totalCellName);
+      totalCellName.setColspan(3);
+      totalCellName.setHorizontalAlignment(0);
+      totalCellName.setBackgroundColor(Color.GRAY);
+      totalCellName.setPadding(4);
+      table.addCell(totalCellName);
 
       PdfPCell totalCell = new PdfPCell(new Phrase("" + total, headingFont));
 
-      totalCell.C0(1);
-      totalCell.F0(0);
-      totalCell.S(BaseColor.c);
-      totalCell.H0(4);
-      table.a(totalCell);
+      totalCell.setColspan(1);
+      totalCell.setHorizontalAlignment(0);
+      totalCell.setBackgroundColor(Color.GRAY);
+      totalCell.setPadding(4);
+      table.addCell(totalCell);
       PdfPCell totalRevenueCell = new PdfPCell(new Phrase(FormUtils.formatCurrency(ttlIncome), headingFont));
-      totalRevenueCell.C0(1);
-      totalRevenueCell.F0(0);
-      totalRevenueCell.S(BaseColor.c);
-      totalRevenueCell.H0(4);
-      table.a(totalRevenueCell);
+      totalRevenueCell.setColspan(1);
+      totalRevenueCell.setHorizontalAlignment(0);
+      totalRevenueCell.setBackgroundColor(Color.GRAY);
+      totalRevenueCell.setPadding(4);
+      table.addCell(totalRevenueCell);
       PdfPCell emptyCell = new PdfPCell(new Phrase("", headingFont));
-      emptyCell.C0(2);
-      emptyCell.F0(0);
-      emptyCell.S(BaseColor.c);
-      emptyCell.H0(4);
-      table.a(emptyCell);
+      emptyCell.setColspan(2);
+      emptyCell.setHorizontalAlignment(0);
+      emptyCell.setBackgroundColor(Color.GRAY);
+      emptyCell.setPadding(4);
+      table.addCell(emptyCell);
 
-      table.q0(true);
+      table.setKeepTogether(true);
       currentParagraph.add(table);
-      document.e(currentParagraph);
+      document.add(currentParagraph);
       // The cursor is consumed and closed here, so the caller must not reuse it.
       FormUtils.closeCursor(cursor);
 
@@ -405,28 +406,28 @@ public class FlockReportBuilder {
     try {
 
       currentParagraph = new Paragraph();
-      currentParagraph.b0(bodyFont);
+      currentParagraph.setFont(bodyFont);
 
       // headers must have exactly 2 entries. The title spans 2 columns, and each row supplies only
       // a reason label and a count.
       PdfPTable table = new PdfPTable(headers.length);
 
-      table.y0(100);
-      table.v0(20f);
+      table.setWidthPercentage(100);
+      table.setSpacingBefore(20f);
 
       PdfPCell header = new PdfPCell(new Phrase("Summary", titleFont));
-      header.C0(2);
-      header.E0(30f);
-      header.F0(0);
-      header.H0(4);
+      header.setColspan(2);
+      header.setFixedHeight(30f);
+      header.setHorizontalAlignment(0);
+      header.setPadding(4);
 
-      table.a(header);
+      table.addCell(header);
       for (int i = 0; i < headers.length; i++) {
         PdfPCell cellName = new PdfPCell(new Phrase(headers[i], headingFont));
-        cellName.H0(4);
-        cellName.S(BaseColor.k);
-        cellName.F0(0);
-        table.a(cellName);
+        cellName.setPadding(4);
+        cellName.setBackgroundColor(Color.MAGENTA);
+        cellName.setHorizontalAlignment(0);
+        table.addCell(cellName);
       }
 
       int total = 0;
@@ -445,9 +446,9 @@ public class FlockReportBuilder {
             String[] deadFlockCategories = {reasonCode, "" + deathsEvents};
             for (int i = 0; i < headers.length; i++) {
               PdfPCell cell = new PdfPCell(new Phrase(deadFlockCategories[i]));
-              cell.F0(0);
-              cell.H0(4);
-              table.a(cell);
+              cell.setHorizontalAlignment(0);
+              cell.setPadding(4);
+              table.addCell(cell);
             }
           }
         }
@@ -463,27 +464,27 @@ public class FlockReportBuilder {
         String[] deadFlockCategories = {reasonCode, "" + deathsEvents};
         for (int i = 0; i < headers.length; i++) {
           PdfPCell cell = new PdfPCell(new Phrase(deadFlockCategories[i]));
-          cell.F0(0);
-          cell.H0(4);
-          table.a(cell);
+          cell.setHorizontalAlignment(0);
+          cell.setPadding(4);
+          table.addCell(cell);
         }
       }
 
       // The total row is one name cell and one count cell, filling both columns.
       PdfPCell totalCellName = new PdfPCell(new Phrase("Total", headingFont));
-      totalCellName.F0(0);
-      totalCellName.S(BaseColor.c);
-      totalCellName.H0(4);
-      table.a(totalCellName);
+      totalCellName.setHorizontalAlignment(0);
+      totalCellName.setBackgroundColor(Color.GRAY);
+      totalCellName.setPadding(4);
+      table.addCell(totalCellName);
       PdfPCell totalCell = new PdfPCell(new Phrase("" + total, headingFont));
-      totalCell.C0(1);
-      totalCell.F0(0);
-      totalCell.S(BaseColor.c);
-      totalCell.H0(4);
-      table.a(totalCell);
+      totalCell.setColspan(1);
+      totalCell.setHorizontalAlignment(0);
+      totalCell.setBackgroundColor(Color.GRAY);
+      totalCell.setPadding(4);
+      table.addCell(totalCell);
 
       currentParagraph.add(table);
-      document.e(currentParagraph);
+      document.add(currentParagraph);
     } catch (Exception ex) {
       Log.e("createTable", ex.toString());
     }
@@ -499,18 +500,18 @@ public class FlockReportBuilder {
     }
 
     try {
-      document = new Document(PageSize.k.R());
+      document = new Document(PageSize.A4.rotate());
       PageEventHandler pageEventHandler = new PageEventHandler();
       // Must match prepareOutputFile's branch: outputStream is only set on Android 10 and later,
       // and pdfFile only before that.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        writer = PdfWriter.h0(document, outputStream);
+        writer = PdfWriter.getInstance(document, outputStream);
       } else {
-        writer = PdfWriter.h0(document, new FileOutputStream(pdfFile));
+        writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
       }
       // The page event handler is attached before the next call and before any content is added.
-      writer.K0(pageEventHandler);
-      document.a();
+      writer.setPageEvent(pageEventHandler);
+      document.open();
 
     } catch (Exception ex) {
       Log.e("createFile", ex.toString());
@@ -518,6 +519,6 @@ public class FlockReportBuilder {
   }
 
   public void finishDocument() {
-    document.b();
+    document.newPage();
   }
 }

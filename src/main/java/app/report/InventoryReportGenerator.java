@@ -35,25 +35,26 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import k9.e_2;
-import k9.h0_2;
-import k9.i0_2;
-import k9.j0_2;
-import k9.k_2;
-import k9.p_2;
-import k9.s_2;
+import java.awt.Color;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
 
 import app.stats.FlockCalculator;
 
-import q9.j2_2;
-import q9.l_2;
-import q9.n2_2;
-import q9.q3_2;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
-import app.model.FeedName;
-import app.model.FlockRecord;
+import model.FeedName;
+import model.FlockRecord;
 
-import app.enums.EggType;
+import enums.EggType;
 
 import app.util.FormUtils;
 import app.util.PageEventHandler;
@@ -65,15 +66,15 @@ import app.util.PageEventHandler;
  */
 public class InventoryReportGenerator {
 
-    private k_2 pdfDocument;
+    private Document pdfDocument;
     private Context context;
-    private i0_2 currentSection;
-    private p_2 titleFont = new p_2(p_2.b_2.TIMES_ROMAN, 17, 1);
-    private p_2 headerFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private p_2 bodyFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private p_2 smallFont = new p_2(p_2.b_2.TIMES_ROMAN, 14, 1);
-    private p_2 dateFont = new p_2(p_2.b_2.TIMES_ROMAN, 20, 1, e_2.g);
-    q3_2 pdfWriter;
+    private Paragraph currentSection;
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    private Font headerFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font smallFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.PINK);
+    PdfWriter pdfWriter;
     FlockAdapter flockAdapter;
     FeedNameAdapter feedNameAdapter;
 
@@ -96,7 +97,7 @@ public class InventoryReportGenerator {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver contentResolver = this.context.getContentResolver();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Inventory_Report_" + FormUtils.getTimestamp() + ".pdf");
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Inventory_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + "My_Poultry_Manager");
             // insert can return null. requireNonNull then throws NullPointerException, which is
@@ -118,7 +119,7 @@ public class InventoryReportGenerator {
             }
 
             // Creating the file inside the created directory
-            reportFile = new File(folder, "Inventory_Report_" + FormUtils.getTimestamp() + ".pdf");
+            reportFile = new File(folder, "Inventory_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
         }
     }
 
@@ -137,7 +138,7 @@ public class InventoryReportGenerator {
     private void showReportDialog(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.title_report_generated));
-        builder.setMessage(FormUtils.formatMessage(activity.getString(R.string.message_report_generated)));
+        builder.setMessage(FormUtils.fromHtmlCompat(activity.getString(R.string.message_report_generated)));
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.okay, (dialog, which) -> cancelDialog(dialog, which));
 
@@ -148,11 +149,11 @@ public class InventoryReportGenerator {
 
     public void addParagraph(String text) {
         try {
-            currentSection = new i0_2(text, bodyFont);
-            currentSection.v0(5.0f);
-            currentSection.w0(5.0f);
-            currentSection.p0(1);
-            pdfDocument.e(currentSection);
+            currentSection = new Paragraph(text, bodyFont);
+            currentSection.setSpacingBefore(5.0f);
+            currentSection.setSpacingAfter(5.0f);
+            currentSection.setAlignment(1);
+            pdfDocument.add(currentSection);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -162,8 +163,8 @@ public class InventoryReportGenerator {
      * Appends to whichever section was assigned last. Before addTitle, addParagraph or a table
      * method runs, currentSection is null and this throws NullPointerException.
      */
-    public void addElement(i0_2 p) {
-        p.p0(1);
+    public void addElement(Paragraph p) {
+        p.setAlignment(1);
         currentSection.add(p);
     }
 
@@ -172,25 +173,25 @@ public class InventoryReportGenerator {
             // The default logo is loaded and cast even when a farm logo exists. A
             // non-BitmapDrawable throws here and no logo is added.
             BitmapDrawable logoDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_report);
-            Bitmap farmLogoBitmap = FormUtils.getFarmLogo(context);
-            s_2 logoImage;
+            Bitmap farmLogoBitmap = FormUtils.loadLogoBitmap(context);
+            Image logoImage;
             if (farmLogoBitmap != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 farmLogoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                logoImage = s_2.v0(byteArray);
+                logoImage = Image.getInstance(byteArray);
                 // Only the farm logo is rescaled. The second argument is 110 divided by N()/v(),
                 // so a ratio of 2 gives 55.
-                logoImage.c1(110, 110 / (logoImage.N() / logoImage.v()));
+                logoImage.scaleToFit(110, 110 / (logoImage.getWidth() / logoImage.getHeight()));
             } else {
                 Bitmap bitmap = logoDrawable.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                logoImage = s_2.v0(byteArray);
+                logoImage = Image.getInstance(byteArray);
             }
-            logoImage.g1(1);
-            pdfDocument.e(logoImage);
+            logoImage.setAlignment(1);
+            pdfDocument.add(logoImage);
             // The settings hint is added only when the default logo was used.
             if (farmLogoBitmap == null) addParagraph("Set farm's logo under app settings!");
         } catch (Exception e) {
@@ -200,15 +201,15 @@ public class InventoryReportGenerator {
 
     public void setHeader(String header, String title, String date) {
         // There is no try here, so these throw if generate never assigned pdfDocument.
-        pdfDocument.k(header);
-        pdfDocument.j(title);
-        pdfDocument.f(date);
+        pdfDocument.addTitle(header);
+        pdfDocument.addSubject(title);
+        pdfDocument.addAuthor(date);
     }
 
     public void addWebsiteFooter() {
         try {
             // Needs pdfWriter from generate. Any failure is logged and the footer is skipped.
-            l_2.W(pdfWriter.a0(), 1, new j0_2("www.farm-reports.example"),110, 30, 0);
+            ColumnText.showTextAligned(pdfWriter.getDirectContent(), 1, new Phrase("www.farm-reports.example"),110, 30, 0);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -217,12 +218,12 @@ public class InventoryReportGenerator {
     public void addTitle(String text, String subText, String date) {
         try {
             // A fresh section keeps the title lines separate from any earlier section.
-            currentSection = new i0_2();
-            addElement(new i0_2(text, titleFont));
-            addElement(new i0_2(subText, headerFont));
-            addElement(new i0_2("Date: " + date, dateFont));
-            currentSection.v0(30.0f);
-            pdfDocument.e(currentSection);
+            currentSection = new Paragraph();
+            addElement(new Paragraph(text, titleFont));
+            addElement(new Paragraph(subText, headerFont));
+            addElement(new Paragraph("Date: " + date, dateFont));
+            currentSection.setSpacingBefore(30.0f);
+            pdfDocument.add(currentSection);
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
 
@@ -254,7 +255,7 @@ public class InventoryReportGenerator {
                     showReportDialog(activity);
                 }
             } else {
-                FormUtils.showMessage("No file found! Check if the app is granted " +
+                FormUtils.showToast("No file found! Check if the app is granted " +
                         "storage permission under device settings!");
             }
         }else {
@@ -294,25 +295,25 @@ public class InventoryReportGenerator {
      */
     public void addEggTable(String[] columns, String flockBatch, String[] dateRange) {
         try {
-            currentSection = new i0_2();
-            currentSection.b0(bodyFont);
-            n2_2 table = new n2_2(columns.length);
-            table.y0(100);
-            table.v0(20f);
-            j2_2 header = new j2_2(new j0_2("Eggs", titleFont));
+            currentSection = new Paragraph();
+            currentSection.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(columns.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
+            PdfPCell header = new PdfPCell(new Phrase("Eggs", titleFont));
             // 4 matches the four values in each egg row.
-            header.C0(4);
-            header.E0(30f);
-            header.F0(0);
-            header.H0(4f);
-            table.a(header);
+            header.setColspan(4);
+            header.setFixedHeight(30f);
+            header.setHorizontalAlignment(0);
+            header.setPadding(4f);
+            table.addCell(header);
 
             for (int i = 0; i < columns.length; i++) {
-                j2_2 cell = new j2_2( new j0_2(columns[i], headerFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell( new Phrase(columns[i], headerFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.MAGENTA);
+                cell.setHorizontalAlignment(0);
+                table.addCell(cell);
             }
 
             // dateRange needs at least two entries. With fewer, an exception is thrown inside the
@@ -329,35 +330,35 @@ public class InventoryReportGenerator {
 
             String[] goodEggs = new String[]{
                     EggType.GOOD.toString(),
-                    goodEggsCollected + " (" + FormUtils.formatEggCount(goodEggsCollected) + ")",
-                    goodEggsSold + " (" + FormUtils.formatEggCount(goodEggsSold) + ")",
-                    goodEggsRemaining + " (" + FormUtils.formatEggCount(goodEggsRemaining) + ")"
+                    goodEggsCollected + " (" + FormUtils.formatTrayCount(goodEggsCollected) + ")",
+                    goodEggsSold + " (" + FormUtils.formatTrayCount(goodEggsSold) + ")",
+                    goodEggsRemaining + " (" + FormUtils.formatTrayCount(goodEggsRemaining) + ")"
             };
 
             // Each egg row holds four values, so columns may have at most four entries, or the
             // table is dropped.
             for (int i = 0; i < columns.length; i++) {
-                j2_2 cell = new j2_2(new j0_2(goodEggs[i]));
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(goodEggs[i]));
+                cell.setHorizontalAlignment(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             String[] badEggs = new String[]{
                     EggType.BAD.toString(),
-                    badEggsCollected + " (" + FormUtils.formatEggCount(badEggsCollected) + ")",
-                    badEggsSold + " (" + FormUtils.formatEggCount(badEggsSold) + ")",
-                    badEggsRemaining + " (" + FormUtils.formatEggCount(badEggsRemaining) + ")"
+                    badEggsCollected + " (" + FormUtils.formatTrayCount(badEggsCollected) + ")",
+                    badEggsSold + " (" + FormUtils.formatTrayCount(badEggsSold) + ")",
+                    badEggsRemaining + " (" + FormUtils.formatTrayCount(badEggsRemaining) + ")"
             };
 
             for (int i = 0; i < columns.length; i++) {
-                j2_2 cell = new j2_2(new j0_2(badEggs[i]));
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(badEggs[i]));
+                cell.setHorizontalAlignment(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
             currentSection.add(table);
-            pdfDocument.e(currentSection);
+            pdfDocument.add(currentSection);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
         }
@@ -369,24 +370,24 @@ public class InventoryReportGenerator {
      */
     public void addFeedTable(String[] columns, Cursor cursor, String flockBatch, String[] dateRange) {
         try {
-            currentSection = new i0_2();
-            currentSection.b0(bodyFont);
-            n2_2 table = new n2_2(columns.length);
-            table.y0(100);
-            table.v0(20f);
-            j2_2 header = new j2_2(new j0_2("Feeds", titleFont));
-            header.C0(4);
-            header.E0(30f);
-            header.F0(0);
-            header.H0(4f);
-            table.a(header);
+            currentSection = new Paragraph();
+            currentSection.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(columns.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
+            PdfPCell header = new PdfPCell(new Phrase("Feeds", titleFont));
+            header.setColspan(4);
+            header.setFixedHeight(30f);
+            header.setHorizontalAlignment(0);
+            header.setPadding(4f);
+            table.addCell(header);
 
             for (int i = 0; i < columns.length; i++) {
-                j2_2 cell = new j2_2( new j0_2(columns[i], headerFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell( new Phrase(columns[i], headerFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.MAGENTA);
+                cell.setHorizontalAlignment(0);
+                table.addCell(cell);
             }
 
             while (cursor.moveToNext()) {
@@ -396,9 +397,9 @@ public class InventoryReportGenerator {
                 // Both totals use the same dates and flockBatch, and the last column is their
                 // difference: 12.5 collected and 4.0 consumed gives 8.5.
                 float totalFeedsCollected = FlockCalculator.getFeedsCollected(dateRange[0], dateRange[1], flockBatch,
-                        feedName.getId());
+                        feedName.getUid());
                 float totalFeedsConsumed = FlockCalculator.getFeedsConsumed(dateRange[0], dateRange[1], flockBatch,
-                        feedName.getId());
+                        feedName.getUid());
 
                 // string array of the entire row of data
                 String[] row = new String[]{
@@ -410,14 +411,14 @@ public class InventoryReportGenerator {
                 // Feed rows hold four values. If columns has more entries, an exception drops the
                 // table and leaves the cursor open.
                 for (int i = 0; i < columns.length; i++) {
-                    j2_2 cell = new j2_2(new j0_2(row[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(row[i]));
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
             currentSection.add(table);
-            pdfDocument.e(currentSection);
+            pdfDocument.add(currentSection);
             // Reached only on success, so the cursor stays open when any step above throws.
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
@@ -428,27 +429,27 @@ public class InventoryReportGenerator {
 
     public void addFlockTable(String[] columns, Cursor cursor, String[] dateRange) {
         try {
-            // Nine widths, matching header.C0(9), the nine row fields and the totals row below.
+            // Nine widths, matching header.setColspan(9), the nine row fields and the totals row below.
             float[] columnWidths = new float[]{20, 12, 10, 10, 10, 12, 10, 15, 15};
-            currentSection = new i0_2();
-            currentSection.b0(bodyFont);
-            n2_2 table = new n2_2(columns.length);
-            table.y0(100);
-            table.z0(columnWidths);
-            table.v0(20f);
-            j2_2 header = new j2_2(new j0_2("Flock Batches", titleFont));
-            header.C0(9);
-            header.E0(30f);
-            header.F0(0);
-            header.H0(4f);
-            table.a(header);
+            currentSection = new Paragraph();
+            currentSection.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(columns.length);
+            table.setWidthPercentage(100);
+            table.setWidths(columnWidths);
+            table.setSpacingBefore(20f);
+            PdfPCell header = new PdfPCell(new Phrase("Flock Batches", titleFont));
+            header.setColspan(9);
+            header.setFixedHeight(30f);
+            header.setHorizontalAlignment(0);
+            header.setPadding(4f);
+            table.addCell(header);
 
             for (int i = 0; i < columns.length; i++) {
-                j2_2 cell = new j2_2( new j0_2(columns[i], headerFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell( new Phrase(columns[i], headerFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.MAGENTA);
+                cell.setHorizontalAlignment(0);
+                table.addCell(cell);
             }
 
             // These totals accumulate over every cursor row and feed the closing totals row.
@@ -464,13 +465,13 @@ public class InventoryReportGenerator {
                 // Sales use the same call limited to dateRange, so both figures count the same
                 // removals.
                 int deaths = FlockCalculator.countBirdsRemoved(null, null,
-                        flockRecord.getId());
+                        flockRecord.getUid());
                 // For example, 500 placed and 20 removed gives 480, whatever dateRange is.
                 int remaining = total - deaths;
                 // dateRange is read only inside this loop, so an empty cursor with a short
                 // dateRange still produces the table.
                 int sales = FlockCalculator.countBirdsRemoved(dateRange[0], dateRange[1],
-                        flockRecord.getId());
+                        flockRecord.getUid());
 
                 overallRemaining += remaining;
                 overallDeaths += deaths;
@@ -479,62 +480,62 @@ public class InventoryReportGenerator {
                 // string array of the entire row of data
                 String[] row = new String[]{
                         flockRecord.getName(),
-                        FormUtils.formatDate(flockRecord.getDate()),
-                        FormUtils.toFlockType(flockRecord.getType()).toString(),
-                        FormUtils.toFlockSource(flockRecord.getSource()).toString(),
+                        FormUtils.formatDisplayDate(flockRecord.getDateAcquired()),
+                        FormUtils.parseAnimalType(flockRecord.getPurpose()).toString(),
+                        FormUtils.parseAcquisitionSource(flockRecord.getAcquisitionType()).toString(),
                         total + "",
                         deaths + "",
                         remaining + "",
                         sales + "",
-                        flockRecord.getNotes()
+                        flockRecord.getDescription()
                 };
                 for (int i = 0; i < columns.length; i++) {
-                    j2_2 cell = new j2_2(new j0_2(row[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(row[i]));
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
             // The C0 arguments in this totals row add up to 9 (4+1+1+1+2), equal to the header and
             // the nine widths. Change them together.
-            j2_2 totalHeader = new j2_2(new j0_2("Total", headerFont));
-            totalHeader.C0(4);
-            totalHeader.F0(0);
-            totalHeader.S(e_2.c);
-            totalHeader.H0(4f);
-            table.a(totalHeader);
+            PdfPCell totalHeader = new PdfPCell(new Phrase("Total", headerFont));
+            totalHeader.setColspan(4);
+            totalHeader.setHorizontalAlignment(0);
+            totalHeader.setBackgroundColor(Color.GRAY);
+            totalHeader.setPadding(4f);
+            table.addCell(totalHeader);
 
             // Totals are added in row order: total, deaths, remaining, sales.
-            j2_2 totalTotal = new j2_2(new j0_2(overallTotal + "", headerFont));
-            totalTotal.C0(1);
-            totalTotal.F0(0);
-            totalTotal.S(e_2.c);
-            totalTotal.H0(4f);
-            table.a(totalTotal);
+            PdfPCell totalTotal = new PdfPCell(new Phrase(overallTotal + "", headerFont));
+            totalTotal.setColspan(1);
+            totalTotal.setHorizontalAlignment(0);
+            totalTotal.setBackgroundColor(Color.GRAY);
+            totalTotal.setPadding(4f);
+            table.addCell(totalTotal);
 
-            j2_2 totalDeaths = new j2_2(new j0_2(overallDeaths + "", headerFont));
-            totalDeaths.C0(1);
-            totalDeaths.F0(0);
-            totalDeaths.S(e_2.c);
-            totalDeaths.H0(4f);
-            table.a(totalDeaths);
+            PdfPCell totalDeaths = new PdfPCell(new Phrase(overallDeaths + "", headerFont));
+            totalDeaths.setColspan(1);
+            totalDeaths.setHorizontalAlignment(0);
+            totalDeaths.setBackgroundColor(Color.GRAY);
+            totalDeaths.setPadding(4f);
+            table.addCell(totalDeaths);
 
-            j2_2 totalRemaining = new j2_2(new j0_2(overallRemaining + "", headerFont));
-            totalRemaining.C0(1);
-            totalRemaining.F0(0);
-            totalRemaining.S(e_2.c);
-            totalRemaining.H0(4f);
-            table.a(totalRemaining);
+            PdfPCell totalRemaining = new PdfPCell(new Phrase(overallRemaining + "", headerFont));
+            totalRemaining.setColspan(1);
+            totalRemaining.setHorizontalAlignment(0);
+            totalRemaining.setBackgroundColor(Color.GRAY);
+            totalRemaining.setPadding(4f);
+            table.addCell(totalRemaining);
 
-            j2_2 totalSales = new j2_2(new j0_2(overallSales + "", headerFont));
-            totalSales.C0(2);
-            totalSales.F0(0);
-            totalSales.S(e_2.c);
-            totalSales.H0(4f);
-            table.a(totalSales);
+            PdfPCell totalSales = new PdfPCell(new Phrase(overallSales + "", headerFont));
+            totalSales.setColspan(2);
+            totalSales.setHorizontalAlignment(0);
+            totalSales.setBackgroundColor(Color.GRAY);
+            totalSales.setPadding(4f);
+            table.addCell(totalSales);
 
             currentSection.add(table);
-            pdfDocument.e(currentSection);
+            pdfDocument.add(currentSection);
             // Reached only on success, so the cursor stays open when any step above throws.
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
@@ -550,15 +551,15 @@ public class InventoryReportGenerator {
 
             // Assigned first in the try. If this throws, pdfDocument stays null and later
             // setHeader, close or finishDocument calls fail.
-            pdfDocument = new k_2(h0_2.k.R());
+            pdfDocument = new Document(PageSize.A4.rotate());
             PageEventHandler pageEventHandler = new PageEventHandler();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                pdfWriter = q3_2.h0(pdfDocument, outputStream);
+                pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
             }else{
-                pdfWriter = q3_2.h0(pdfDocument, new FileOutputStream(reportFile));
+                pdfWriter = PdfWriter.getInstance(pdfDocument, new FileOutputStream(reportFile));
             }
-            pdfWriter.K0(pageEventHandler);
-            pdfDocument.a();
+            pdfWriter.setPageEvent(pageEventHandler);
+            pdfDocument.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
         }
@@ -568,6 +569,6 @@ public class InventoryReportGenerator {
      * There is no try here, so this throws if generate never assigned pdfDocument.
      */
     public void finishDocument() {
-        pdfDocument.b();
+        pdfDocument.newPage();
     }
 }

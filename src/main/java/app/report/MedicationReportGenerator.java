@@ -34,20 +34,21 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import k9.e_2;
-import k9.h0_2;
-import k9.i0_2;
-import k9.j0_2;
-import k9.k_2;
-import k9.p_2;
-import k9.s_2;
+import java.awt.Color;
 
-import q9.j2_2;
-import q9.l_2;
-import q9.n2_2;
-import q9.q3_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
 
-import app.model.MedicationRecord;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+
+import model.MedicationRecord;
 
 import app.util.FormUtils;
 import app.util.PageEventHandler;
@@ -58,15 +59,15 @@ import app.util.PageEventHandler;
  */
 public class MedicationReportGenerator {
 
-    private k_2 pdfDocument;
+    private Document pdfDocument;
     private Context context;
-    private i0_2 currentSection;
-    private p_2 titleFont = new p_2(p_2.b_2.TIMES_ROMAN, 17, 1);
-    private p_2 headerFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private p_2 bodyFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private p_2 smallFont = new p_2(p_2.b_2.TIMES_ROMAN, 14, 1);
-    private p_2 dateFont = new p_2(p_2.b_2.TIMES_ROMAN, 20, 1, e_2.g);
-    q3_2 pdfWriter;
+    private Paragraph currentSection;
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    private Font headerFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font smallFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.PINK);
+    PdfWriter pdfWriter;
     MedicationAdapter medicationAdapter;
 
     private File reportFile;
@@ -87,7 +88,7 @@ public class MedicationReportGenerator {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver contentResolver = this.context.getContentResolver();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Health_Report_" + FormUtils.getTimestamp() + ".pdf");
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Health_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + "My_Poultry_Manager");
             // insert can return null. requireNonNull then throws NullPointerException, which the
@@ -110,7 +111,7 @@ public class MedicationReportGenerator {
             }
 
             // Creating the file inside the created directory
-            reportFile = new File(folder, "Health_Report_" + FormUtils.getTimestamp() + ".pdf");
+            reportFile = new File(folder, "Health_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
         }
     }
 
@@ -130,7 +131,7 @@ public class MedicationReportGenerator {
     private void showReportDialog(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.title_report_generated));
-        builder.setMessage(FormUtils.formatMessage(activity.getString(R.string.message_report_generated)));
+        builder.setMessage(FormUtils.fromHtmlCompat(activity.getString(R.string.message_report_generated)));
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.okay, (dialog, which) -> cancelDialog(dialog, which));
 
@@ -141,11 +142,11 @@ public class MedicationReportGenerator {
 
     public void addParagraph(String text) {
         try {
-            currentSection = new i0_2(text, bodyFont);
-            currentSection.v0(5.0f);
-            currentSection.w0(5.0f);
-            currentSection.p0(1);
-            pdfDocument.e(currentSection);
+            currentSection = new Paragraph(text, bodyFont);
+            currentSection.setSpacingBefore(5.0f);
+            currentSection.setSpacingAfter(5.0f);
+            currentSection.setAlignment(1);
+            pdfDocument.add(currentSection);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -155,8 +156,8 @@ public class MedicationReportGenerator {
      * Appends to whichever section was assigned last. currentSection is null until addTitle,
      * addParagraph or the table method has run, so calling this first throws NullPointerException.
      */
-    public void addElement(i0_2 p) {
-        p.p0(1);
+    public void addElement(Paragraph p) {
+        p.setAlignment(1);
         currentSection.add(p);
     }
 
@@ -165,26 +166,26 @@ public class MedicationReportGenerator {
             // The default logo is loaded and cast even when a farm logo exists. A drawable that is
             // not a BitmapDrawable throws here, and no logo is added.
             BitmapDrawable logoDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_report);
-            Bitmap farmLogoBitmap = FormUtils.getFarmLogo(context);
-            s_2 logoImage;
+            Bitmap farmLogoBitmap = FormUtils.loadLogoBitmap(context);
+            Image logoImage;
             if (farmLogoBitmap != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 is ignored.
                 farmLogoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                logoImage = s_2.v0(byteArray);
+                logoImage = Image.getInstance(byteArray);
                 // Only the farm logo is rescaled. The second argument is 110 divided by N()/v(),
                 // so a ratio of 2 gives 55.
-                logoImage.c1(110, 110 / (logoImage.N() / logoImage.v()));
+                logoImage.scaleToFit(110, 110 / (logoImage.getWidth() / logoImage.getHeight()));
             } else {
                 Bitmap bitmap = logoDrawable.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                logoImage = s_2.v0(byteArray);
+                logoImage = Image.getInstance(byteArray);
             }
-            logoImage.g1(1);
-            pdfDocument.e(logoImage);
+            logoImage.setAlignment(1);
+            pdfDocument.add(logoImage);
             // The settings hint is added only when the default logo was used.
             if (farmLogoBitmap == null) addParagraph("Set farm's logo under app settings!");
         } catch (Exception e) {
@@ -194,16 +195,16 @@ public class MedicationReportGenerator {
 
     public void setHeader(String header, String title, String date) {
         // There is no try here, so these throw if generate never assigned pdfDocument.
-        pdfDocument.k(header);
-        pdfDocument.j(title);
-        pdfDocument.f(date);
+        pdfDocument.addTitle(header);
+        pdfDocument.addSubject(title);
+        pdfDocument.addAuthor(date);
     }
 
     public void addWebsiteFooter() {
         try {
             // Needs pdfWriter from generate. Any failure, including a null pdfWriter, is logged
             // and the footer is skipped.
-            l_2.W(pdfWriter.a0(), 1, new j0_2("www.farm-reports.example"),110, 30, 0);
+            ColumnText.showTextAligned(pdfWriter.getDirectContent(), 1, new Phrase("www.farm-reports.example"),110, 30, 0);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -213,12 +214,12 @@ public class MedicationReportGenerator {
         try {
             // A fresh section keeps the three title lines from being appended to an earlier
             // section.
-            currentSection = new i0_2();
-            addElement(new i0_2(text, titleFont));
-            addElement(new i0_2(subText, headerFont));
-            addElement(new i0_2("Date: " + date, dateFont));
-            currentSection.v0(30.0f);
-            pdfDocument.e(currentSection);
+            currentSection = new Paragraph();
+            addElement(new Paragraph(text, titleFont));
+            addElement(new Paragraph(subText, headerFont));
+            addElement(new Paragraph("Date: " + date, dateFont));
+            currentSection.setSpacingBefore(30.0f);
+            pdfDocument.add(currentSection);
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
 
@@ -251,7 +252,7 @@ public class MedicationReportGenerator {
                     showReportDialog(activity);
                 }
             } else {
-                FormUtils.showMessage("No file found! Check if the app is granted " +
+                FormUtils.showToast("No file found! Check if the app is granted " +
                         "storage permission under device settings!");
             }
         }else {
@@ -290,30 +291,30 @@ public class MedicationReportGenerator {
             // Seven widths. These must stay in step with the seven row fields below and the 7
             // passed to header.C0.
             float[] columnWidths = new float[]{12, 12, 20, 15, 15, 10, 20};
-            currentSection = new i0_2();
-            currentSection.b0(bodyFont);
-            n2_2 table = new n2_2(columns.length);
-            table.y0(100);
-            table.v0(20f);
-            table.z0(columnWidths);
-            j2_2 header;
+            currentSection = new Paragraph();
+            currentSection.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(columns.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
+            PdfPCell header;
             if (isVaccination) {
-                header = new j2_2(new j0_2("Vaccinations", titleFont));
+                header = new PdfPCell(new Phrase("Vaccinations", titleFont));
             } else {
-                header = new j2_2(new j0_2("Medications", titleFont));
+                header = new PdfPCell(new Phrase("Medications", titleFont));
             }
-            header.C0(7);
-            header.E0(30f);
-            header.F0(0);
-            header.H0(4f);
-            table.a(header);
+            header.setColspan(7);
+            header.setFixedHeight(30f);
+            header.setHorizontalAlignment(0);
+            header.setPadding(4f);
+            table.addCell(header);
 
             for (int i = 0; i < columns.length; i++) {
-                j2_2 cell = new j2_2( new j0_2(columns[i], headerFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell( new Phrase(columns[i], headerFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.MAGENTA);
+                cell.setHorizontalAlignment(0);
+                table.addCell(cell);
             }
 
             // Reads onward from the cursor's current position, so rows it has already passed are
@@ -325,26 +326,26 @@ public class MedicationReportGenerator {
                 // string array of the entire row of data
                 String[] row = new String[]{
                         medicationRecord.getDate(),
-                        medicationRecord.getMedicine() == null ? "-" : medicationRecord.getMedicine().getName(),
+                        medicationRecord.getDisease() == null ? "-" : medicationRecord.getDisease().getName(),
                         medicationRecord.getFlock() == null ? "Whole farm" : medicationRecord.getFlock().getName(),
-                        medicationRecord.getAdministrationMethod(),
-                        medicationRecord.getDosage(),
+                        medicationRecord.getMedicineName(),
+                        medicationRecord.getMedicatedBy(),
                         medicationRecord.getQuantity() + "",
-                        medicationRecord.getNotes()
+                        medicationRecord.getDescription()
                 };
 
                 // If columns has more than seven entries, row is overrun. The exception is caught
                 // below, the table is not added, and the cursor is left open.
                 for (int i = 0; i < columns.length; i++) {
-                    j2_2 cell = new j2_2(new j0_2(row[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(row[i]));
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
-            table.q0(true);
+            table.setKeepTogether(true);
             currentSection.add(table);
-            pdfDocument.e(currentSection);
+            pdfDocument.add(currentSection);
             // Reached only on success, so the cursor stays open when any step above throws.
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
@@ -361,15 +362,15 @@ public class MedicationReportGenerator {
 
             // Assigned first in the try. If this throws, pdfDocument stays null and later
             // setHeader or close calls fail.
-            pdfDocument = new k_2(h0_2.k.R());
+            pdfDocument = new Document(PageSize.A4.rotate());
             PageEventHandler pageEventHandler = new PageEventHandler();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                pdfWriter = q3_2.h0(pdfDocument, outputStream);
+                pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
             }else{
-                pdfWriter = q3_2.h0(pdfDocument, new FileOutputStream(reportFile));
+                pdfWriter = PdfWriter.getInstance(pdfDocument, new FileOutputStream(reportFile));
             }
-            pdfWriter.K0(pageEventHandler);
-            pdfDocument.a();
+            pdfWriter.setPageEvent(pageEventHandler);
+            pdfDocument.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
         }

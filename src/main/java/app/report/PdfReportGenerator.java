@@ -34,18 +34,19 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.Objects;
 
-import text.BaseColor;
-import text.Document;
-import text.Font;
-import text.Image;
-import text.PageSize;
-import text.Paragraph;
-import text.Phrase;
+import java.awt.Color;
 
-import pdf.ColumnText;
-import pdf.PdfPCell;
-import pdf.PdfPTable;
-import pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import model.Expense;
 import model.Income;
@@ -66,12 +67,12 @@ public class PdfReportGenerator {
     Uri outputUri;
     OutputStream outputStream;
     private Paragraph paragraph;
-    private Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 17, 1);
-    private Font subtitleFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, 1);
-    private Font bodyFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, 1);
-    private Font negativeFont = new Font(Font.FontFamily.TIMES_ROMAN, 17, 1, BaseColor.g);
-    private Font watermarkFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, 1);
-    private Font dateFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, 1, BaseColor.g);
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    private Font subtitleFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font negativeFont = new Font(Font.TIMES_ROMAN, 17, 1, Color.PINK);
+    private Font watermarkFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.PINK);
     PdfWriter writer;
     IncomeAdapter incomeAdapter = IncomeAdapter.getInstance();
     ExpenseAdapter expenseAdapter = ExpenseAdapter.getInstance();
@@ -162,10 +163,10 @@ public class PdfReportGenerator {
     public void addParagraph(String textString) {
         try {
             paragraph = new Paragraph(textString, bodyFont);
-            paragraph.v0(5);
-            paragraph.w0(5);
-            paragraph.p0(1);
-            document.e(paragraph);
+            paragraph.setSpacingBefore(5);
+            paragraph.setSpacingAfter(5);
+            paragraph.setAlignment(1);
+            document.add(paragraph);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -177,7 +178,7 @@ public class PdfReportGenerator {
      * addTitle sets a fresh paragraph before calling this.
      */
     public void addElement(Paragraph element) {
-        element.p0(1);
+        element.setAlignment(1);
         paragraph.add(element);
     }
 
@@ -186,29 +187,29 @@ public class PdfReportGenerator {
             // The cast is made on every call, even when a farm logo exists. A non-bitmap drawable
             // throws and is logged, so no logo is added.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_report);
-            Bitmap logo = FormUtils.getFarmLogo(context);
+            Bitmap logo = FormUtils.loadLogoBitmap(context);
             Image image;
             if (logo != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 logo.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                image = Image.v0(stream.toByteArray());
-                float aspectRatio = image.N() / image.v();
+                image = Image.getInstance(stream.toByteArray());
+                float aspectRatio = image.getWidth() / image.getHeight();
 
                 float width = 110;
                 // Uses a fixed width of 110 with h = width / aspectRatio, so a ratio of 2 gives
                 // 110 by 55. The default logo below is not resized.
                 float h = width / aspectRatio;
-                image.c1(width, h);
+                image.scaleToFit(width, h);
             } else {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-                image = Image.v0(stream.toByteArray());
+                image = Image.getInstance(stream.toByteArray());
             }
 
-            image.g1(1);
-            document.e(image);
+            image.setAlignment(1);
+            document.add(image);
 
             // The hint appears only when no farm logo is set, and it is placed after the image.
             if (logo == null)
@@ -219,18 +220,18 @@ public class PdfReportGenerator {
     }
 
     public void setDocumentInfo(String title, String subject, String keywords) {
-        document.k(title);
-        document.j(subject);
-        document.f(keywords);
+        document.addTitle(title);
+        document.addSubject(subject);
+        document.addAuthor(keywords);
     }
 
     public void addLeftParagraph(String textString) {
         try {
             paragraph = new Paragraph(textString, bodyFont);
-            paragraph.v0(5);
-            paragraph.w0(5);
-            paragraph.p0(0);
-            document.e(paragraph);
+            paragraph.setSpacingBefore(5);
+            paragraph.setSpacingAfter(5);
+            paragraph.setAlignment(0);
+            document.add(paragraph);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -239,7 +240,7 @@ public class PdfReportGenerator {
     public void addFooter() {
         try {
             Phrase footer = new Phrase("www.poultryreports.example");
-            ColumnText.W(writer.a0(), 1, footer, 110, 30, 0);
+            ColumnText.showTextAligned(writer.getDirectContent(), 1, footer, 110, 30, 0);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -258,8 +259,8 @@ public class PdfReportGenerator {
             titleParagraph = new Paragraph("Date: " + date, dateFont);
             addElement(titleParagraph);
 
-            paragraph.v0(30f);
-            document.e(paragraph);
+            paragraph.setSpacingBefore(30f);
+            document.add(paragraph);
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
         }
@@ -284,7 +285,7 @@ public class PdfReportGenerator {
                     showNoViewerDialog(activity);
                 }
             } else {
-                FormUtils.showMessage("No file found! Check if the app is granted storage permission under device settings!");
+                FormUtils.showToast("No file found! Check if the app is granted storage permission under device settings!");
             }
         } else if (outputUri != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -317,7 +318,7 @@ public class PdfReportGenerator {
 
     /**
      * Writes the expense table, its total row and, unless hideNet is set, the Net line. Cells are
-     * filled as remarks, info, amount, date, so tableHeader must list its titles in that order and
+     * filled as date, info, amount, remarks, so tableHeader must list its titles in that order and
      * have at most four entries. A longer header overruns data, and the exception is logged with
      * the table unwritten. The cursor is read from its current position and is closed here only
      * when no exception occurs.
@@ -326,26 +327,26 @@ public class PdfReportGenerator {
         try {
             float[] columnWidths = new float[]{10, 20, 10, 15};
             paragraph = new Paragraph();
-            paragraph.b0(bodyFont);
+            paragraph.setFont(bodyFont);
 
             PdfPTable table = new PdfPTable(tableHeader.length);
-            table.y0(100);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell headerCell = new PdfPCell(new Phrase("Expense Records", titleFont));
-            headerCell.C0(4);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(4);
+            headerCell.setFixedHeight(30f);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             for (String column : tableHeader) {
                 headerCell = new PdfPCell(new Phrase(column, subtitleFont));
-                headerCell.H0(4f);
-                headerCell.S(BaseColor.k);
-                headerCell.F0(0);
-                table.a(headerCell);
+                headerCell.setPadding(4f);
+                headerCell.setBackgroundColor(Color.MAGENTA);
+                headerCell.setHorizontalAlignment(0);
+                table.addCell(headerCell);
             }
 
             double total = 0;
@@ -355,72 +356,72 @@ public class PdfReportGenerator {
                 String category = expense.getType();
                 String expenseDate = expense.getDate();
                 double expenseAmount = expense.getAmount();
-                String remarks = expense.getRemarks();
+                String remarks = expense.getNotes();
                 String info = null;
 
                 // A null type throws on the switch and aborts the whole table. An unmatched type
                 // leaves info null.
                 switch (category) {
                     case "OTHER":
-                        info = expense.getDescription() + (expense.getFlock() != null ? " (" + expense.getFlock().getName() + ")" : "");
+                        info = expense.getName() + (expense.getFlock() != null ? " (" + expense.getFlock().getName() + ")" : "");
                         break;
 
                     case "FEEDS":
-                        info = expense.getFeedPurchase().getFeed().getName() + " (" + FormUtils.formatQuantity(expense.getFeedPurchase().getQuantity()) + ")";
-                        if (expense.getFeedPurchase().getFlock() != null)
-                            info = expense.getFeedPurchase().getFeed().getName() + " (" + expense.getFeedPurchase().getFlock().getName() + ") (" + FormUtils.formatQuantity(expense.getFeedPurchase().getQuantity()) + ")";
-                        // For FEEDS the date, amount and remarks come from the feed purchase, not
+                        info = expense.getFeed().getFeedName().getName() + " (" + FormUtils.formatQuantity(expense.getFeed().getQuantity()) + ")";
+                        if (expense.getFeed().getFlock() != null)
+                            info = expense.getFeed().getFeedName().getName() + " (" + expense.getFeed().getFlock().getName() + ") (" + FormUtils.formatQuantity(expense.getFeed().getQuantity()) + ")";
+                        // For FEEDS the date, amount and notes come from the feed purchase, not
                         // the expense row, and that amount is what goes into the total.
-                        expenseDate = expense.getFeedPurchase().getDate();
-                        expenseAmount = expense.getFeedPurchase().getAmount();
-                        remarks = expense.getFeedPurchase().getRemarks();
+                        expenseDate = expense.getFeed().getDate();
+                        expenseAmount = expense.getFeed().getPrice();
+                        remarks = expense.getFeed().getDescription();
                         break;
 
                     case "CATEGORY":
-                        info = expense.getCategory().getName() + (expense.getFlock() != null ? " (" + expense.getFlock().getName() + ")" : "");
+                        info = expense.getExpenseCategory().getName() + (expense.getFlock() != null ? " (" + expense.getFlock().getName() + ")" : "");
                         break;
 
                 }
 
                 total += expenseAmount;
 
-                String[] data = {remarks, info,
-                        FormUtils.formatCurrencyNoSymbol(expenseAmount), expenseDate};
+                String[] data = {expenseDate, info,
+                        FormUtils.formatCurrencyNoSymbol(expenseAmount), remarks};
 
                 for (int i = 0; i < tableHeader.length; i++) {
                     PdfPCell cell = new PdfPCell(new Phrase(data[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
             expenseTotal = total;
 
             headerCell = new PdfPCell(new Phrase("Total", subtitleFont));
-            headerCell.C0(2);
-            headerCell.F0(0);
-            headerCell.S(BaseColor.c);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(2);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setBackgroundColor(Color.GRAY);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             headerCell = new PdfPCell(new Phrase("" + FormUtils.formatCurrency(total), subtitleFont));
-            headerCell.C0(1);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            headerCell.S(BaseColor.c);
-            table.a(headerCell);
+            headerCell.setColspan(1);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            headerCell.setBackgroundColor(Color.GRAY);
+            table.addCell(headerCell);
 
             headerCell = new PdfPCell(new Phrase("", subtitleFont));
-            headerCell.C0(1);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            headerCell.S(BaseColor.c);
-            table.a(headerCell);
+            headerCell.setColspan(1);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            headerCell.setBackgroundColor(Color.GRAY);
+            table.addCell(headerCell);
 
-            table.q0(true);
+            table.setKeepTogether(true);
 
             paragraph.add(table);
-            document.e(paragraph);
+            document.add(paragraph);
 
             FormUtils.closeCursor(cursor);
 
@@ -429,10 +430,10 @@ public class PdfReportGenerator {
                 // is shown in bodyFont, and 100 - 250 = -150 in negativeFont.
                 double net = (incomeTotal - expenseTotal);
                 paragraph = new Paragraph("Net:   " + FormUtils.formatCurrency(net), net >= 0 ? bodyFont : negativeFont);
-                paragraph.v0(20f);
-                paragraph.w0(10f);
-                paragraph.p0(2);
-                document.e(paragraph);
+                paragraph.setSpacingBefore(20f);
+                paragraph.setSpacingAfter(10f);
+                paragraph.setAlignment(2);
+                document.add(paragraph);
             }
 
         } catch (Exception e) {
@@ -442,33 +443,33 @@ public class PdfReportGenerator {
 
     /**
      * Same layout as the expense table, with five columns in the order date, info, amount,
-     * remarks, source. It stores incomeTotal for the later Net line, so call it before
+     * source, remarks. It stores incomeTotal for the later Net line, so call it before
      * addExpenseTable. It writes no Net line itself.
      */
     public void addIncomeTable(String[] tableHeader, Cursor cursor) {
         try {
             float[] columnWidths = new float[]{9, 20, 10, 12, 15};
             paragraph = new Paragraph();
-            paragraph.b0(bodyFont);
+            paragraph.setFont(bodyFont);
 
             PdfPTable table = new PdfPTable(tableHeader.length);
-            table.y0(100);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell headerCell = new PdfPCell(new Phrase("Income Records", titleFont));
-            headerCell.C0(5);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(5);
+            headerCell.setFixedHeight(30f);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             for (String column : tableHeader) {
                 headerCell = new PdfPCell(new Phrase(column, subtitleFont));
-                headerCell.H0(4f);
-                headerCell.S(BaseColor.k);
-                headerCell.F0(0);
-                table.a(headerCell);
+                headerCell.setPadding(4f);
+                headerCell.setBackgroundColor(Color.MAGENTA);
+                headerCell.setHorizontalAlignment(0);
+                table.addCell(headerCell);
             }
 
             double total = 0;
@@ -476,76 +477,76 @@ public class PdfReportGenerator {
             while (cursor.moveToNext()) {
                 Income income = incomeAdapter.buildModelInstance(cursor);
                 double incomeAmount = income.getAmount();
-                String incomeSource = income.getSource();
+                String incomeSource = income.getCustomerName();
                 String incomeDate = income.getDate();
                 String category = income.getType();
-                String remarks = income.getRemarks(), info = "";
+                String remarks = income.getDescription(), info = "";
 
                 // Unmatched types keep the empty info and the income row's own values. EGGS and
                 // FLOCK take the amount, source, date and remarks from the linked sale.
                 switch (category) {
                     case "OTHER":
-                        info = income.getDescription() + (income.getFlock() != null ? " (" + income.getFlock().getName() + ")" : "");
+                        info = income.getName() + (income.getFlock() != null ? " (" + income.getFlock().getName() + ")" : "");
                         break;
 
                     case "EGGS":
-                        info = IncomeKind.EGGS.toString() + " (" + (income.getEggSale().getFlock() != null ? income.getEggSale().getFlock().getName() + ", " : "") + FormUtils.formatTrayCount(income.getEggSale().getTrays()) + ")";
-                        incomeAmount = income.getEggSale().getAmount();
-                        incomeSource = income.getEggSale().getSource();
-                        incomeDate = income.getEggSale().getDate();
-                        remarks = income.getEggSale().getRemarks();
+                        info = IncomeKind.EGGS.toString() + " (" + (income.getReducedEggs().getFlock() != null ? income.getReducedEggs().getFlock().getName() + ", " : "") + FormUtils.formatTrayCount(income.getReducedEggs().getQuantity()) + ")";
+                        incomeAmount = income.getReducedEggs().getPrice();
+                        incomeSource = income.getReducedEggs().getCustomerName();
+                        incomeDate = income.getReducedEggs().getDate();
+                        remarks = income.getReducedEggs().getDescription();
                         break;
 
                     case "CATEGORY":
-                        info = income.getCategory().getName() + (income.getFlock() != null ? " (" + income.getFlock().getName() + ")" : "");
+                        info = income.getIncomeCategory().getName() + (income.getFlock() != null ? " (" + income.getFlock().getName() + ")" : "");
                         break;
 
                     case "FLOCK":
-                        info = income.getFlockSale().getFlock().getName() + " (" + income.getFlockSale().getQuantity() + ")";
-                        incomeAmount = income.getFlockSale().getAmount();
-                        incomeSource = income.getFlockSale().getSource();
-                        incomeDate = income.getFlockSale().getDate();
-                        remarks = income.getFlockSale().getRemarks();
+                        info = income.getReducedFlock().getFlock().getName() + " (" + income.getReducedFlock().getQuantity() + ")";
+                        incomeAmount = income.getReducedFlock().getPrice();
+                        incomeSource = income.getReducedFlock().getCustomerName();
+                        incomeDate = income.getReducedFlock().getDate();
+                        remarks = income.getReducedFlock().getDescription();
                         break;
                 }
 
                 total += incomeAmount;
 
                 String[] data = {incomeDate, info,
-                        FormUtils.formatCurrencyNoSymbol(incomeAmount), remarks, incomeSource};
+                        FormUtils.formatCurrencyNoSymbol(incomeAmount), incomeSource, remarks};
 
                 for (int i = 0; i < tableHeader.length; i++) {
                     PdfPCell cell = new PdfPCell(new Phrase(data[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
             incomeTotal = total;
 
             headerCell = new PdfPCell(new Phrase("Total", subtitleFont));
-            headerCell.C0(2);
-            headerCell.F0(0);
-            headerCell.S(BaseColor.c);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(2);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setBackgroundColor(Color.GRAY);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             headerCell = new PdfPCell(new Phrase("" + FormUtils.formatCurrency(total), subtitleFont));
-            headerCell.C0(1);
-            headerCell.S(BaseColor.c);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(1);
+            headerCell.setBackgroundColor(Color.GRAY);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             headerCell = new PdfPCell(new Phrase("", subtitleFont));
-            headerCell.C0(2);
-            headerCell.S(BaseColor.c);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(2);
+            headerCell.setBackgroundColor(Color.GRAY);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             paragraph.add(table);
-            document.e(paragraph);
+            document.add(paragraph);
 
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
@@ -563,26 +564,26 @@ public class PdfReportGenerator {
         try {
             float[] columnWidths = new float[]{40, 10};
             paragraph = new Paragraph();
-            paragraph.b0(bodyFont);
+            paragraph.setFont(bodyFont);
 
             PdfPTable table = new PdfPTable(tableHeader.length);
-            table.y0(100);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell headerCell = new PdfPCell(new Phrase("Income", titleFont));
-            headerCell.C0(2);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(2);
+            headerCell.setFixedHeight(30f);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             for (String column : tableHeader) {
                 headerCell = new PdfPCell(new Phrase(column, subtitleFont));
-                headerCell.H0(4f);
-                headerCell.S(BaseColor.k);
-                headerCell.F0(0);
-                table.a(headerCell);
+                headerCell.setPadding(4f);
+                headerCell.setBackgroundColor(Color.MAGENTA);
+                headerCell.setHorizontalAlignment(0);
+                table.addCell(headerCell);
             }
 
             for (Map.Entry<String, String> entry : incomeSummary.entrySet()) {
@@ -591,29 +592,29 @@ public class PdfReportGenerator {
 
                 for (int i = 0; i < tableHeader.length; i++) {
                     PdfPCell cell = new PdfPCell(new Phrase(data[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             headerCell = new PdfPCell(new Phrase("Total", subtitleFont));
-            headerCell.F0(0);
-            headerCell.S(BaseColor.c);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setBackgroundColor(Color.GRAY);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             String incomeTotalStr = summaryTotal.get("income_total");
             // A missing key counts as 0.0. A value that is not a number throws
             // NumberFormatException, which is logged and ends this table before it is written.
             headerCell = new PdfPCell(new Phrase("" + FormUtils.formatCurrency(Double.parseDouble(incomeTotalStr != null ? incomeTotalStr : "0.0")), subtitleFont));
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            headerCell.S(BaseColor.c);
-            table.a(headerCell);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            headerCell.setBackgroundColor(Color.GRAY);
+            table.addCell(headerCell);
 
             paragraph.add(table);
-            document.e(paragraph);
+            document.add(paragraph);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
         }
@@ -628,26 +629,26 @@ public class PdfReportGenerator {
             addLeftParagraph("");
             float[] columnWidths = new float[]{40, 10};
             paragraph = new Paragraph();
-            paragraph.b0(bodyFont);
+            paragraph.setFont(bodyFont);
 
             PdfPTable table = new PdfPTable(tableHeader.length);
-            table.y0(100);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell headerCell = new PdfPCell(new Phrase("Expenses", titleFont));
-            headerCell.C0(2);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(2);
+            headerCell.setFixedHeight(30f);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             for (String column : tableHeader) {
                 headerCell = new PdfPCell(new Phrase(column, subtitleFont));
-                headerCell.H0(4f);
-                headerCell.S(BaseColor.k);
-                headerCell.F0(0);
-                table.a(headerCell);
+                headerCell.setPadding(4f);
+                headerCell.setBackgroundColor(Color.MAGENTA);
+                headerCell.setHorizontalAlignment(0);
+                table.addCell(headerCell);
             }
 
             for (Map.Entry<String, String> entry : expenseSummary.entrySet()) {
@@ -656,29 +657,29 @@ public class PdfReportGenerator {
 
                 for (int i = 0; i < tableHeader.length; i++) {
                     PdfPCell cell = new PdfPCell(new Phrase(data[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    cell.setHorizontalAlignment(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             headerCell = new PdfPCell(new Phrase("Total", subtitleFont));
-            headerCell.F0(0);
-            headerCell.S(BaseColor.c);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setBackgroundColor(Color.GRAY);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             String expenseTotalStr = summaryTotal.get("expenses_total");
             expenseTotal = Double.parseDouble(expenseTotalStr != null ? expenseTotalStr : "0.0");
             headerCell = new PdfPCell(new Phrase("" + FormUtils.formatCurrency(expenseTotal), subtitleFont));
-            headerCell.F0(0);
-            headerCell.S(BaseColor.c);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setHorizontalAlignment(0);
+            headerCell.setBackgroundColor(Color.GRAY);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
-            table.q0(true);
+            table.setKeepTogether(true);
             paragraph.add(table);
-            document.e(paragraph);
+            document.add(paragraph);
 
             // Reads the income total again from the same key the income table used. For example,
             // income_total 1200.5 and expenses_total 300 give Net 900.5.
@@ -687,10 +688,10 @@ public class PdfReportGenerator {
 
             double net = (incomeTotal - expenseTotal);
             paragraph = new Paragraph("Net:   " + FormUtils.formatCurrency(net), net >= 0 ? bodyFont : negativeFont);
-            paragraph.v0(20f);
-            paragraph.w0(10f);
-            paragraph.p0(2);
-            document.e(paragraph);
+            paragraph.setSpacingBefore(20f);
+            paragraph.setSpacingAfter(10f);
+            paragraph.setAlignment(2);
+            document.add(paragraph);
 
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -705,23 +706,23 @@ public class PdfReportGenerator {
     public void createReport() {
         prepareOutput();
         try {
-            document = new Document(PageSize.k.R());
+            document = new Document(PageSize.A4.rotate());
             PageEventHandler event = new PageEventHandler();
 
             // From Android Q on the report is written through the MediaStore stream
             writer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                    ? PdfWriter.h0(document, outputStream)
-                    : PdfWriter.h0(document, new FileOutputStream(reportFile));
+                    ? PdfWriter.getInstance(document, outputStream)
+                    : PdfWriter.getInstance(document, new FileOutputStream(reportFile));
 
-            writer.K0(event);
-            document.a();
+            writer.setPageEvent(event);
+            document.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
         }
     }
 
     public void releaseDocument() {
-        document.b();
+        document.newPage();
     }
 
 }

@@ -33,23 +33,24 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import h2.MortalityReason;
-import h2.ReductionReason;
+import enums.MortalityReason;
+import enums.ReductionReason;
 
-import k9.e_2;
-import k9.h0_2;
-import k9.i0_2;
-import k9.j0_2;
-import k9.k_2;
-import k9.p_2;
-import k9.s_2;
+import java.awt.Color;
 
-import q9.j2_2;
-import q9.l_2;
-import q9.n2_2;
-import q9.q3_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
 
-import w1.EggIncome;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+
+import model.EggIncome;
 
 import app.util.FormUtils;
 import app.util.PageEventHandler;
@@ -66,24 +67,24 @@ public class ReducedEggsReportBuilder {
     private Context context;
     Uri uri;
     private File file;
-    private k_2 document;
-    private i0_2 paragraph;
-    private p_2 titleFont = new p_2(p_2.b_2.TIMES_ROMAN, 17,
+    private Document document;
+    private Paragraph paragraph;
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 17,
             1);
 
-    private p_2 bodyFont = new p_2(p_2.b_2.TIMES_ROMAN, 15,
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 15,
             1);
 
-    private p_2 labelFont = new p_2(p_2.b_2.TIMES_ROMAN, 15,
+    private Font labelFont = new Font(Font.TIMES_ROMAN, 15,
             1);
 
-    private p_2 smallFont = new p_2(p_2.b_2.TIMES_ROMAN, 14,
+    private Font smallFont = new Font(Font.TIMES_ROMAN, 14,
             1);
 
-    private p_2 dateFont = new p_2(p_2.b_2.TIMES_ROMAN, 20,
-            1, e_2.g);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20,
+            1, Color.PINK);
 
-    q3_2 writer;
+    PdfWriter writer;
 
     public ReducedEggsReportBuilder(Context context) {
         reducedEggsAdapter = ReducedEggsAdapter.getInstance();
@@ -94,7 +95,7 @@ public class ReducedEggsReportBuilder {
     private void showReportDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.title_report_generated));
-        builder.setMessage(FormUtils.formatMessage(activity.getString(R.string.message_report_generated)));
+        builder.setMessage(FormUtils.fromHtmlCompat(activity.getString(R.string.message_report_generated)));
         builder.setCancelable(true);
         builder.setPositiveButton(
                 R.string.okay,
@@ -130,7 +131,7 @@ public class ReducedEggsReportBuilder {
             resolver = context.getContentResolver();
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Egg_Reduction_Report_" + FormUtils.getFileNameSuffix() + ".pdf");
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Egg_Reduction_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + "My_Poultry_Manager");
             // insert may return null. requireNonNull then throws NullPointerException, which the
@@ -153,7 +154,7 @@ public class ReducedEggsReportBuilder {
             }
             // Only the path is set here. The file itself is created when createFile opens a
             // FileOutputStream on it.
-            file = new File(folder, "Egg_Reduction_Report_" + FormUtils.getFileNameSuffix() + ".pdf");
+            file = new File(folder, "Egg_Reduction_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
         }
     }
 
@@ -161,15 +162,15 @@ public class ReducedEggsReportBuilder {
         try {
             // Replaces the shared paragraph field, so a later addElement call appends to this
             // paragraph, not to an earlier one.
-            paragraph = new i0_2(body, labelFont);
+            paragraph = new Paragraph(body, labelFont);
 
-            paragraph.v0(5);
+            paragraph.setSpacingBefore(5);
 
-            paragraph.w0(5);
+            paragraph.setSpacingAfter(5);
 
-            paragraph.p0(1);
+            paragraph.setAlignment(1);
 
-            document.e(paragraph);
+            document.add(paragraph);
 
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
@@ -180,8 +181,8 @@ public class ReducedEggsReportBuilder {
      * paragraph must already be assigned, or this throws NullPointerException. addTitle assigns a
      * new paragraph before it calls this.
      */
-    public void addElement(i0_2 element) {
-        element.p0(1);
+    public void addElement(Paragraph element) {
+        element.setAlignment(1);
 
         paragraph.add(element);
 
@@ -191,27 +192,27 @@ public class ReducedEggsReportBuilder {
         try {
             BitmapDrawable bitDw = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_report));
             // Falls back to the bundled report logo when no farm logo is set.
-            Bitmap bitmap = FormUtils.getFarmLogo(context);
-            s_2 image;
+            Bitmap bitmap = FormUtils.loadLogoBitmap(context);
+            Image image;
             if (bitmap == null) {
 
                 Bitmap bmp = bitDw.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                image = s_2.v0(stream.toByteArray());
+                image = Image.getInstance(stream.toByteArray());
             } else {
 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                image = s_2.v0(stream.toByteArray());
+                image = Image.getInstance(stream.toByteArray());
                 // Only the farm logo is resized. The second value is 110 divided by the ratio
-                // N()/v(). For example, with N() 220 and v() 110 the ratio is 2, giving 55.
-                image.c1(110f, 110f / (image.N() / image.v()));
+                // getWidth()/getHeight(). For example, with getWidth() 220 and getHeight() 110 the ratio is 2, giving 55.
+                image.scaleToFit(110f, 110f / (image.getWidth() / image.getHeight()));
             }
 
-            image.g1(1);
+            image.setAlignment(1);
 
-            document.e(image);
+            document.add(image);
 
             // The hint text goes below the logo, and only when the bundled logo was used.
             if (bitmap == null) {
@@ -223,15 +224,15 @@ public class ReducedEggsReportBuilder {
     }
 
     public void setMetadata(String title, String subject, String author) {
-        document.k(title);
-        document.j(subject);
-        document.f(author);
+        document.addTitle(title);
+        document.addSubject(subject);
+        document.addAuthor(author);
     }
 
     public void addWebsite() {
         try {
-            l_2.W(writer.a0(), 1,
-                    new j0_2("www.farmreports.example"), 110f, 30f, 0f);
+            ColumnText.showTextAligned(writer.getDirectContent(), 1,
+                    new Phrase("www.farmreports.example"), 110f, 30f, 0f);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -239,17 +240,17 @@ public class ReducedEggsReportBuilder {
 
     public void addTitle(String farm, String status, String dateRange) {
         try {
-            paragraph = new i0_2();
+            paragraph = new Paragraph();
 
-            addElement(new i0_2(farm, titleFont));
+            addElement(new Paragraph(farm, titleFont));
 
-            addElement(new i0_2(status, bodyFont));
+            addElement(new Paragraph(status, bodyFont));
 
-            addElement(new i0_2("Date: " + dateRange, dateFont));
+            addElement(new Paragraph("Date: " + dateRange, dateFont));
 
-            paragraph.v0(30);
+            paragraph.setSpacingBefore(30);
 
-            document.e(paragraph);
+            document.add(paragraph);
 
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
@@ -311,43 +312,43 @@ public class ReducedEggsReportBuilder {
             // catch then drops the whole table.
             float[] colWidth = new float[]{12f, 20f, 10f, 13f, 20f, 12f, 15f, 20f};
 
-            paragraph = new i0_2();
+            paragraph = new Paragraph();
 
-            paragraph.b0(labelFont);
+            paragraph.setFont(labelFont);
 
-            n2_2 table = new n2_2(header.length);
+            PdfPTable table = new PdfPTable(header.length);
 
-            table.y0(100);
+            table.setWidthPercentage(100);
 
-            table.v0(20f);
+            table.setSpacingBefore(20f);
 
-            table.z0(colWidth);
+            table.setWidths(colWidth);
 
-            j2_2 cell;
+            PdfPCell cell;
 
-            cell = new j2_2(new j0_2("Egg Reductions", titleFont));
+            cell = new PdfPCell(new Phrase("Egg Reductions", titleFont));
 
             // The title spans all 8 columns so that it sits alone on the first row.
-            cell.C0(8);
+            cell.setColspan(8);
 
-            cell.E0(30f);
+            cell.setFixedHeight(30f);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
             for (int i = 0; i < header.length; i++) {
-                cell = new j2_2(new j0_2(header[i], bodyFont));
+                cell = new PdfPCell(new Phrase(header[i], bodyFont));
 
-                cell.H0(4);
+                cell.setPadding(4);
 
-                cell.S(e_2.k);
+                cell.setBackgroundColor(Color.MAGENTA);
 
-                cell.F0(0);
+                cell.setHorizontalAlignment(0);
 
-                table.a(cell);
+                table.addCell(cell);
             }
 
             // totalPrice sums every row's earning, including zero or negative ones, even though
@@ -357,10 +358,10 @@ public class ReducedEggsReportBuilder {
 
             while (data.moveToNext()) {
                 EggIncome rd = reducedEggsAdapter.buildModelInstance(data);
-                String loss = rd.getLoss();
-                String grade = rd.getGrade();
-                int amount = rd.getAmount();
-                double totalEarning = rd.getTotalEarning();
+                String loss = rd.getRemark();
+                String grade = rd.getEggType();
+                int amount = rd.getQuantity();
+                double totalEarning = rd.getPrice();
 
                 totalAmount += amount;
                 totalPrice += totalEarning;
@@ -368,78 +369,78 @@ public class ReducedEggsReportBuilder {
                 String[] rowData = new String[]{
                         rd.getDate(),
                         rd.getFlock() == null ? "" : rd.getFlock().getName(),
-                        FormUtils.parseGrade(grade).toString(),
-                        FormUtils.parseLoss(loss).toString(),
-                        (amount + " (" + FormUtils.formatEggCount(amount) + ")"),
-                        totalEarning > 0 ? FormUtils.formatPrice(totalEarning) : "",
-                        rd.getDescription(),
-                        rd.getNotes()};
+                        FormUtils.parseQualityGrade(grade).toString(),
+                        FormUtils.parseStockLossReason(loss).toString(),
+                        (amount + " (" + FormUtils.formatTrayCount(amount) + ")"),
+                        totalEarning > 0 ? FormUtils.formatCurrencyNoSymbol(totalEarning) : "",
+                        rd.getCustomerName(),
+                        rd.getDescription()};
 
                 for (int j = 0; j < header.length; j++) {
-                    cell = new j2_2(new j0_2(rowData[j]));
+                    cell = new PdfPCell(new Phrase(rowData[j]));
 
-                    cell.F0(0);
+                    cell.setHorizontalAlignment(0);
 
-                    cell.H0(4);
+                    cell.setPadding(4);
 
-                    table.a(cell);
+                    table.addCell(cell);
                 }
             }
 
             //for footer
-            cell = new j2_2(new j0_2("Total", bodyFont));
+            cell = new PdfPCell(new Phrase("Total", bodyFont));
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.C0(4);
+            cell.setColspan(4);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            cell = new j2_2(new j0_2(totalAmount + " (" + FormUtils.formatEggCount(totalAmount) + ")", bodyFont));
+            cell = new PdfPCell(new Phrase(totalAmount + " (" + FormUtils.formatTrayCount(totalAmount) + ")", bodyFont));
 
-            cell.C0(1);
+            cell.setColspan(1);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            cell = new j2_2(new j0_2(FormUtils.formatMoney(totalPrice), bodyFont));
+            cell = new PdfPCell(new Phrase(FormUtils.formatCurrency(totalPrice), bodyFont));
 
-            cell.C0(1);
+            cell.setColspan(1);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            cell = new j2_2(new j0_2("", bodyFont));
+            cell = new PdfPCell(new Phrase("", bodyFont));
 
-            cell.C0(2);
+            cell.setColspan(2);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            table.q0(true);
+            table.setKeepTogether(true);
 
             paragraph.add(table);
 
-            document.e(paragraph);
+            document.add(paragraph);
 
             // The cursor is closed here, after every row has been read.
             FormUtils.closeCursor(data);
@@ -455,41 +456,41 @@ public class ReducedEggsReportBuilder {
      */
     public void createSummaryTable(String[] header, String farmId, String flockId, String month, String year) {
         try {
-            paragraph = new i0_2();
+            paragraph = new Paragraph();
 
-            paragraph.b0(labelFont);
+            paragraph.setFont(labelFont);
 
-            n2_2 table = new n2_2(header.length);
+            PdfPTable table = new PdfPTable(header.length);
 
-            table.y0(100);
+            table.setWidthPercentage(100);
 
-            table.v0(20f);
+            table.setSpacingBefore(20f);
 
-            j2_2 cell;
+            PdfPCell cell;
 
-            cell = new j2_2(new j0_2("Summary", titleFont));
+            cell = new PdfPCell(new Phrase("Summary", titleFont));
 
             // Spans both columns of this table.
-            cell.C0(2);
+            cell.setColspan(2);
 
-            cell.E0(30f);
+            cell.setFixedHeight(30f);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
             for (int i = 0; i < header.length; i++) {
-                cell = new j2_2(new j0_2(header[i], bodyFont));
+                cell = new PdfPCell(new Phrase(header[i], bodyFont));
 
-                cell.H0(4);
+                cell.setPadding(4);
 
-                cell.S(e_2.k);
+                cell.setBackgroundColor(Color.MAGENTA);
 
-                cell.F0(0);
+                cell.setHorizontalAlignment(0);
 
-                table.a(cell);
+                table.addCell(cell);
             }
 
             int totalAmount = 0;
@@ -508,47 +509,47 @@ public class ReducedEggsReportBuilder {
                 // Two entries, so header must hold no more than two names.
                 String[] rowData = new String[]{
                         reason,
-                        (quantity + " (" + FormUtils.formatEggCount(quantity) + ")")};
+                        (quantity + " (" + FormUtils.formatTrayCount(quantity) + ")")};
 
                 for (int j = 0; j < header.length; j++) {
-                    cell = new j2_2(new j0_2(rowData[j]));
+                    cell = new PdfPCell(new Phrase(rowData[j]));
 
-                    cell.F0(0);
+                    cell.setHorizontalAlignment(0);
 
-                    cell.H0(4);
+                    cell.setPadding(4);
 
-                    table.a(cell);
+                    table.addCell(cell);
                 }
             }
 
             //for footer
-            cell = new j2_2(new j0_2("Total", bodyFont));
+            cell = new PdfPCell(new Phrase("Total", bodyFont));
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.C0(1);
+            cell.setColspan(1);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
-            cell = new j2_2(new j0_2(totalAmount + " (" + FormUtils.formatEggCount(totalAmount) + ")", bodyFont));
+            cell = new PdfPCell(new Phrase(totalAmount + " (" + FormUtils.formatTrayCount(totalAmount) + ")", bodyFont));
 
-            cell.C0(1);
+            cell.setColspan(1);
 
-            cell.F0(0);
+            cell.setHorizontalAlignment(0);
 
-            cell.S(e_2.c);
+            cell.setBackgroundColor(Color.GRAY);
 
-            cell.H0(4);
+            cell.setPadding(4);
 
-            table.a(cell);
+            table.addCell(cell);
 
             paragraph.add(table);
 
-            document.e(paragraph);
+            document.add(paragraph);
 
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -560,19 +561,19 @@ public class ReducedEggsReportBuilder {
         createOutputFile();
 
         try {
-            document = new k_2(h0_2.k.R());
+            document = new Document(PageSize.A4.rotate());
 
             PageEventHandler event = new PageEventHandler();
 
             // Uses the same SDK check as createOutputFile, so the stream or file chosen there is
             // the one written here.
             writer = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ?
-                    q3_2.h0(document, outputStream) :
-                    q3_2.h0(document, new FileOutputStream(file));
+                    PdfWriter.getInstance(document, outputStream) :
+                    PdfWriter.getInstance(document, new FileOutputStream(file));
 
-            writer.K0(event);
+            writer.setPageEvent(event);
 
-            document.a();
+            document.open();
 
         } catch (Exception e) {
             Log.e("createFile", e.toString());
@@ -580,6 +581,6 @@ public class ReducedEggsReportBuilder {
     }
 
     public void dispose() {
-        document.b();
+        document.newPage();
     }
 }

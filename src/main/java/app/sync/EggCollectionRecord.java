@@ -1,40 +1,42 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Plain holder with no validation: setters store any value, including null strings and negative
  * egg counts. Unset strings stay null and unset counts stay 0.
  */
 public class EggCollectionRecord {
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c9.c_2("flock_id")
+    @SerializedName("flock_id")
     private String flockId;
 
     /**
      * The annotation texts "good" and "bad" differ from the field names, so renaming a field
      * leaves them unchanged.
      */
-    @c9.c_2("good")
+    @SerializedName("good")
     private int goodEggs;
 
-    @c9.c_2("bad")
+    @SerializedName("bad")
     private int badEggs;
 
-    @c9.c_2("collection_type")
+    @SerializedName("collection_type")
     private String collectionType;
 
-    @c9.c_2("remark")
+    @SerializedName("remark")
     private String remark;
 
     /**
      * The date is kept as text and never parsed here.
      */
-    @c9.c_2("date")
+    @SerializedName("date")
     private String date;
 
-    @c9.c_2("description")
+    @SerializedName("description")
     private String description;
 
     public int getBadEggs() {

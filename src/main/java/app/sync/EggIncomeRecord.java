@@ -1,69 +1,71 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds an income entry with no validation. Unset strings are null and unset amount and quantity
  * are 0, so a missing value cannot be told apart from a real zero.
  */
 public class EggIncomeRecord {
 
-    @c9.c_2("income_category_id")
+    @SerializedName("income_category_id")
     private String incomeCategoryId;
 
-    @c9.c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
     /**
      * amount is a double, so decimal money values are approximate; 0.1 + 0.2 yields
      * 0.30000000000000004.
      */
-    @c9.c_2("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @c9.c_2("date")
+    @SerializedName("date")
     private String date;
 
     /**
      * The annotation text here is "eggs_type", while EggSale uses "egg_type". The two are not
      * interchangeable.
      */
-    @c9.c_2("eggs_type")
+    @SerializedName("eggs_type")
     private String eggsType;
 
-    @c9.c_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
-    @c9.c_2("flock_id")
+    @SerializedName("flock_id")
     private String flockId;
 
-    @c9.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c9.c_2("receipt_number")
+    @SerializedName("receipt_number")
     private String receiptNumber;
 
     /**
      * Text, not a boolean; any string is accepted.
      */
-    @c9.c_2("specific_to_flock")
+    @SerializedName("specific_to_flock")
     private String specificToFlock;
 
-    @c9.c_2("description")
+    @SerializedName("description")
     private String description;
 
 
-    @c9.c_2("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
 
 
 
-    @c9.c_2("reduced_eggs_id")
+    @SerializedName("reduced_eggs_id")
     private String reducedEggsId;
 
 
-    @c9.c_2("reduced_flock_id")
+    @SerializedName("reduced_flock_id")
     private String reducedFlockId;
 
     /**

@@ -1,49 +1,51 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Fields start null or 0 and setters perform no checks, so a negative quantity or price is stored
  * as given.
  */
 public class EggSale {
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c9.c_2("date")
+    @SerializedName("date")
     private String date;
 
     /**
      * A text flag, not a boolean, so any string is accepted.
      */
-    @c9.c_2("specific_to_flock")
+    @SerializedName("specific_to_flock")
     private String specificToFlock;
 
-    @c9.c_2("flock_id")
+    @SerializedName("flock_id")
     private String flockId;
 
     /**
      * Uses the annotation text "egg_type", whereas EggIncomeRecord uses "eggs_type".
      */
-    @c9.c_2("egg_type")
+    @SerializedName("egg_type")
     private String eggType;
 
-    @c9.c_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
-    @c9.c_2("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
 
-    @c9.c_2("remark")
+    @SerializedName("remark")
     private String remark;
 
     /**
      * price is a double, so decimal values are approximate, and sums can show results such as
      * 0.30000000000000004.
      */
-    @c9.c_2("price")
+    @SerializedName("price")
     private double price;
 
-    @c9.c_2("description")
+    @SerializedName("description")
     private String description;
 
     public String getCustomerName() {

@@ -1,49 +1,51 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Setters store values as given, with no checks. Every string field starts null and amount starts
  * at 0.0, so an unset amount reads the same as a zero expense.
  */
 public class ExpenseRecord {
 
-    @c9.c_2("expense_category_id")
+    @SerializedName("expense_category_id")
     private String expenseCategoryId;
 
-    @c9.c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
     /**
      * A double cannot hold most decimal fractions exactly; for example, 0.1 + 0.2 gives
      * 0.30000000000000004. Round before comparing or displaying totals.
      */
-    @c9.c_2("amount")
+    @SerializedName("amount")
     private double amount;
 
-    @c9.c_2("date")
+    @SerializedName("date")
     private String date;
 
-    @c9.c_2("feed_id")
+    @SerializedName("feed_id")
     private String feedId;
 
-    @c9.c_2("flock_id")
+    @SerializedName("flock_id")
     private String flockId;
 
-    @c9.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c9.c_2("notes")
+    @SerializedName("notes")
     private String notes;
 
-    @c9.c_2("receipt_number")
+    @SerializedName("receipt_number")
     private String receiptNumber;
 
     /**
      * Stored as a String, not a boolean, so any text is accepted.
      */
-    @c9.c_2("specific_to_flock")
+    @SerializedName("specific_to_flock")
     private String specificToFlock;
 
     public double getAmount() {

@@ -1,36 +1,38 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Starts with null strings and a zero quantity and price. No setter checks its input.
  */
 public class FeedPurchase {
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c9.c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c9.c_2("feed_name_id")
+    @SerializedName("feed_name_id")
     private String feedNameId;
 
     /**
      * Quantity is a float while price is a double. A float keeps about seven significant digits,
      * so 0.1f reads back as 0.100000001 once widened to double.
      */
-    @c9.c_2("quantity")
+    @SerializedName("quantity")
     private float quantity;
 
-    @c9.c_2("price")
+    @SerializedName("price")
     private double price;
 
-    @c9.c_2("date")
+    @SerializedName("date")
     private String date;
 
-    @c9.c_2("flock_id")
+    @SerializedName("flock_id")
     private String flockId;
 
-    @c9.c_2("description")
+    @SerializedName("description")
     private String description;
 
     public String getDate() {

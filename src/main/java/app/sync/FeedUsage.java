@@ -1,41 +1,43 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * No validation in setters. Strings start null and quantity starts at 0.0f.
  */
 public class FeedUsage {
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c9.c_2("feed_name_id")
+    @SerializedName("feed_name_id")
     private String feedNameId;
 
-    @c9.c_2("remark")
+    @SerializedName("remark")
     private String remark;
 
     /**
      * A float keeps about seven significant digits; 1234567.8f already reads back as 1234567.75.
      */
-    @c9.c_2("quantity")
+    @SerializedName("quantity")
     private float quantity;
 
-    @c9.c_2("fed_by")
+    @SerializedName("fed_by")
     private String fedBy;
 
-    @c9.c_2("date")
+    @SerializedName("date")
     private String date;
 
-    @c9.c_2("flock_id")
+    @SerializedName("flock_id")
     private String flockId;
 
     /**
      * Stored as text, and any string, including null, is accepted.
      */
-    @c9.c_2("specific_to_flock")
+    @SerializedName("specific_to_flock")
     private String specificToFlock;
 
-    @c9.c_2("description")
+    @SerializedName("description")
     private String description;
 
     public String getDate() {

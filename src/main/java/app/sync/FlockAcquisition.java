@@ -1,39 +1,41 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every field is settable with no checks, so quantity may be negative or zero and any string may
  * be null. Fields start as null or 0.
  */
 public class FlockAcquisition {
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c9.c_2("acquisition_type")
+    @SerializedName("acquisition_type")
     private String acquisitionType;
 
-    @c9.c_2("name")
+    @SerializedName("name")
     private String name;
 
     /**
      * An int quantity tops out at 2,147,483,647.
      */
-    @c9.c_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
     /**
      * dateAcquired is plain text, with no parsing or format check here.
      */
-    @c9.c_2("date_acquired")
+    @SerializedName("date_acquired")
     private String dateAcquired;
 
-    @c9.c_2("purpose")
+    @SerializedName("purpose")
     private String purpose;
 
-    @c9.c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c9.c_2("description")
+    @SerializedName("description")
     private String description;
 
     public String getAcquisitionType() {

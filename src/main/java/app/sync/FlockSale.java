@@ -1,38 +1,40 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Values are stored unchecked. Strings start null, quantity starts at 0 and price at 0.0.
  */
 public class FlockSale {
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c9.c_2("date")
+    @SerializedName("date")
     private String date;
 
-    @c9.c_2("flock_id")
+    @SerializedName("flock_id")
     private String flockId;
 
     /**
      * quantity is an int and can hold negative values; nothing here rejects them.
      */
-    @c9.c_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
-    @c9.c_2("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
 
-    @c9.c_2("remark")
+    @SerializedName("remark")
     private String remark;
 
     /**
      * price is a double, so decimal amounts are approximate and need rounding for display.
      */
-    @c9.c_2("price")
+    @SerializedName("price")
     private double price;
 
-    @c9.c_2("description")
+    @SerializedName("description")
     private String description;
 
     public String getCustomerName() {

@@ -1,51 +1,53 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Setters store values unchecked. Strings start null and quantity starts at 0.
  */
 public class HealthRecord {
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c9.c_2("flock_id")
+    @SerializedName("flock_id")
     private String flockId;
 
-    @c9.c_2("disease")
+    @SerializedName("disease")
     private String disease;
 
     //tells if the disease is known
-    @c9.c_2("disease_known")
+    @SerializedName("disease_known")
     private String diseaseKnown;
 
-    @c9.c_2("medicine_name")
+    @SerializedName("medicine_name")
     private String medicineName;
 
     /**
      * An int quantity holds only whole numbers, so a fractional amount cannot be stored here.
      */
-    @c9.c_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
     /**
      * type and recordType are separate fields, and setting one leaves the other untouched.
      */
-    @c9.c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c9.c_2("record_type")
+    @SerializedName("record_type")
     private String recordType;
 
-    @c9.c_2("medicated_by")
+    @SerializedName("medicated_by")
     private String medicatedBy;
 
     /**
      * The date is text and is never parsed here.
      */
-    @c9.c_2("date")
+    @SerializedName("date")
     private String date;
 
-    @c9.c_2("description")
+    @SerializedName("description")
     private String description;
 
     public String getDate() {

@@ -1,14 +1,16 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Has setters only, and nothing in this class reads either field back.
  */
 public class SubscriptionSettings {
 
-    @c9.c_2("subscription_token")
+    @SerializedName("subscription_token")
     private String subscriptionToken;
 
-    @c9.c_2("currency_code")
+    @SerializedName("currency_code")
     private String currencyCode;
 
     public void setCurrencyCode(String currencyCode) {

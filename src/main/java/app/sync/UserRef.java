@@ -1,14 +1,16 @@
 package app.sync;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a name and uid only. Both start null, and the setters accept null.
  */
 public class UserRef {
 
-    @c9.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c9.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
     public String getName() {

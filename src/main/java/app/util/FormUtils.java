@@ -32,25 +32,25 @@ import com.hjq.toast.ToastParams;
 import com.hjq.toast.Toaster;
 import com.hjq.toast.style.CustomToastStyle;
 
-import h2.AcquisitionSource;
-import h2.RecordType;
-import h2.FarmScope;
-import h2.YesNo;
-import h2.FeedFlockOption;
-import h2.AnimalType;
-import h2.IncomeKind;
-import h2.ProductCategory;
-import h2.YesNoValue;
-import h2.ReportScope;
-import h2.YesNoFlag;
-import h2.EggType2;
-import h2.ReductionReason;
-import h2.StockExitReason;
-import h2.YesNoStatus;
-import h2.MortalityReason;
-import h2.YesNoAnswer;
+import enums.AcquisitionSource;
+import enums.RecordType;
+import enums.FarmScope;
+import enums.YesNo;
+import enums.ExpenseType;
+import enums.AnimalType;
+import enums.FeedFlockOption;
+import enums.IncomeKind;
+import enums.YesNoValue;
+import enums.AnimalGroupType;
+import enums.YesNoFlag;
+import enums.EggType;
+import enums.ReductionReason;
+import enums.FeedRecordType;
+import enums.YesNoStatus;
+import enums.MortalityReason;
+import enums.FlockOption;
 
-import z2.DropdownSpinnerAdapter;
+import android.widget.ArrayAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -745,7 +745,7 @@ public class FormUtils {
             }
             // This method closes the cursor, so callers must not use it afterwards.
             FormUtils.closeCursor(cursor);
-            spinner.setAdapter(new DropdownSpinnerAdapter(
+            spinner.setAdapter(new ArrayAdapter<>(
                     context,
                     R.layout.spinner_dropdown_item,
                     items
@@ -1143,17 +1143,17 @@ public class FormUtils {
         return index;
     }
 
-    public static EggType2 parseQualityGrade(String position){
-        EggType2 value = EggType2.values()[0];
+    public static EggType parseQualityGrade(String position){
+        EggType value = EggType.values()[0];
         switch (position) {
             case "DEFAULT":
-                value = EggType2.values()[0];
+                value = EggType.values()[0];
                 break;
             case "GOOD":
-                value = EggType2.values()[1];
+                value = EggType.values()[1];
                 break;
             case "BAD":
-                value = EggType2.values()[2];
+                value = EggType.values()[2];
                 break;
         }
         return value;
@@ -1206,23 +1206,23 @@ public class FormUtils {
         return index;
     }
 
-    public static StockExitReason parseStockExitReason(String position){
-        StockExitReason value = StockExitReason.values()[0];
+    public static FeedRecordType parseStockExitReason(String position){
+        FeedRecordType value = FeedRecordType.values()[0];
         switch (position) {
             case "DEFAULT":
-                value = StockExitReason.values()[0];
+                value = FeedRecordType.values()[0];
                 break;
             case "CONSUMED":
-                value = StockExitReason.values()[1];
+                value = FeedRecordType.values()[1];
                 break;
             case "EXPIRED":
-                value = StockExitReason.values()[2];
+                value = FeedRecordType.values()[2];
                 break;
             case "LOST":
-                value = StockExitReason.values()[3];
+                value = FeedRecordType.values()[3];
                 break;
             case "OTHER":
-                value = StockExitReason.values()[4];
+                value = FeedRecordType.values()[4];
                 break;
         }
         return value;
@@ -1301,19 +1301,19 @@ public class FormUtils {
         return index;
     }
 
-    public static IncomeKind parseYesNoChoice(String position) {
-        // Takes YES/NO codes but returns an IncomeKind constant by position: DEFAULT 0, YES 1, NO
+    public static FeedFlockOption parseYesNoChoice(String position) {
+        // Takes YES/NO codes but returns a FeedFlockOption constant by position: DEFAULT 0, YES 1, NO
         // 2.
-        IncomeKind value = IncomeKind.values()[0];
+        FeedFlockOption value = FeedFlockOption.values()[0];
         switch (position) {
             case "DEFAULT":
-                value = IncomeKind.values()[0];
+                value = FeedFlockOption.values()[0];
                 break;
             case "YES":
-                value = IncomeKind.values()[1];
+                value = FeedFlockOption.values()[1];
                 break;
             case "NO":
-                value = IncomeKind.values()[2];
+                value = FeedFlockOption.values()[2];
                 break;
         }
         return value;
@@ -1355,17 +1355,17 @@ public class FormUtils {
         return index;
     }
 
-    public static YesNoAnswer parseYesNoAnswer(String position) {
-        YesNoAnswer value = YesNoAnswer.values()[0];
+    public static FlockOption parseYesNoAnswer(String position) {
+        FlockOption value = FlockOption.values()[0];
         switch (position) {
             case "DEFAULT":
-                value = YesNoAnswer.values()[0];
+                value = FlockOption.values()[0];
                 break;
             case "YES":
-                value = YesNoAnswer.values()[1];
+                value = FlockOption.values()[1];
                 break;
             case "NO":
-                value = YesNoAnswer.values()[2];
+                value = FlockOption.values()[2];
                 break;
         }
         return value;
@@ -1381,22 +1381,22 @@ public class FormUtils {
         return index;
     }
 
-    public static FeedFlockOption parseFeedFilter(String position) {
+    public static ExpenseType parseFeedFilter(String position) {
         // Unlike most parsers here, an unrecognised code goes to index 3, not to DEFAULT, so
-        // FeedFlockOption must keep at least four constants.
-        FeedFlockOption value = FeedFlockOption.values()[0];
+        // ExpenseType must keep at least four constants.
+        ExpenseType value = ExpenseType.values()[0];
         switch (position) {
             case "DEFAULT":
-                value = FeedFlockOption.values()[0];
+                value = ExpenseType.values()[0];
                 break;
             case "FEEDS":
-                value = FeedFlockOption.values()[1];
+                value = ExpenseType.values()[1];
                 break;
             case "CATEGORY":
-                value = FeedFlockOption.values()[2];
+                value = ExpenseType.values()[2];
                 break;
             default:
-                value = FeedFlockOption.values()[3];
+                value = ExpenseType.values()[3];
                 break;
         }
         return value;
@@ -1490,25 +1490,25 @@ public class FormUtils {
         return index;
     }
 
-    public static ProductCategory parseProductCategory(String position) {
-        // Unrecognised codes go to index 4, not DEFAULT, so ProductCategory needs at least five
+    public static IncomeKind parseProductCategory(String position) {
+        // Unrecognised codes go to index 4, not DEFAULT, so IncomeKind needs at least five
         // constants.
-        ProductCategory value = ProductCategory.values()[0];
+        IncomeKind value = IncomeKind.values()[0];
         switch (position) {
             case "DEFAULT":
-                value = ProductCategory.values()[0];
+                value = IncomeKind.values()[0];
                 break;
             case "EGGS":
-                value = ProductCategory.values()[1];
+                value = IncomeKind.values()[1];
                 break;
             case "FLOCK":
-                value = ProductCategory.values()[2];
+                value = IncomeKind.values()[2];
                 break;
             case "CATEGORY":
-                value = ProductCategory.values()[3];
+                value = IncomeKind.values()[3];
                 break;
             default:
-                value = ProductCategory.values()[4];
+                value = IncomeKind.values()[4];
                 break;
         }
         return value;
@@ -1529,17 +1529,17 @@ public class FormUtils {
         return index;
     }
 
-    public static ReportScope parseReportScope(String position) {
-        ReportScope value = ReportScope.values()[0];
+    public static AnimalGroupType parseReportScope(String position) {
+        AnimalGroupType value = AnimalGroupType.values()[0];
         switch (position) {
             case "DEFAULT":
-                value = ReportScope.values()[0];
+                value = AnimalGroupType.values()[0];
                 break;
             case "WHOLE_FARM":
-                value = ReportScope.values()[1];
+                value = AnimalGroupType.values()[1];
                 break;
             case "FLOCK":
-                value = ReportScope.values()[2];
+                value = AnimalGroupType.values()[2];
                 break;
         }
         return value;

@@ -23,13 +23,13 @@ public class MessagingService extends FirebaseMessagingService {
         // A data-only message has no notification payload, so requireNonNull throws and nothing is
         // posted.
         builderOrder
-                .k(Objects.requireNonNull(remoteMessage.getNotification()).c())
-                .j(remoteMessage.getNotification().a())
-                .s(0).setStyle(new NotificationCompat.c_2())
+                .setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
+                .setContentText(remoteMessage.getNotification().getBody())
+                .setPriority(0).setStyle(new NotificationCompat.BigTextStyle())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .u(R.drawable.ic_notification)
-                .f(true);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(ID_MSG, builderOrder.b());
+        notificationManager.notify(ID_MSG, builderOrder.build());
     }
 }

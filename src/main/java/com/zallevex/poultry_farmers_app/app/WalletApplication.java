@@ -740,6 +740,23 @@ public class WalletApplication extends BaseApplication {
         return preferences.getString(key, null);
     }
 
+    /**
+     * The farm id stored at log-in or sign-up, sent with every download; null before the first.
+     */
+    public static String getFarmId() {
+        SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(appContext);
+        String key=appContext.getString(R.string.key_farm_id);
+        return preferences.getString(key, null);
+    }
+
+    /**
+     * Called when a sync has gone through every table; the account screen shows this as the last
+     * refresh.
+     */
+    public static void markSyncComplete() {
+        saveLastRefreshDate();
+    }
+
     public static void markSyncedToday() {
         SimpleDateFormat dateFormat= new SimpleDateFormat("yyyy-MM-dd");
         String today=dateFormat.format(Calendar.getInstance().getTime());

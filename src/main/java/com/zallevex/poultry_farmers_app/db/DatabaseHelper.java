@@ -18,7 +18,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import commodity.Namespace;
 

@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 import importer.CurrencyXmlHandler;
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 /**
  * Schema steps applied in version order. Each upgradeDbToVersionN returns the version the database

@@ -360,7 +360,7 @@ public class EggsAdapter extends DatabaseAdapter<EggProductionRecord> {
         sqLiteStatement.bindString(5, eggs.getDate());
         sqLiteStatement.bindString(6, (eggs.getFlock() != null ? eggs.getFlock().getUid() : ""));
         sqLiteStatement.bindString(7, eggs.getDescription());
-        sqLiteStatement.bindString(8, eggs.getSyncStatus());
+        sqLiteStatement.bindString(8, eggs.getUid());
         return sqLiteStatement;
     }
 

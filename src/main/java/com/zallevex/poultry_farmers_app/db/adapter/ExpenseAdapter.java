@@ -1,11 +1,11 @@
 package com.zallevex.poultry_farmers_app.db.adapter;
 
-import deletion.DeletableRecord;
+import app.model.DeletableRecord;
 import model.Expense;
 import model.ExpenseCategory;
 import enums.ExpenseType;
 import app.sync.ExpenseRecord;
-import status.SyncStatus;
+import enums.SyncStatus;
 import app.util.FormUtils;
 
 import android.database.Cursor;

@@ -1,8 +1,8 @@
 package com.zallevex.poultry_farmers_app.db.adapter;
 
-import deletion.DeletableRecord;
+import app.model.DeletableRecord;
 import model.ExpenseCategory;
-import status.SyncStatus;
+import enums.SyncStatus;
 import app.sync.UserRef;
 
 import android.database.Cursor;

@@ -14,9 +14,9 @@ import java.util.List;
 
 import enums.SyncStatus;
 
-import models.Feed;
+import model.Feed;
 
-import records.DeletableRecord;
+import app.model.DeletableRecord;
 
 import app.util.FormUtils;
 

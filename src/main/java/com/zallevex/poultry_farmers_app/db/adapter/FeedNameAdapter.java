@@ -11,9 +11,9 @@ import com.zallevex.poultry_farmers_app.app.WalletApplication;
 
 import java.util.List;
 
-import models.FeedName;
+import model.FeedName;
 
-import records.DeletableRecord;
+import app.model.DeletableRecord;
 
 import enums.SyncStatus;
 

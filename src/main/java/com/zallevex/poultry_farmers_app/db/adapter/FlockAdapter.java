@@ -12,9 +12,9 @@ import java.util.List;
 
 import model.FlockRecord;
 
-import deletion.DeletableRecord;
+import app.model.DeletableRecord;
 
-import status.SyncStatus;
+import enums.SyncStatus;
 
 import app.util.FormUtils;
 

@@ -11,17 +11,17 @@ import app.util.FormUtils;
 
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 
-import app.enums.IncomeKind;
+import enums.IncomeKind;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.status.SyncStatus;
+import enums.SyncStatus;
 
-import app.model.Income;
+import model.Income;
 
-import app.records.DeletableRecord;
+import app.model.DeletableRecord;
 
 /**
  * Income rows keep optional links to a flock, an income category, a reduced-eggs record and a

@@ -12,9 +12,9 @@ import java.util.List;
 
 import model.IncomeCategory;
 
-import deletion.DeletableRecord;
+import app.model.DeletableRecord;
 
-import status.SyncStatus;
+import enums.SyncStatus;
 
 /**
  * Adapter for the "income_categories" table.

@@ -11,7 +11,7 @@ import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import status.SyncStatus;
+import enums.SyncStatus;
 
 import model.MedicationRecord;
 

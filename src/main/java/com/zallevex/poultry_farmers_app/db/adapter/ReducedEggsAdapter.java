@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteStatement;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 
 import app.sync.EggSale;
-import entity.DeletableRecord;
+import app.model.DeletableRecord;
 import enums.EggType;
 import enums.ReductionReason;
 import model.EggIncome;
-import sync.SyncStatus;
+import enums.SyncStatus;
 import app.util.FormUtils;
 
 import java.util.List;

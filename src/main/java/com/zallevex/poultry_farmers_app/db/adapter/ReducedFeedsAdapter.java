@@ -9,8 +9,8 @@ import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.ReducedFeed;
-import status.SyncStatus;
+import model.ReducedFeed;
+import enums.SyncStatus;
 import app.sync.FeedUsage;
 import app.util.FormUtils;
 

@@ -10,13 +10,13 @@ import app.sync.FlockSale;
 
 import app.util.FormUtils;
 
-import flock.MortalityReason;
+import enums.MortalityReason;
 
-import status.SyncStatus;
+import enums.SyncStatus;
 
 import model.FlockIncome;
 
-import record.DeletableRecord;
+import app.model.DeletableRecord;
 
 import java.util.ArrayList;
 import java.util.List;

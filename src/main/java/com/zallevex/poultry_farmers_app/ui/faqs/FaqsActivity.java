@@ -47,9 +47,9 @@ public class FaqsActivity extends BiometricLockActivity {
         setSupportActionBar(toolbar);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(2131230910);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230910);
 
         // faqsList has no @BindView, so it is looked up by hand.
         faqsList = (ExpandableListView) findViewById(R.id.faqs_list_view);

@@ -44,9 +44,9 @@ import com.zallevex.poultry_farmers_app.ui.util.dialog.DateRangePickerDialogFrag
 import com.zallevex.poultry_farmers_app.ui.util.widget.EmptyRecyclerView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import dates.DateBuilder;
+import org.joda.time.LocalDate;
 
-import model.FeedRecordType;
+import enums.FeedRecordType;
 
 import app.report.FeedReportPdfBuilder;
 
@@ -105,9 +105,9 @@ public class FeedingListActivity extends BiometricLockActivity implements
         setSupportActionBar(toolbar);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(2131230910);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230910);
 
         // Create fab
         floatingActionButton.setOnClickListener(v -> openCreateFeed(v));
@@ -481,8 +481,8 @@ public class FeedingListActivity extends BiometricLockActivity implements
                 //Show date picker
                 // Start date is 2020/01/01 which is 1577826000000 in milliseconds
                 long fromDate = 1577826000000L;
-                DateRangePickerDialogFragment.newInstance(fromDate, new DateBuilder().offset(1).build().getTime(), this)
-                        .y(getSupportFragmentManager(), "range_dialog");
+                DateRangePickerDialogFragment.newInstance(fromDate, new LocalDate().plusDays(1).toDate().getTime(), this)
+                        .show(getSupportFragmentManager(), "range_dialog");
                 break;
 
             case R.id.print_pdf:
@@ -512,7 +512,7 @@ public class FeedingListActivity extends BiometricLockActivity implements
         query = newFilter;
 
         // Restarts the loader with new filter to execute a new query
-        LoaderManager.getInstance(this).d(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
 
         return true;
     }
@@ -754,7 +754,7 @@ public class FeedingListActivity extends BiometricLockActivity implements
     }
 
     public void restartLoader() {
-        LoaderManager.getInstance(this).d(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     void checkSelectedGroupItem(Menu menu) {

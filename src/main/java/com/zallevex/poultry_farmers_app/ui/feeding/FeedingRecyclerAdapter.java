@@ -26,7 +26,7 @@ import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedFeedsAdapter;
 import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateReducedFeedsActivity;
 
-import enums.FeedingScope;
+import enums.FarmScope;
 
 import java.util.Objects;
 
@@ -34,7 +34,7 @@ import model.ReducedFeed;
 
 import recycler.RecyclerCursorAdapter;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import app.util.FormUtils;
 
@@ -84,7 +84,7 @@ public class FeedingRecyclerAdapter extends RecyclerCursorAdapter<FeedingRecycle
     private void deleteFeedingRecord(String feedingRecordUid, Context context, DialogInterface dialog, int id) {
         reducedFeeds.deleteRecord(feedingRecordUid);
         dialog.cancel();
-        FormUtils.showSuccessMessage(context.getString(R.string.title_deleted));
+        FormUtils.showSuccessToast(context.getString(R.string.title_deleted));
         activity.onResume();
     }
 
@@ -121,7 +121,7 @@ public class FeedingRecyclerAdapter extends RecyclerCursorAdapter<FeedingRecycle
     private void openFeedingEditor(String recordUid) {
         Cursor cursor = reducedFeeds.getReducedFeed(recordUid);
         if (cursor == null) {
-            FormUtils.showErrorMessage(activity.getString(R.string.nolonger_exists));
+            FormUtils.showWarningToast(activity.getString(R.string.nolonger_exists));
         } else {
             // The application context is not an activity, so FLAG_ACTIVITY_NEW_TASK is needed to
             // start an activity from it.
@@ -146,12 +146,12 @@ public class FeedingRecyclerAdapter extends RecyclerCursorAdapter<FeedingRecycle
             // The id is kept on the holder so the popup menu's edit and delete can find the record
             // again.
             holder.recordId = reducedFeeds.getID(uid);
-            // A feeding with no batch is shown with the WHOLE_FARM label in place of a batch name.
-            holder.name.setText((feeding.getBatch() != null) ? feeding.getBatch().getName() : FeedingScope.WHOLE_FARM.toString());
-            holder.type.setText(feeding.getFeed().getName());
+            // A feeding with no flock is shown with the WHOLE_FARM label in place of a flock name.
+            holder.name.setText((feeding.getFlock() != null) ? feeding.getFlock().getName() : FarmScope.WHOLE_FARM.toString());
+            holder.type.setText(feeding.getFeedName().getName());
             holder.fedBy.setText(feeding.getFedBy());
-            holder.date.setText(FormUtils.formatDate(feeding.getDate()));
-            holder.quantity.setText(FormUtils.formatNumber(feeding.getQuantity()));
+            holder.date.setText(FormUtils.formatDisplayDate(feeding.getDate()));
+            holder.quantity.setText(FormUtils.formatQuantity(feeding.getQuantity()));
 
             holder.itemView.setOnClickListener(v -> onItemClick(uid, v));
 
@@ -179,7 +179,7 @@ public class FeedingRecyclerAdapter extends RecyclerCursorAdapter<FeedingRecycle
         String recordUid = reducedFeeds.getUID(recordId);
         Cursor cursor = reducedFeeds.getReducedFeed(recordUid);
         if (cursor == null) {
-            FormUtils.showErrorMessage(activity.getString(R.string.nolonger_exists));
+            FormUtils.showWarningToast(activity.getString(R.string.nolonger_exists));
         } else {
             Intent intent = new Intent(activity, CreateReducedFeedsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -202,10 +202,10 @@ public class FeedingRecyclerAdapter extends RecyclerCursorAdapter<FeedingRecycle
             if (syncStatus.equals(SyncStatus.NOT_SYNCED.name())) {
                 showDeleteDialog(recordUid);
             } else {
-                FormUtils.showErrorMessage(WalletApplication.getAppContext().getString(R.string.deleted_not_allowed));
+                FormUtils.showWarningToast(WalletApplication.getAppContext().getString(R.string.deleted_not_allowed));
             }
         } else {
-            FormUtils.showErrorMessage(activity.getString(R.string.nolonger_exists));
+            FormUtils.showWarningToast(activity.getString(R.string.nolonger_exists));
         }
         FormUtils.closeCursor(cursor);
     }
@@ -249,7 +249,7 @@ public class FeedingRecyclerAdapter extends RecyclerCursorAdapter<FeedingRecycle
             popup.setOnMenuItemClickListener(this);
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.expense_category_context_menu, popup.getMenu());
-            popup.d();
+            popup.show();
         }
 
         @Override

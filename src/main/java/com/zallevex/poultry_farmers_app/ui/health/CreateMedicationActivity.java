@@ -39,10 +39,10 @@ public class CreateMedicationActivity extends BiometricLockActivity {
         setSupportActionBar(toolbar);
         // Get the ActionBar here to configure the way it behaves.
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.x(true);
-        ab.s(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         // drawable resource id
-        ab.v(2131230910);
+        ab.setHomeAsUpIndicator(2131230910);
 
         showMedicationFragment();
     }
@@ -55,10 +55,10 @@ public class CreateMedicationActivity extends BiometricLockActivity {
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -54,9 +54,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import calculators.FlockCalculator;
-import models.MedicationRecord;
-import models.RecordFactory;
+import app.stats.FlockCalculator;
+import model.MedicationRecord;
+import model.RecordFactory;
 import app.util.FormUtils;
 
 public class CreateMedicationFragment extends Fragment {
@@ -133,7 +133,7 @@ public class CreateMedicationFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((AppCompatActivity) requireActivity()).getSupportActionBar().z(isVaccination ? (recordId != null ? R.string.edit_vaccination : R.string.new_vaccination) : (recordId != null ? R.string.edit_medication : R.string.new_medication));
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(isVaccination ? (recordId != null ? R.string.edit_vaccination : R.string.new_vaccination) : (recordId != null ? R.string.edit_medication : R.string.new_medication));
     }
 
     private void updateExistingRecord(String quantityString, String nameString, String dateString, String medicatedByString, String descriptionString, String diseaseId, String flockId, String type, String diseaseKnownName) {
@@ -142,7 +142,7 @@ public class CreateMedicationFragment extends Fragment {
         try {
             // Editing is allowed while the record is unsynced; once synced, the user also needs
             // requiredPermission.
-            if (!medicationAdapter.isSynced(recordId) || WalletApplication.hasPermission(WalletApplication.requiredPermission)) {
+            if (!medicationAdapter.isSynced(recordId) || WalletApplication.hasPermission(WalletApplication.editRecordsLabel)) {
                 // A non-integer such as "2.5" or an empty string throws here, before anything is
                 // written, and ends in the format warning.
                 int quantity = Integer.parseInt(quantityString);
@@ -165,7 +165,7 @@ public class CreateMedicationFragment extends Fragment {
                 ((Activity) context).finish();
                 FormUtils.showSuccessToast(getString(R.string.title_updated));
             } else {
-                FormUtils.showWarningToast(context.getString(R.string.not_allowed) + WalletApplication.requiredPermission);
+                FormUtils.showWarningToast(context.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
             }
         } catch (NumberFormatException e) {
             FormUtils.showWarningToast(context.getString(R.string.quantity_format_error));
@@ -344,16 +344,16 @@ public class CreateMedicationFragment extends Fragment {
 
 
                 if (isVaccination) {
-                    medicationRecord.setType("VACCINATION");
+                    medicationRecord.setRecordType("VACCINATION");
                 } else {
-                    medicationRecord.setType("MEDICATION");
+                    medicationRecord.setRecordType("MEDICATION");
                     medicationRecord.setDiseaseKnown(diseaseKnownName);
                 }
 
                 medicationRecord.setMedicatedBy(medicatedByString);
-                medicationRecord.setScope(type);
-                // A new timestamp is made only here; updates keep the stored one.
-                medicationRecord.setTimestamp(RecordFactory.create());
+                medicationRecord.setType(type);
+                // A new uid is made only here; updates keep the stored one.
+                medicationRecord.setUid(RecordFactory.generateUid());
                 medicationAdapter.addRecord(medicationRecord, DatabaseAdapter.UpdateMethod.insert);
                 ((Activity) context).finish();
                 FormUtils.showWarningToast(getString(R.string.title_created));

@@ -27,11 +27,11 @@ import com.zallevex.poultry_farmers_app.db.adapter.MedicationAdapter;
 
 import app.util.FormUtils;
 
-import types.AnimalGroupType;
+import enums.AnimalGroupType;
 
 import java.util.Objects;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import recycler.RecyclerCursorAdapter;
 
@@ -98,7 +98,7 @@ public class MedicationsRecyclerAdapter extends RecyclerCursorAdapter<Medication
                     "date DESC ");
         }
 
-        onBindViewHolderRecords(c);
+        changeCursor(c);
     }
 
     private static void cancelDialog(DialogInterface dialog, int i) {
@@ -155,10 +155,10 @@ public class MedicationsRecyclerAdapter extends RecyclerCursorAdapter<Medication
             MedicationRecord r = medicationAdapter.buildModelInstance(c);
             // Kept on the holder so the popup menu can act on this row's record.
             viewHolder.recordId = medicationAdapter.getID(medicationUid);
-            viewHolder.type.setText(FormUtils.parseReportScope(r.getAnimalGroupType()).toString());
+            viewHolder.type.setText(FormUtils.parseReportScope(r.getType()).toString());
 
             // The flock name is shown only for FLOCK records. Such records need a non-null flock.
-            if (r.getAnimalGroupType().equals(AnimalGroupType.FLOCK.name())) {
+            if (r.getType().equals(AnimalGroupType.FLOCK.name())) {
                 viewHolder.flockLayout.setVisibility(View.VISIBLE);
                 viewHolder.flock.setText(r.getFlock().getName());
             } else {

@@ -21,7 +21,7 @@ import com.zallevex.poultry_farmers_app.ui.passcode.BiometricLockActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import pager.TabPagerAdapter;
+import pager.HealthPagerAdapter;
 
 public class TabularMedicationListActivity extends BiometricLockActivity {
     @BindView(R.id.tab_layout)
@@ -92,13 +92,13 @@ public class TabularMedicationListActivity extends BiometricLockActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(2131230910);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230910);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Health");
 
-        TabPagerAdapter sectionsPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        HealthPagerAdapter sectionsPagerAdapter = new HealthPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(sectionsPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         setTabIcons();

@@ -30,8 +30,8 @@ public class BiometricLockActivity extends AppCompatActivity {
                 ) == BiometricManager.BIOMETRIC_SUCCESS) {
             BiometricPrompt.PromptInfo promptInfo =
                     new BiometricPrompt.PromptInfo.Builder()
-                            .d(getString(R.string.unlock_app))
-                            .c(getString(R.string.unlock_app_description))
+                            .setTitle(getString(R.string.unlock_app))
+                            .setDescription(getString(R.string.unlock_app_description))
                             .setAllowedAuthenticators(authenticators)
                             .build();
 

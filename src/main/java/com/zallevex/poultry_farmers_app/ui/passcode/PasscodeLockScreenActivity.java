@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.shared.util.Utils;
+import app.util.FormUtils;
 
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
@@ -34,7 +34,7 @@ public class PasscodeLockScreenActivity extends AppCompatActivity implements
 				// Records the unlock time. The class named in "passcode_class_caller" is then
 				// started with the original action and extras, and the clear flags leave nothing
 				// of the old task behind it.
-				WalletApplication.lastUnlockTime = System.currentTimeMillis();
+				WalletApplication.elapsedMillis = System.currentTimeMillis();
 
 				startActivity(new Intent().setClassName(this, getIntent().getStringExtra("passcode_class_caller"))
 						.setAction(getIntent().getAction())
@@ -43,7 +43,7 @@ public class PasscodeLockScreenActivity extends AppCompatActivity implements
 						.putExtras(getIntent().getExtras()));
 			}
 		} else {
-            Utils.showToast(getString(R.string.toast_wrong_passcode));
+            FormUtils.showToast(getString(R.string.toast_wrong_passcode));
 		}
 	}
 
@@ -56,7 +56,7 @@ public class PasscodeLockScreenActivity extends AppCompatActivity implements
 		} else {
 			// Backing out sends the user to the home screen. The unlock time is recorded 5000 ms
 			// before now, rather than the current time a successful unlock stores.
-			WalletApplication.lastUnlockTime = System.currentTimeMillis() - 5000;
+			WalletApplication.elapsedMillis = System.currentTimeMillis() - 5000;
 
 			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.shared.util.Utils;
+import app.util.FormUtils;
 
 import com.zallevex.poultry_farmers_app.R;
 
@@ -36,7 +36,7 @@ public class PasscodePreferenceActivity extends AppCompatActivity
                 passcodeEnabled = false;
                 passcodeLabel.setText(R.string.label_new_passcode);
             } else {
-                Utils.showToast(getString(R.string.toast_wrong_passcode));
+                FormUtils.showToast(getString(R.string.toast_wrong_passcode));
             }
         } else {
             if (confirming) {
@@ -48,7 +48,7 @@ public class PasscodePreferenceActivity extends AppCompatActivity
                     setResult(RESULT_OK, new Intent().putExtra("passcode", passcodeEntered));
                     finish();
                 } else {
-                    Utils.showToast(getString(R.string.toast_invalid_passcode_confirmation));
+                    FormUtils.showToast(getString(R.string.toast_invalid_passcode_confirmation));
                 }
             } else {
                 firstPasscode = passcodeEntered;

@@ -45,7 +45,7 @@ import com.zallevex.poultry_farmers_app.ui.passcode.BiometricLockActivity;
 import com.zallevex.poultry_farmers_app.ui.util.dialog.DateRangePickerDialogFragment;
 import com.zallevex.poultry_farmers_app.util.CustomSearchableSpinner;
 
-import types.RecordType2;
+import enums.RecordType2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ import app.report.PdfReportGenerator;
 
 import model.FeedName;
 
-import time.DateBuilder;
+import org.joda.time.LocalDate;
 
 import app.util.FormUtils;
 
@@ -89,7 +89,7 @@ public class BalanceSheetActivity extends BiometricLockActivity implements DateP
     FlockAdapter flockAdapter = FlockAdapter.getInstance();
     FeedNameAdapter feedNameAdapter = FeedNameAdapter.getInstance();
 
-    String groupByPeriod = WalletApplication.getUserName();
+    String groupByPeriod = WalletApplication.getDefaultReportsPeriod();
     String startDate = null,
             endDate = null;
 
@@ -123,9 +123,9 @@ public class BalanceSheetActivity extends BiometricLockActivity implements DateP
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(R.drawable.ic_clear);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_clear);
 
         // LIKE '%%' matches every row whose status is not NULL, so flocks of any status are
         // listed.
@@ -353,8 +353,8 @@ public class BalanceSheetActivity extends BiometricLockActivity implements DateP
                 endDate = null;
 
                 DateRangePickerDialogFragment.newInstance(
-                                1577826000000L, new DateBuilder().plusDays(1).toDate().getTime(), this)
-                        .y(getSupportFragmentManager(), "range_dialog");
+                                1577826000000L, new LocalDate().plusDays(1).toDate().getTime(), this)
+                        .show(getSupportFragmentManager(), "range_dialog");
                 return true;
             // summaryPdf is set before exporting because both the direct path and the permission
             // callback branch on it.

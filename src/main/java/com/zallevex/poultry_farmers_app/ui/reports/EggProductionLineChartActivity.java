@@ -38,19 +38,26 @@ import com.zallevex.poultry_farmers_app.ui.util.dialog.DateRangePickerDialogFrag
 import com.zallevex.poultry_farmers_app.util.CustomSearchableSpinner;
 import com.github.mikephil.charting.charts.LineChart;
 
-import g4.h_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-import model.RecordType;
-
-import h4.i_2;
-import h4.j_2;
-import h4.k_2;
+import enums.RecordType2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import org.joda.time.LocalDate;
 
 import app.report.EggProductionReportBuilder;
 
@@ -77,38 +84,38 @@ public class EggProductionLineChartActivity extends BiometricLockActivity implem
 
     private EggProductionReportBuilder pdfReport;
 
-    private void applyChartStyle(LineChart chart, j_2 data) {
-        chart.getDescription().g(false);
+    private void applyChartStyle(LineChart chart, LineData data) {
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);
-        chart.v(5f, 5f, 40f, 40f);
+        chart.setExtraOffsets(5f, 5f, 40f, 40f);
 
         chart.setData(data);
 
-        h_2 xAxis = chart.getXAxis();
-        g4.a_2 yAxis = chart.getAxisLeft();
-        g4.b_2 legend = chart.getLegend();
-        legend.h(15);
-        legend.g(true);
-        legend.i(20);
+        XAxis xAxis = chart.getXAxis();
+        AxisBase yAxis = chart.getAxisLeft();
+        ComponentBase legend = chart.getLegend();
+        legend.setTextSize(15);
+        legend.setEnabled(true);
+        legend.setYOffset(20);
 
-        xAxis.J(new i4.e_2(monthLabels));
-        xAxis.O(h_2.a_2.BOTTOM);
-        xAxis.N(-45f);
-        xAxis.F(1f);
-        yAxis.E(0f);
-        xAxis.G(monthLabels.size());
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(monthLabels));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelRotationAngle(-45f);
+        xAxis.setGranularity(1f);
+        yAxis.setAxisMinimum(0f);
+        xAxis.setLabelCount(monthLabels.size());
 
-        chart.getAxisRight().g(false);
-        chart.f(1000);
+        chart.getAxisRight().setEnabled(false);
+        chart.animateX(1000);
 
-        chart.setOnChartValueSelectedListener(new m4.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(i_2 e, j4.c_2 h) {
-                FormUtils.showSuccessToast((int) e.c() + " (" + FormUtils.formatTrayCount((int) e.c()) + ")");
+            public void onValueSelected(Entry e, Highlight h) {
+                FormUtils.showSuccessToast((int) e.getY() + " (" + FormUtils.formatTrayCount((int) e.getY()) + ")");
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
@@ -130,7 +137,7 @@ public class EggProductionLineChartActivity extends BiometricLockActivity implem
         );
     }
 
-    private void renderChart(j_2 data, LineChart chart) {
+    private void renderChart(LineData data, LineChart chart) {
         if (data != null) runOnUiThread(() -> applyChartStyle(chart, data));
         else runOnUiThread(() -> refreshEmptyChart(chart));
     }
@@ -245,15 +252,15 @@ public class EggProductionLineChartActivity extends BiometricLockActivity implem
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(R.drawable.back);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
 
         Cursor cursor = FlockAdapter.getInstance().fetchAllRecords("name COLLATE NOCASE ASC",
                 "status like '%%'");
         FormUtils.populateSpinnerFromCursor(flockIds, flockNames, flockSpinner,
                 cursor, getString(R.string.search_for_record),
-                this, RecordType.FLOCK.name(), true);
+                this, RecordType2.FLOCK.name(), true);
         flockSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(@NonNull AdapterView<?> parent,
@@ -388,8 +395,8 @@ public class EggProductionLineChartActivity extends BiometricLockActivity implem
                 endDate = null;
 
                 // earliest selectable date: 1 Jan 2020, 00:00 at UTC+3
-                DateRangePickerDialogFragment.newInstance(1577826000000L, new vb.l_2().q(1).s().getTime(), this)
-                        .y(getSupportFragmentManager(), "range_dialog");
+                DateRangePickerDialogFragment.newInstance(1577826000000L, new LocalDate().plusDays(1).toDate().getTime(), this)
+                        .show(getSupportFragmentManager(), "range_dialog");
 
                 return true;
             case R.id.print_pdf:
@@ -497,11 +504,11 @@ public class EggProductionLineChartActivity extends BiometricLockActivity implem
         }
     }
 
-    private j_2 buildChartData() {
+    private LineData buildChartData() {
         if (!monthLabels.isEmpty()) monthLabels.clear();
 
-        List<i_2> goodEntries = new ArrayList<>();
-        List<i_2> badEntries = new ArrayList<>();
+        List<Entry> goodEntries = new ArrayList<>();
+        List<Entry> badEntries = new ArrayList<>();
 
         String[] range = resolveDateRange(periodKey, startDate, endDate);
 
@@ -524,38 +531,38 @@ public class EggProductionLineChartActivity extends BiometricLockActivity implem
             int bad = monthlyColl.getInt(monthlyColl.getColumnIndexOrThrow("bad"));
 
             monthLabels.add(month);
-            goodEntries.add(new i_2(monthlyColl.getPosition(), good));
-            badEntries.add(new i_2(monthlyColl.getPosition(), bad));
+            goodEntries.add(new Entry(monthlyColl.getPosition(), good));
+            badEntries.add(new Entry(monthlyColl.getPosition(), bad));
         }
         FormUtils.closeCursor(monthlyColl);
 
-        k_2 goodSet = new k_2(goodEntries, " " + "Good");
-        goodSet.G0(getResources().getColor(R.color.theme_primary));
-        goodSet.V0(2f);
-        goodSet.K0(getResources().getColor(R.color.bpWhite));
+        LineDataSet goodSet = new LineDataSet(goodEntries, " " + "Good");
+        goodSet.setColor(getResources().getColor(R.color.theme_primary));
+        goodSet.setLineWidth(2f);
+        goodSet.setValueTextColor(getResources().getColor(R.color.bpWhite));
 
-        k_2 badSet = new k_2(badEntries, " " + "Bad");
-        badSet.G0(getResources().getColor(R.color.account_gold));
-        badSet.V0(2f);
-        badSet.K0(getResources().getColor(R.color.bpWhite));
+        LineDataSet badSet = new LineDataSet(badEntries, " " + "Bad");
+        badSet.setColor(getResources().getColor(R.color.account_gold));
+        badSet.setLineWidth(2f);
+        badSet.setValueTextColor(getResources().getColor(R.color.bpWhite));
 
-        return new j_2(goodSet, badSet);
+        return new LineData(goodSet, badSet);
     }
 
-    private j_2 buildEmptyChartData() {
-        k_2 dataSet = new k_2(null, getResources().getString(R.string.label_chart_no_data));
-        dataSet.N0(new i_2(1, 0));
-        dataSet.G0(Color.LTGRAY);
-        dataSet.J0(false);
-        return new j_2(dataSet);
+    private LineData buildEmptyChartData() {
+        LineDataSet dataSet = new LineDataSet(null, getResources().getString(R.string.label_chart_no_data));
+        dataSet.addEntry(new Entry(1, 0));
+        dataSet.setColor(Color.LTGRAY);
+        dataSet.setDrawValues(false);
+        return new LineData(dataSet);
     }
 
     private void configureChartInteraction(LineChart chart) {
-        g4.e_2 chartLegend = chart.getLegend();
-        chartLegend.g(true);
-        chartLegend.I(true);
-        chartLegend.H(g4.e_2.c_2.CIRCLE);
-        chartLegend.h(14);
+        Legend chartLegend = chart.getLegend();
+        chartLegend.setEnabled(true);
+        chartLegend.setWordWrapEnabled(true);
+        chartLegend.setForm(Legend.LegendForm.CIRCLE);
+        chartLegend.setTextSize(14);
 
         // interaction config
         chart.setTouchEnabled(true);

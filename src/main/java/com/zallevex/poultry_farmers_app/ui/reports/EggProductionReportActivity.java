@@ -49,7 +49,7 @@ import java.util.List;
  * Egg production line chart and PDF export, filtered by flock and by the time window held in
  * groupMode.
  */
-public class EggProductionReportActivity extends BaseDrawerActivity implements DatePickerDialog.OnDateSetListener, DateRangePickerDialogFragment.DateRangeSelectionListener {
+public class EggProductionReportActivity extends BaseDrawerActivity implements DatePickerDialog.OnDateSetListener, DateRangePickerDialogFragment.DateRangeListener {
 
     IncomeAdapter incomeAdapter = IncomeAdapter.getInstance();
     ExpenseAdapter expenseAdapter = ExpenseAdapter.getInstance();

@@ -46,11 +46,10 @@ import com.zallevex.poultry_farmers_app.util.CustomSearchableSpinner;
 import app.report.ReducedEggsReportBuilder;
 import app.util.FormUtils;
 
-import app.model.EggType;
-import app.model.EggType2;
-import app.model.MortalityReason;
-import app.model.ReductionReason;
-import app.model.RecordType;
+import enums.EggType;
+import enums.MortalityReason;
+import enums.ReductionReason;
+import enums.RecordType2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +57,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.date.DateBuilder;
+import org.joda.time.LocalDate;
 
 /**
  * Reduced-eggs report screen with a per-reason summary and a time breakdown, filtered by flock,
@@ -206,13 +205,13 @@ public class EggReductionsReportActivity extends BiometricLockActivity
   }
 
   /**
-   * Indexes EggType2.values() by spinner position. This holds only because onCreate builds the
+   * Indexes EggType.values() by spinner position. This holds only because onCreate builds the
    * spinner adapter from the same values() array in the same order, so reordering either breaks
    * the mapping.
    */
-  private EggType2 selectedEggType() {
+  private EggType selectedEggType() {
     int selectedIndex = eggTypeSpinner.getSelectedItemPosition();
-    return EggType2.values()[selectedIndex];
+    return EggType.values()[selectedIndex];
   }
 
   private void requestStoragePermissions(DialogInterface dialog, int which) {
@@ -429,13 +428,13 @@ public class EggReductionsReportActivity extends BiometricLockActivity
     setSupportActionBar(toolbar);
 
     ActionBar actionBar = getSupportActionBar();
-    actionBar.x(true);
-    actionBar.s(true);
-    actionBar.v(R.drawable.ic_back);
+    actionBar.setHomeButtonEnabled(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
 
     Cursor allRecords = FlockAdapter.getInstance().fetchAllRecords("name COLLATE NOCASE ASC", "status like '%%'");
-    FormUtils.populateSpinnerFromCursor(flockIdsByName, flockSpinnerItems, flockSpinner, allRecords, getString(R.string.search_for_record), this, RecordType.FLOCK.name(), true);
-    eggTypeSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_dropdown_item, EggType2.values()));
+    FormUtils.populateSpinnerFromCursor(flockIdsByName, flockSpinnerItems, flockSpinner, allRecords, getString(R.string.search_for_record), this, RecordType2.FLOCK.name(), true);
+    eggTypeSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_dropdown_item, EggType.values()));
     flockSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -531,7 +530,7 @@ public class EggReductionsReportActivity extends BiometricLockActivity
    * previous month.
    */
   @Override
-  public void onDateRangeSet(Date date1, Date date2) {
+  public void onDateRangeSelected(Date date1, Date date2) {
     Calendar c = Calendar.getInstance();
     c.setTime(date2);
     c.add(Calendar.DATE, -1);
@@ -569,15 +568,15 @@ public class EggReductionsReportActivity extends BiometricLockActivity
         refreshReport();
         break;
       // Unlike the presets, custom does not refresh here. The report updates only when
-      // onDateRangeSet delivers a range.
+      // onDateRangeSelected delivers a range.
       case R.id.group_by_custom:
         item.setChecked(true);
         period = "group_by_custom";
         startDate = null;
         endDate = null;
         DateRangePickerDialogFragment
-          .newInstance(1577826000000L, new DateBuilder().plusMonths(1).toDate().getTime(), this)
-          .y(getSupportFragmentManager(), "range_dialog");
+          .newInstance(1577826000000L, new LocalDate().plusMonths(1).toDate().getTime(), this)
+          .show(getSupportFragmentManager(), "range_dialog");
         break;
       case R.id.group_by_last_year:
         item.setChecked(true);

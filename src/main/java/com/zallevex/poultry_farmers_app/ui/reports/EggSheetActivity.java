@@ -46,9 +46,9 @@ import com.zallevex.poultry_farmers_app.util.CustomSearchableSpinner;
 import app.report.EggProductionReportBuilder;
 import app.util.FormUtils;
 
-import model.RecordType;
+import enums.RecordType2;
 
-import vb.l_2;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -192,9 +192,9 @@ public class EggSheetActivity extends BiometricLockActivity implements DatePicke
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(R.drawable.ic_arrow_back_white_24dp);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
         ColorStateList chartButtonColors = new ColorStateList(
                 new int[][]{new int[0]},
@@ -205,7 +205,7 @@ public class EggSheetActivity extends BiometricLockActivity implements DatePicke
         Cursor cursor = FlockAdapter.getInstance().fetchAllRecords("name COLLATE NOCASE ASC", "status like '%%'");
         // The spinner must be filled before the listener is attached and before the first
         // refreshReport, so that flockKey resolves against a populated map.
-        FormUtils.populateSpinnerFromCursor(flockMap, flockLabels, flockSpinner, cursor, getString(R.string.search_for_record), this, RecordType.FLOCK.name(), true);
+        FormUtils.populateSpinnerFromCursor(flockMap, flockLabels, flockSpinner, cursor, getString(R.string.search_for_record), this, RecordType2.FLOCK.name(), true);
 
         flockSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -402,8 +402,8 @@ public class EggSheetActivity extends BiometricLockActivity implements DatePicke
 
                 DateRangePickerDialogFragment.newInstance(
                         1577826000000L,
-                        new l_2().q(1).s().getTime(), this)
-                        .y(getSupportFragmentManager(), "range_dialog");
+                        new LocalDate().plusDays(1).toDate().getTime(), this)
+                        .show(getSupportFragmentManager(), "range_dialog");
                 return true;
             case R.id.print_pdf:
                 exportPdf();

@@ -56,6 +56,8 @@ import app.util.FormUtils;
 
 import model.MedicationRecord;
 
+import org.joda.time.LocalDate;
+
 /**
  * Report showing vaccinations and medications in a simple table layout.
  */
@@ -83,7 +85,7 @@ public class HealthReportActivity extends BiometricLockActivity implements DateP
     /**
      * Starts from the app-wide default period and changes only through the options menu.
      */
-    String periodGroup = WalletApplication.getDefaultPeriodGroup();
+    String periodGroup = WalletApplication.getDefaultReportsPeriod();
     String startDate = null, endDate = null;
 
     /**
@@ -262,7 +264,7 @@ public class HealthReportActivity extends BiometricLockActivity implements DateP
             MedicationRecord medicationRecord = medicationAdapter.buildModelInstance(cursor);
             View row = inflater.inflate(R.layout.row_health_sheet, table, false);
             ((TextView) row.findViewById(R.id.date)).setText(medicationRecord.getDate());
-            ((TextView) row.findViewById(R.id.name)).setText(medicationRecord.getName());
+            ((TextView) row.findViewById(R.id.name)).setText(medicationRecord.getMedicineName());
             table.addView(row);
         }
 
@@ -299,7 +301,7 @@ public class HealthReportActivity extends BiometricLockActivity implements DateP
             MedicationRecord medicationRecord = medicationAdapter.buildModelInstance(cursor);
             View row = inflater.inflate(R.layout.row_health_sheet, table, false);
             ((TextView) row.findViewById(R.id.date)).setText(medicationRecord.getDate());
-            ((TextView) row.findViewById(R.id.name)).setText(medicationRecord.getName());
+            ((TextView) row.findViewById(R.id.name)).setText(medicationRecord.getMedicineName());
             table.addView(row);
         }
         FormUtils.closeCursor(cursor);
@@ -360,7 +362,7 @@ public class HealthReportActivity extends BiometricLockActivity implements DateP
 
 
     @Override
-    public void onDateRangeSet(Date startDate, Date endDate) {
+    public void onDateRangeSelected(Date startDate, Date endDate) {
         // The end date is stored one day earlier than the picker reports: an end on day 11 is kept
         // as day 10. Both dates are saved as ISO dates.
         Calendar cal = Calendar.getInstance();
@@ -394,9 +396,9 @@ public class HealthReportActivity extends BiometricLockActivity implements DateP
         toolbar.setTitle(getString(R.string.empty));
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.x(true);
-        ab.s(true);
-        ab.v(2131230910);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(2131230910);
 
         /** spinner options for flocks **/
 
@@ -499,7 +501,7 @@ public class HealthReportActivity extends BiometricLockActivity implements DateP
                 return true;
             }
 
-            // The custom range does not refresh here; onDateRangeSet does that once the user picks
+            // The custom range does not refresh here; onDateRangeSelected does that once the user picks
             // dates.
             case R.id.group_by_custom: {
                 item.setChecked(true);
@@ -511,10 +513,10 @@ public class HealthReportActivity extends BiometricLockActivity implements DateP
                 DateRangePickerDialogFragment
                         .newInstance(
                                 1577826000000L,                     // from = 2020
-                                new vb.l_2().q(1).s().getTime(),
+                                new LocalDate().plusDays(1).toDate().getTime(),
                                 this                                // listener
                         )
-                        .y(getSupportFragmentManager(), "range_dialog");
+                        .show(getSupportFragmentManager(), "range_dialog");
 
                 return true;
             }

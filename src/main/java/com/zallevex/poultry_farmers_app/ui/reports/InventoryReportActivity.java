@@ -42,9 +42,9 @@ import com.zallevex.poultry_farmers_app.util.CustomSearchableSpinner;
 import app.report.InventoryReportGenerator;
 import app.util.FormUtils;
 
-import model.RecordType;
+import enums.RecordType2;
 
-import stats.FlockCalculator;
+import app.stats.FlockCalculator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import dates.DateBuilder;
+import org.joda.time.DateTime;
 
 /**
  * Inventory screen for the selected flock and period. It shows flock, feed and egg tables and can
@@ -84,7 +84,7 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
     String groupBy = "group_by_all";
     /**
      * Only read when groupBy is group_by_custom. Every menu choice clears both dates, and
-     * onDateRangeSet fills them in.
+     * onDateRangeSelected fills them in.
      */
     String startDate = null;
     String endDate = null;
@@ -234,8 +234,8 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
         net.setTypeface(Typeface.DEFAULT_BOLD);
         eggsTableLayout.addView(itemView);
 
-        int goodEggsAdded = FlockCalculator.goodEggsAdded(dates[0], dates[1], selectedFlockUid);
-        int goodEggsReduced = FlockCalculator.goodEggsReduced(dates[0], dates[1], selectedFlockUid);
+        int goodEggsAdded = FlockCalculator.countGoodEggsCollected(dates[0], dates[1], selectedFlockUid);
+        int goodEggsReduced = FlockCalculator.countGoodEggsSold(dates[0], dates[1], selectedFlockUid);
 
         itemView = inflater.inflate(R.layout.row_inventory_eggs, eggsTableLayout, false);
         name = itemView.findViewById(R.id.name);
@@ -252,8 +252,8 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
         added.setTextColor(getResources().getColor(R.color.theme_primary));
         eggsTableLayout.addView(itemView);
 
-        int badEggsAdded = FlockCalculator.badEggsAdded(dates[0], dates[1], selectedFlockUid);
-        int badEggsReduced = FlockCalculator.badEggsReduced(dates[0], dates[1], selectedFlockUid);
+        int badEggsAdded = FlockCalculator.countBadEggsCollected(dates[0], dates[1], selectedFlockUid);
+        int badEggsReduced = FlockCalculator.countBadEggsSold(dates[0], dates[1], selectedFlockUid);
 
         itemView = inflater.inflate(R.layout.row_inventory_eggs, eggsTableLayout, false);
         name = itemView.findViewById(R.id.name);
@@ -307,8 +307,8 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
             String feedName = feedsCursor.getString(feedsCursor.getColumnIndexOrThrow("name"));
             String feedUid = feedsCursor.getString(feedsCursor.getColumnIndexOrThrow("uid"));
 
-            float feedAdded = FlockCalculator.feedAdded(dates[0], dates[1], selectedFlockUid, feedUid);
-            float feedReduced = FlockCalculator.feedReduced(dates[0], dates[1], selectedFlockUid, feedUid);
+            float feedAdded = FlockCalculator.getFeedsCollected(dates[0], dates[1], selectedFlockUid, feedUid);
+            float feedReduced = FlockCalculator.getFeedsConsumed(dates[0], dates[1], selectedFlockUid, feedUid);
 
             itemView = inflater.inflate(R.layout.row_inventory_sheet, feedsTabLayout, false);
             ((TextView) itemView.findViewById(R.id.name)).setText(feedName);
@@ -382,9 +382,9 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
 
             // Null bounds give the all-time reduction, so the Total Reduced and Current columns
             // ignore the selected period.
-            int reducedFlock = FlockCalculator.flockReduced(null, null, flockUid);
+            int reducedFlock = FlockCalculator.countBirdsRemoved(null, null, flockUid);
             int currentFlock = initialFlock - reducedFlock;
-            int rspFlock = FlockCalculator.flockReduced(dates[0], dates[1], flockUid);
+            int rspFlock = FlockCalculator.countBirdsRemoved(dates[0], dates[1], flockUid);
 
             totalInitial += initialFlock;
             totalReduced += reducedFlock;
@@ -463,7 +463,7 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
     }
 
     @Override
-    public void onDateRangeSet(Date startDate, Date endDate) {
+    public void onDateRangeSelected(Date startDate, Date endDate) {
         // The chosen end date is moved back one day before it is stored. For example, a range
         // ending on the 11th is kept as ending on the 10th, and startDate is stored unchanged.
         Calendar cal = Calendar.getInstance();
@@ -490,14 +490,15 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
         toolbar.setTitle(getString(R.string.empty));
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.x(true);
-        supportActionBar.s(true);
-        supportActionBar.v(2131230910);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(2131230910);
 
         // The spinner lists only flocks whose status is not 'archived'. flockNameMap links each
         // entry to its flock uid, and selectedMapKey reads the uid back from it.
-        Cursor flocksCursor = flockAdapter.fetchAllRecords("name COLLATE NOCASE ASC", "status <> 'archived'");
-        FormUtils.populateSpinnerFromCursorWithDefaultAllValue(flockNameMap, flockNameList, flockSpinner, flocksCursor, getString(R.string.search_for_record), this, RecordType.FLOCK.name(), true);
+        // The "default" row (all flocks) is listed first, so the report opens on all flocks.
+        Cursor flocksCursor = flockAdapter.fetchAllRecords("uid <> 'default', name COLLATE NOCASE ASC", "status <> 'archived'");
+        FormUtils.populateSpinnerFromCursor(flockNameMap, flockNameList, flockSpinner, flocksCursor, getString(R.string.search_for_record), this, RecordType2.FLOCK.name(), true);
 
         flockSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -632,7 +633,7 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
                 refreshReport();
                 return true;
             // The report is not refreshed here, because the dates were just cleared.
-            // onDateRangeSet refreshes once a range is chosen. The picker's upper limit comes from
+            // onDateRangeSelected refreshes once a range is chosen. The picker's upper limit comes from
             // DateBuilder, one day ahead and at end of day.
             case R.id.group_by_custom:
                 item.setChecked(true);
@@ -641,7 +642,7 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
                 endDate = null;
                 DateRangePickerDialogFragment.newInstance(
                         1577826000000L,
-                        new DateBuilder().addDays(1).endOfDay().getTime(),
+                        new DateTime().plusDays(1).millisOfDay().withMaximumValue().getMillis(),
                         this
                 ).show(getSupportFragmentManager(), "range_dialog");
                 return true;

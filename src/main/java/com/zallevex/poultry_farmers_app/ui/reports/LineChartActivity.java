@@ -22,11 +22,16 @@ import com.zallevex.poultry_farmers_app.ui.passcode.BiometricLockActivity;
 import com.zallevex.poultry_farmers_app.ui.util.dialog.DateRangePickerDialogFragment;
 import com.github.mikephil.charting.charts.LineChart;
 
-import g4.h_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
-import h4.i_2;
-import h4.j_2;
-import h4.k_2;
+import org.joda.time.LocalDate;
 
 import app.util.FormUtils;
 
@@ -54,7 +59,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
      */
     String periodKey = WalletApplication.getDefaultReportsPeriod();
     /**
-     * Every preset period resets both of these to null; only onDateSet and onDateRangeSet set
+     * Every preset period resets both of these to null; only onDateSet and onDateRangeSelected set
      * them.
      */
     String startDate = null;
@@ -92,9 +97,9 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(2131230910);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230910);
 
         // onCreate already runs on the UI thread, so runOnUiThread runs this at once, before
         // updateChart. The legend calls in updateChart come later and win where they overlap.
@@ -117,7 +122,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
         final Calendar c = Calendar.getInstance();
         // DatePicker months are zero-based, as Calendar.set expects, so the month passes straight
         // through; the time of day stays as now. The result is stored in Date.toString() form, not
-        // the ISO form onDateRangeSet writes, and the chart is not redrawn.
+        // the ISO form onDateRangeSelected writes, and the chart is not redrawn.
         c.set(year, month, dayOfMonth);
         startDate = c.getTime().toString();
     }
@@ -229,7 +234,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
                 return true;
             }
 
-            // The dates are cleared, but the chart is redrawn only when onDateRangeSet delivers a
+            // The dates are cleared, but the chart is redrawn only when onDateRangeSelected delivers a
             // range.
             case R.id.group_by_custom:
                 item.setChecked(true);
@@ -239,7 +244,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
 
                 DateRangePickerDialogFragment.newInstance(
                         1577826000000L,
-                        new vb.l_2().q(1).s().getTime(),
+                        new LocalDate().plusDays(1).toDate().getTime(),
                         this
                 ).show(getSupportFragmentManager(), "range_dialog");
 
@@ -348,36 +353,36 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
 
         reportTitle.setText(getChartTitle(startDate, endDate));
 
-        j_2 data = buildChartData();
+        LineData data = buildChartData();
 
         // Add formatting, labels, axis and other details here:
-        mChart.getDescription().g(false);
+        mChart.getDescription().setEnabled(false);
         mChart.setPinchZoom(false);
-        mChart.v(5, 5, 40, 40);
+        mChart.setExtraOffsets(5, 5, 40, 40);
 
         mChart.setData(data);
 
-        h_2 xAxis = mChart.getXAxis();
-        g4.a_2 leftAxis = mChart.getAxisLeft();
-        g4.b_2 legend = mChart.getLegend();
+        XAxis xAxis = mChart.getXAxis();
+        AxisBase leftAxis = mChart.getAxisLeft();
+        ComponentBase legend = mChart.getLegend();
 
-        legend.h(15f);
-        legend.g(true);
-        legend.i(20f);
+        legend.setTextSize(15f);
+        legend.setEnabled(true);
+        legend.setYOffset(20f);
 
         // The formatter gets chartLabels, which buildChartData just refilled, so label i names the
         // point at x = i.
-        xAxis.J(new i4.e_2(chartLabels));
-        xAxis.O(h_2.a_2.BOTTOM);
-        xAxis.N(-45f); // text slant
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(chartLabels));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelRotationAngle(-45f); // text slant
 
-        xAxis.F(1f);
-        leftAxis.E(0f);
-        xAxis.G(labelCount);
+        xAxis.setGranularity(1f);
+        leftAxis.setAxisMinimum(0f);
+        xAxis.setLabelCount(labelCount);
 
-        mChart.getAxisRight().g(false);
+        mChart.getAxisRight().setEnabled(false);
 
-        mChart.f(1000);
+        mChart.animateX(1000);
     }
 
     /**
@@ -385,7 +390,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
      * taken as the same period, and the expenses cursor's row count sets the number of points. If
      * another cursor has fewer rows, moveToPosition fails and the read on that row throws.
      */
-    private j_2 buildChartData() {
+    private LineData buildChartData() {
         String periodKeyValue = periodKey;
         Cursor feedsIncome = null, eggsIncome = null, incomes = null, expenses = null, feedExpenses = null;
 
@@ -398,7 +403,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
         // rows; every other key, including all and custom, reads monthly rows.
         String[] reportPeriod = getPeriodBounds(periodKeyValue, startDate, endDate);
 
-        List<i_2> expensesEntries = new ArrayList<>();
+        List<Entry> expensesEntries = new ArrayList<>();
 
         switch (periodKeyValue) {
             case "group_by_7_days":
@@ -428,7 +433,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
                 eggsIncome = incomeAdapter.getEggsIncomesLineChartMonthly(reportPeriod[0], reportPeriod[1]);
         }
 
-        List<i_2> incomesEntries = new ArrayList<>();
+        List<Entry> incomesEntries = new ArrayList<>();
         // Zero rows give empty datasets and no labels.
         labelCount = expenses.getCount();
 
@@ -456,7 +461,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
 
             chartLabels.add(month);
             // An expense point is general plus feed expenses, e.g. 120 + 30.5 → 150.5 at x = i.
-            expensesEntries.add(new i_2(i, Float.parseFloat(expenseTotal)+Float.parseFloat(feedExpenseTotal)));
+            expensesEntries.add(new Entry(i, Float.parseFloat(expenseTotal)+Float.parseFloat(feedExpenseTotal)));
 
             String incomeTotal = incomes.getString(expenses.getColumnIndexOrThrow("total"));
             if (incomeTotal == null) {
@@ -473,18 +478,18 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
 
             // An income point sums general, flock and egg incomes, e.g. 200 + 0 + 45 → 245 at x =
             // i.
-            incomesEntries.add(new i_2(i, Float.parseFloat(incomeTotal)+Float.parseFloat(flockIncomeTotal)+Float.parseFloat(eggsIncomeTotal)));
+            incomesEntries.add(new Entry(i, Float.parseFloat(incomeTotal)+Float.parseFloat(flockIncomeTotal)+Float.parseFloat(eggsIncomeTotal)));
         }
 
-        k_2 incomesDataSet = new k_2(incomesEntries, "Incomes");
-        incomesDataSet.I0(getResources().getColor(R.color.theme_primary));
-        incomesDataSet.V0(2f);
-        incomesDataSet.M0(14f);
+        LineDataSet incomesDataSet = new LineDataSet(incomesEntries, "Incomes");
+        incomesDataSet.setColors(getResources().getColor(R.color.theme_primary));
+        incomesDataSet.setLineWidth(2f);
+        incomesDataSet.setValueTextSize(14f);
 
-        k_2 expensesDataSet = new k_2(expensesEntries, "Expenses");
-        expensesDataSet.I0(getResources().getColor(R.color.theme_accent));
-        expensesDataSet.V0(2f);
-        expensesDataSet.M0(14f);
+        LineDataSet expensesDataSet = new LineDataSet(expensesEntries, "Expenses");
+        expensesDataSet.setColors(getResources().getColor(R.color.theme_accent));
+        expensesDataSet.setLineWidth(2f);
+        expensesDataSet.setValueTextSize(14f);
 
         // Closed only after every row is read; the datasets keep just the parsed floats.
         FormUtils.closeCursor(feedExpenses);
@@ -493,7 +498,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
         FormUtils.closeCursor(feedsIncome);
         FormUtils.closeCursor(eggsIncome);
 
-        return new j_2(
+        return new LineData(
                 incomesDataSet, expensesDataSet
         );
     }
@@ -634,15 +639,15 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
     }
 
     private void styleLegend(LineChart chart) {
-        g4.e_2 legend = chart.getLegend();
-        legend.g(true);
-        legend.I(true);
-        legend.H(g4.e_2.c_2.CIRCLE);
-        legend.h(14f);
+        Legend legend = chart.getLegend();
+        legend.setEnabled(true);
+        legend.setWordWrapEnabled(true);
+        legend.setForm(Legend.LegendForm.CIRCLE);
+        legend.setTextSize(14f);
     }
 
     @Override
-    public void onDateRangeSet(final Date startTime, final Date endTime) {
+    public void onDateRangeSelected(final Date startTime, final Date endTime) {
         Calendar cal = Calendar.getInstance();
         // endTime moves back one day before formatting, so a picked end of the 10th stores the 9th
         // as endDate.
@@ -660,7 +665,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
      */
     public void saveChartImage() {
         String title = "Transactions " + getChartTitle(startDate, endDate);
-        boolean saved = mChart.t(title);
+        boolean saved = mChart.saveToGallery(title);
         if (saved) {
             FormUtils.showSuccessToast("Saved to Gallery! Check your Gallery for the saved image.");
         }

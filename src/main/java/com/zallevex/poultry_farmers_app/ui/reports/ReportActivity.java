@@ -190,12 +190,12 @@ public class ReportActivity extends BiometricLockActivity {
         if (WalletApplication.canShowAds()) {
             showAccountDialog();
         } else {
-            if (WalletApplication.checkAccess(WalletApplication.flockReductionsReportLabel, false)) {
+            if (WalletApplication.checkAccess(WalletApplication.flockReportLabel, false)) {
                 Intent intent = new Intent(this, FlockReductionsReportActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                FormUtils.showWarningToast(getString(R.string.not_allowed) + WalletApplication.flockReductionsReportLabel);
+                FormUtils.showWarningToast(getString(R.string.not_allowed) + WalletApplication.flockReportLabel);
 
             }
         }
@@ -246,10 +246,10 @@ public class ReportActivity extends BiometricLockActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.x(true);
+        actionBar.setHomeButtonEnabled(true);
 
-        actionBar.s(true);
-        actionBar.v(2131230910);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230910);
 
         btnTransactions.setOnClickListener(this::openTransactionsReport);
 

@@ -53,9 +53,9 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
-import dates.PeriodBuilder;
+import org.joda.time.LocalDate;
 
-import model.RecordType;
+import enums.RecordType2;
 
 import app.report.PdfReportGenerator;
 
@@ -128,9 +128,9 @@ public class TransactionsReportActivity extends BiometricLockActivity implements
 
         Legend l = chart.getLegend();
         l.setEnabled(true);
-        l.I(true);
+        l.setWordWrapEnabled(true);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.h(14f);
+        l.setTextSize(14f);
     }
 
     private void styleMainChart() {
@@ -154,9 +154,9 @@ public class TransactionsReportActivity extends BiometricLockActivity implements
         toolbar.setTitle(getString(R.string.empty));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(2131230910);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230910);
 
         // Initialize Buttons
         initButton();
@@ -166,7 +166,7 @@ public class TransactionsReportActivity extends BiometricLockActivity implements
                 "name COLLATE NOCASE ASC",
                 "status like '%%'");
         FormUtils.populateSpinnerFromCursor(flockNameMap, flockNames, flockSpinner, flocksCursor,
-                getString(R.string.search_for_record), this, RecordType.FLOCK.name(), true);
+                getString(R.string.search_for_record), this, RecordType2.FLOCK.name(), true);
         flockSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -278,13 +278,13 @@ public class TransactionsReportActivity extends BiometricLockActivity implements
             period = "group_by_custom";
             startDate = null;
             endDate = null;
-            PeriodBuilder periodBuilder = new PeriodBuilder();
-            Date tillDate = periodBuilder.offset(1).build().getTime();
+            LocalDate periodBuilder = new LocalDate();
+            Date tillDate = periodBuilder.plusDays(1).toDate();
             // This local shadows the startDate field, so the field stays null until a range is
             // picked.
             Date startDate = new Date(1577826000000L);
-            DateRangePickerDialogFragment frag = DateRangePickerDialogFragment.newInstance(startDate.getTime(), tillDate, this);
-            frag.y(getSupportFragmentManager(), "range_dialog");
+            DateRangePickerDialogFragment frag = DateRangePickerDialogFragment.newInstance(startDate.getTime(), tillDate.getTime(), this);
+            frag.show(getSupportFragmentManager(), "range_dialog");
             return true;
         } else if (i == R.id.group_by_month) {
             item.setChecked(true);
@@ -623,9 +623,9 @@ public class TransactionsReportActivity extends BiometricLockActivity implements
      */
     private PieData emptyChartData() {
         PieDataSet set = new PieDataSet(null, getResources().getString(R.string.label_chart_no_data));
-        set.N0(new PieEntry(1, 0));
-        set.G0(Color.LTGRAY);
-        set.J0(false);
+        set.addEntry(new PieEntry(1, 0));
+        set.setColor(Color.LTGRAY);
+        set.setDrawValues(false);
         PieData data = new PieData(set);
         return data;
     }
@@ -650,18 +650,18 @@ public class TransactionsReportActivity extends BiometricLockActivity implements
         PieDataSet pieDataSet = new PieDataSet(null, "");
         List<Integer> backgroundColorList = new ArrayList<>();
         List<Integer> valuesColorList = new ArrayList<>();
-        pieDataSet.N0(new PieEntry((float) (incomeAmount), getResources().getString(R.string.income)));
-        pieDataSet.N0(new PieEntry((float) (expenseAmount), getResources().getString(R.string.Expense)));
+        pieDataSet.addEntry(new PieEntry((float) (incomeAmount), getResources().getString(R.string.income)));
+        pieDataSet.addEntry(new PieEntry((float) (expenseAmount), getResources().getString(R.string.Expense)));
         backgroundColorList.add(brightColor);
         backgroundColorList.add(brightColor1);
         valuesColorList.add(brightColor3);
         valuesColorList.add(brightColor3);
 
-        pieDataSet.H0(backgroundColorList);
-        pieDataSet.W0(2f);
-        pieDataSet.M0(14f);
-        pieDataSet.L0(valuesColorList);
-        pieDataSet.W(new ChartValueFormatter());
+        pieDataSet.setColors(backgroundColorList);
+        pieDataSet.setSliceSpace(2f);
+        pieDataSet.setValueTextSize(14f);
+        pieDataSet.setValueTextColors(valuesColorList);
+        pieDataSet.setValueFormatter(new ChartValueFormatter());
 
         return new PieData(pieDataSet);
     }
@@ -824,7 +824,7 @@ public class TransactionsReportActivity extends BiometricLockActivity implements
      * Both branches post to the UI thread, so this may be called from any thread.
      */
     private void updateChart(PieData chartData, PieChart chart) {
-        if (chartData == null || chartData.v() == 0.0f) {
+        if (chartData == null || chartData.getYValueSum() == 0.0f) {
             this.runOnUiThread(() -> showEmptyChart(chart));
         } else {
             this.runOnUiThread(() -> showChartData(chart, chartData));

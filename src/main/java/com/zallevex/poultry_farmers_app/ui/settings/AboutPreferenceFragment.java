@@ -24,9 +24,9 @@ public class AboutPreferenceFragment extends PreferenceFragmentCompat {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.z(R.string.title_about_farmers_wallet);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.title_about_farmers_wallet);
     }
 
     @Override public void onResume() {

@@ -48,9 +48,9 @@ public class GeneralPreferenceFragment extends PreferenceFragmentCompat
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.s(true);
-            actionBar.z(R.string.title_general_prefs);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.title_general_prefs);
         }
 
         // Populate list of currencies
@@ -82,12 +82,12 @@ public class GeneralPreferenceFragment extends PreferenceFragmentCompat
     @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Only the default-currency key updates the app-wide currency; any other preference passes
         // through unchanged.
-        if (preference.u().equals(getString(R.string.key_default_currency))) {
-            WalletApplication.setDefaultCurrencyCode(newValue.toString());
+        if (preference.getKey().equals(getString(R.string.key_default_currency))) {
+            WalletApplication.setDefaultCurrency(newValue.toString());
             String currencyName =
                     CommoditiesDbAdapter.getInstance()
                             .getCommodity(newValue.toString()).getFullName();
-            preference.D0(currencyName);
+            preference.setSummary(currencyName);
         }
 
         // Returning true lets the preference persist the new value for every key.
@@ -104,21 +104,21 @@ public class GeneralPreferenceFragment extends PreferenceFragmentCompat
     public void onResume() {
         super.onResume();
 
-        String currentCurrencyCode = WalletApplication.getDefaultCurrencyCode();
+        String currentCurrencyCode = WalletApplication.getDefaultCurrency();
 
         // The summary, the listener and the lists are set here, so they are reapplied each time
         // the screen resumes.
         Preference pref = findPreference(getString(R.string.key_default_currency));
         if (pref != null) {
             String currencyName = CommoditiesDbAdapter.getInstance().getCommodity(currentCurrencyCode).getFullName();
-            pref.D0(currencyName);
+            pref.setSummary(currencyName);
             pref.setOnPreferenceChangeListener(this);
             // Despite the names, the first array receives the "code - name" display strings and
             // the second the bare codes that get stored.
             CharSequence[] currencyCodes = new CharSequence[mCurrencyEntries.size()];
             CharSequence[] currencyNames = new CharSequence[mCurrencyEntryValues.size()];
-            ((ListPreference) pref).Y0(mCurrencyEntries.toArray(currencyCodes));
-            ((ListPreference) pref).Z0(mCurrencyEntryValues.toArray(currencyNames));
+            ((ListPreference) pref).setEntries(mCurrencyEntries.toArray(currencyCodes));
+            ((ListPreference) pref).setEntryValues(mCurrencyEntryValues.toArray(currencyNames));
 
         }
 

@@ -27,16 +27,16 @@ public class SettingsActivity extends BiometricLockActivity
         // The first fragment is added only on a fresh start; after recreation the fragment manager
         // restores it and only the saved title is reapplied.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().n()
-                    .q(R.id.settings, new GeneralPreferenceFragment())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.settings, new GeneralPreferenceFragment())
+                    .commit();
         } else {
             setTitle(savedInstanceState.getCharSequence(TITLE_TAG));
         }
         // Falls back to the top-level settings title when the checked count reaches zero, so a
         // subscreen's title does not linger after returning.
-        getSupportFragmentManager().i(() -> {
-            if (getSupportFragmentManager().n0() == 0) {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 setTitle(R.string.title_activity_settings);
             }
         });
@@ -47,9 +47,9 @@ public class SettingsActivity extends BiometricLockActivity
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.s(true);
-            actionBar.v(R.drawable.ic_arrow_back_black_24dp);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
 
     }
@@ -76,7 +76,7 @@ public class SettingsActivity extends BiometricLockActivity
 
     @Override
     public boolean onSupportNavigateUp() {
-        if (getSupportFragmentManager().a1()) {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         }
         return super.onSupportNavigateUp();
@@ -89,21 +89,21 @@ public class SettingsActivity extends BiometricLockActivity
     @Override
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         // Instantiate the new Fragment
-        Bundle args = pref.o();
-        Fragment fragment = getSupportFragmentManager().s0().a(
+        Bundle args = pref.getExtras();
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(
                 getClassLoader(),
-                pref.q());
+                pref.getFragment());
 
         fragment.setArguments(args);
         fragment.setTargetFragment(caller, 0);
 
         getSupportFragmentManager()
-                .n()
-                .q(R.id.settings, fragment)
-                .g(null)
-                .i();
+                .beginTransaction()
+                .replace(R.id.settings, fragment)
+                .addToBackStack(null)
+                .commit();
 
-        setTitle(pref.J());
+        setTitle(pref.getTitle());
 
         return true;
     }

@@ -49,6 +49,7 @@ import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
 import com.zallevex.poultry_farmers_app.ui.passcode.BiometricLockActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import java.io.File;
@@ -120,7 +121,7 @@ public class FarmAccountActivity extends BiometricLockActivity {
                 // This may be null when the scheme is neither file nor content, or the extension
                 // is unknown.
                 String fileType = getMimeType(this, imageUri);
-                RequestBody requestBody = RequestBody.create(MediaType.c(fileType), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse(fileType), file);
                 // "picture" is the form field name the upload request sends the image under.
                 MultipartBody.Part formData = MultipartBody.Part.createFormData("picture", file.getName(), requestBody);
                 ProgressDialog uploadDialog = new ProgressDialog(this);
@@ -155,7 +156,7 @@ public class FarmAccountActivity extends BiometricLockActivity {
                             prefs.edit().putString(preferenceUserName, s.getAvatar()).apply();
                             // The server returns a relative path, which is appended to the fixed
                             // host.
-                            RequestBuilder builder = (RequestBuilder) Glide.with(FarmAccountActivity.this).load("https://app-host.example/" + s.getAvatar()).h0(true);
+                            RequestBuilder builder = (RequestBuilder) Glide.with(FarmAccountActivity.this).load("https://app-host.example/" + s.getAvatar()).skipMemoryCache(true);
                             builder.into(picture);
                         }
                     }
@@ -163,7 +164,7 @@ public class FarmAccountActivity extends BiometricLockActivity {
 
             }
         } else {
-            FormUtils.showWarningToast(resultCode == 64 ? z3.a_2.a(data) : "Cancelled");
+            FormUtils.showWarningToast(resultCode == 64 ? ImagePicker.getError(data) : "Cancelled");
         }
     }
 
@@ -247,9 +248,9 @@ public class FarmAccountActivity extends BiometricLockActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(R.drawable.ic_arrow_back_black_24dp);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         progressDialog = new ProgressDialog(this);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.blink);
@@ -385,7 +386,7 @@ public class FarmAccountActivity extends BiometricLockActivity {
         // User profile picture
         if (!FormUtils.isBlank(WalletApplication.getUserAvatar())) {
             RequestBuilder builder =
-                    (RequestBuilder) Glide.with(FarmAccountActivity.this).load("https://app-host.example/" + WalletApplication.getUserAvatar()).h0(true);
+                    (RequestBuilder) Glide.with(FarmAccountActivity.this).load("https://app-host.example/" + WalletApplication.getUserAvatar()).skipMemoryCache(true);
             builder.into(picture);
         }
 
@@ -418,12 +419,12 @@ public class FarmAccountActivity extends BiometricLockActivity {
         // The picker is limited to PNG and JPEG, and its result comes back to onActivityResult
         // under pickImageRequestCode.
         String[] mimeTypes = {"image/png", "image/jpg", "image/jpeg"};
-        z3.a_2.b(this)
-                .g(mimeTypes)
-                .f()
-                .e(2048)
-                .i(1080, 1080)
-                .k(pickImageRequestCode);
+        ImagePicker.with(this)
+                .galleryMimeTypes(mimeTypes)
+                .crop()
+                .compress(2048)
+                .maxResultSize(1080, 1080)
+                .start(pickImageRequestCode);
     }
 
     @Override

@@ -61,12 +61,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import models.Expense;
-import models.ExpenseCategory;
-import models.Feed;
-import models.RecordFactory;
+import model.Expense;
+import model.ExpenseCategory;
+import model.Feed;
+import model.RecordFactory;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import app.util.FormUtils;
 
@@ -190,7 +190,8 @@ public class CreateExpenseFragment extends Fragment  {
         String specificToFlockValue = getSelectedFlockOption().name();
         String expenseTypeValue = getSelectedExpenseType().name();
         String categoryKeyValue = getCategoryId();
-        String flockKeyValue = getFlockId();
+        // A hidden flock list still stands on its first flock: only a shown one is taken.
+        String flockKeyValue = FormUtils.isSpinnerVisible(flockSpinner) ? getFlockId() : "default";
         String feedNameKeyValue = getFeedNameId();
 
         // Validate values
@@ -228,12 +229,12 @@ public class CreateExpenseFragment extends Fragment  {
             // Create expense
             Expense expense = new Expense();
             expense.setDate(dateValue);
-            expense.setReceiptNo(receiptNoValue);
+            expense.setReceiptNumber(receiptNoValue);
             expense.setNotes(notesValue);
             // The required check only rejects blank text, so the amount must also parse as a
             // double here.
             expense.setAmount(Double.parseDouble(amountValue));
-            expense.setExpenseType(expenseTypeValue);
+            expense.setType(expenseTypeValue);
             expense.setSpecificToFlock(specificToFlockValue);
 
             // Specific to flock option
@@ -264,17 +265,18 @@ public class CreateExpenseFragment extends Fragment  {
                     if(!"default".equals(flockKeyValue)) {
                         Cursor flock = flockAdapter.getFlock(flockKeyValue);
                         feed.setFlock(flockAdapter.buildModelInstance(flock));
-                        feed.setSpecificToFlock(FeedFlockOption.YES.name());
+                        feed.setType(FeedFlockOption.YES.name());
                         FormUtils.closeCursor(flock);
                     } else{
-                        feed.setSpecificToFlock(FeedFlockOption.NO.name());
+                        feed.setType(FeedFlockOption.NO.name());
                     }
-                    feed.setAmount(Double.parseDouble(amountValue));
+                    feed.setPrice(Double.parseDouble(amountValue));
                     // Quantity is visible and required for FEEDS, so it is parsed only in this
                     // branch.
                     feed.setQuantity(Float.parseFloat(quantityValue));
-                    feed.setNotes(notesValue);
+                    feed.setDescription(notesValue);
                     feed.setFeedName(feedNameAdapter.buildModelInstance(feedName));
+                    feed.setUid(RecordFactory.generateUid());
                     feedAdapter.addRecord(feed, DatabaseAdapter.UpdateMethod.insert);
                     expense.setFeed(feed);
                     // The cost is kept on the feed record and the expense carries 0, so the same
@@ -291,7 +293,7 @@ public class CreateExpenseFragment extends Fragment  {
             }
 
             // Generate ID and insert into db
-            expense.setId((RecordFactory.generateId()));
+            expense.setUid((RecordFactory.generateUid()));
             expenseAdapter.addRecord(expense, DatabaseAdapter.UpdateMethod.insert);
             requireActivity().finish();
 
@@ -461,15 +463,15 @@ public class CreateExpenseFragment extends Fragment  {
                 date.setText(expense.getDate());
                 amount.setText(FormUtils.doubleToString(expense.getAmount()));
                 name.setText(expense.getName());
-                receiptNo.setText(expense.getReceiptNo());
+                receiptNo.setText(expense.getReceiptNumber());
                 if (expense.getFlock() != null) {
                     // The flock id gives the display text, and the spinner is searched for that
                     // text.
-                    int flockIndex = FormUtils.spinnerIndexOfText(flockSpinner, flockIdsByName.get(expense.getFlock().getId()));
+                    int flockIndex = FormUtils.spinnerIndexOfText(flockSpinner, flockIdsByName.get(expense.getFlock().getUid()));
                     flockSpinner.setSelection(flockIndex);
                 }
                 if (expense.getExpenseCategory() != null) {
-                    int categoryIndex = FormUtils.spinnerIndexOfText(categorySpinner, categoryIdsByName.get(expense.getExpenseCategory().getId()));
+                    int categoryIndex = FormUtils.spinnerIndexOfText(categorySpinner, categoryIdsByName.get(expense.getExpenseCategory().getUid()));
                     categorySpinner.setSelection(categoryIndex);
                 }
                 int specificFlockIndex = FormUtils.spinnerIndexOfYesNoOption(specificToFlock, expense.getSpecificToFlock());
@@ -478,7 +480,7 @@ public class CreateExpenseFragment extends Fragment  {
                 // rewrites them.
                 specificToFlock.setEnabled(false);
 
-                int expenseIndex = FormUtils.spinnerIndexOfFeedFilter(expenseType, expense.getExpenseType());
+                int expenseIndex = FormUtils.spinnerIndexOfFeedFilter(expenseType, expense.getType());
                 expenseType.setSelection(expenseIndex);
                 expenseType.setEnabled(false);
             }
@@ -669,7 +671,7 @@ public class CreateExpenseFragment extends Fragment  {
         } else {
             ExpenseCategory expenseCategory = new ExpenseCategory();
             expenseCategory.setName(namedValue);
-            expenseCategory.setId(RecordFactory.generateId());
+            expenseCategory.setUid(RecordFactory.generateUid());
 
             expenseCategoryAdapter.addRecord(expenseCategory, DatabaseAdapter.UpdateMethod.insert);
 
@@ -678,7 +680,7 @@ public class CreateExpenseFragment extends Fragment  {
             loadCategories();
 
             // Select the recently added category
-            int position = FormUtils.spinnerIndexOfText(categorySpinner, categoryIdsByName.get(expenseCategory.getId()));
+            int position = FormUtils.spinnerIndexOfText(categorySpinner, categoryIdsByName.get(expenseCategory.getUid()));
             categorySpinner.setSelection(position);
 
             dialog.dismiss();
@@ -756,6 +758,6 @@ public class CreateExpenseFragment extends Fragment  {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((AppCompatActivity) requireActivity()).getSupportActionBar().z(expenseId != null ? R.string.edit_expense : R.string.new_expense);
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(expenseId != null ? R.string.edit_expense : R.string.new_expense);
     }
 }

@@ -47,10 +47,10 @@ import com.zallevex.poultry_farmers_app.util.CustomSearchableSpinner;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import enums.EggReductionReason;
+import enums.ReductionReason;
 import enums.EggType;
 import enums.FlockOption;
-import enums.FlockReductionReason;
+import enums.MortalityReason;
 import enums.IncomeKind;
 import enums.RecordType2;
 
@@ -62,14 +62,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
-import models.EggIncome;
-import models.FlockIncome;
-import models.FlockRecord;
-import models.Income;
-import models.IncomeCategory;
-import models.RecordFactory;
+import model.EggIncome;
+import model.FlockIncome;
+import model.FlockRecord;
+import model.Income;
+import model.IncomeCategory;
+import model.RecordFactory;
 
 import app.util.FormUtils;
 
@@ -317,7 +317,8 @@ public class CreateIncomeFragment extends Fragment {
         String incomeFor = getSelectedFlockType().name();
         String incomeKind = getSelectedIncomeType().name();
         String incomeCategoryId = getSelectedCategoryId();
-        String flockId = getSelectedFlockId();
+        // A hidden flock list still stands on its first flock: only a shown one is taken.
+        String flockId = FormUtils.isSpinnerVisible(flockSpinner) ? getSelectedFlockId() : "default";
         String eggType = getSelectedEggType().name();
         String trays = FormUtils.getTrimmedText(this.trays);
         String notInTray = FormUtils.getTrimmedText(this.notInTray);
@@ -378,7 +379,7 @@ public class CreateIncomeFragment extends Fragment {
                 // A blank or non-numeric amount throws NumberFormatException. The catch below
                 // reports it, and nothing is inserted.
                 income.setAmount(Double.parseDouble(amount));
-                income.setIncomeType(incomeKind);
+                income.setType(incomeKind);
                 income.setSyncStatus(SyncStatus.NOT_SYNCED.name());
                 income.setCustomerName(customer);
 
@@ -418,7 +419,7 @@ public class CreateIncomeFragment extends Fragment {
                         EggIncome eggIncome = new EggIncome();
                         eggIncome.setSyncStatus(SyncStatus.NOT_SYNCED.name());
                         eggIncome.setDate(date);
-                        eggIncome.setAmount(Double.parseDouble(amount));
+                        eggIncome.setPrice(Double.parseDouble(amount));
                         eggIncome.setQuantity(totalQty);
                         eggIncome.setDescription(description);
                         if (flockOption == FlockOption.YES) {
@@ -432,7 +433,8 @@ public class CreateIncomeFragment extends Fragment {
                         }
                         eggIncome.setEggType(eggType);
                         eggIncome.setCustomerName(customer);
-                        eggIncome.setReason(EggReductionReason.SOLD.name());
+                        eggIncome.setRemark(ReductionReason.SOLD.name());
+                        eggIncome.setUid(RecordFactory.generateUid());
                         // The egg reduction row is inserted before the income row. Every number on
                         // this path is parsed above, so a NumberFormatException stops the save
                         // before anything is written.
@@ -448,7 +450,7 @@ public class CreateIncomeFragment extends Fragment {
                         FlockIncome flockIncome = new FlockIncome();
                         flockIncome.setSyncStatus(SyncStatus.NOT_SYNCED.name());
                         flockIncome.setDate(date);
-                        flockIncome.setAmount(Double.parseDouble(amount));
+                        flockIncome.setPrice(Double.parseDouble(amount));
                         flockIncome.setQuantity(Integer.parseInt(quantity));
                         flockIncome.setDescription(description);
                         flockIncome.setCustomerName(customer);
@@ -459,7 +461,8 @@ public class CreateIncomeFragment extends Fragment {
                             flockIncome.setFlock(flockRecord);
                             FormUtils.closeCursor(flockCursor);
                         }
-                        flockIncome.setReason(FlockReductionReason.SOLD.name());
+                        flockIncome.setRemark(MortalityReason.SOLD.name());
+                        flockIncome.setUid(RecordFactory.generateUid());
                         // The flock reduction row is inserted before the income row. Amount and
                         // quantity are parsed above, so a bad number leaves nothing written.
                         reducedFlockAdapter.addRecord(flockIncome, DatabaseAdapter.UpdateMethod.insert);
@@ -469,7 +472,7 @@ public class CreateIncomeFragment extends Fragment {
                         break;
                 }
                 // A fresh id is generated only for new incomes. Updates keep editingId.
-                income.setId(RecordFactory.generateId());
+                income.setUid(RecordFactory.generateUid());
                 incomeAdapter.addRecord(income, DatabaseAdapter.UpdateMethod.insert);
                 // The host activity is closed as soon as the record is written, so this fragment
                 // keeps no state after a save.
@@ -572,14 +575,14 @@ public class CreateIncomeFragment extends Fragment {
         if (!FormUtils.isBlank(category)) {
             IncomeCategory incomeCategory = new IncomeCategory();
             incomeCategory.setName(category);
-            incomeCategory.setId(RecordFactory.generateId());
+            incomeCategory.setUid(RecordFactory.generateUid());
             incomeCategoryAdapter.addRecord(incomeCategory, DatabaseAdapter.UpdateMethod.insert);
             //refresh category spinner
             categorySpinner.setAdapter(null);
             loadCategories();
 
             //set the newly added category to be the selected category in the spinner
-            int newCategoryItemPosition = FormUtils.spinnerIndexOfText(categorySpinner, categoryIdsByName.get(incomeCategory.getId()));
+            int newCategoryItemPosition = FormUtils.spinnerIndexOfText(categorySpinner, categoryIdsByName.get(incomeCategory.getUid()));
             categorySpinner.setSelection(newCategoryItemPosition);
             dialog.dismiss();
         } else {
@@ -667,14 +670,14 @@ public class CreateIncomeFragment extends Fragment {
                 if (flock != null) {
                     // If the linked flock is not in the list, the name lookup yields null and the
                     // resulting index decides the selection.
-                    int flockItemPosition = FormUtils.spinnerIndexOfText(flockSpinner, flockIdsByName.get(flock.getId()));
+                    int flockItemPosition = FormUtils.spinnerIndexOfText(flockSpinner, flockIdsByName.get(flock.getUid()));
                     flockSpinner.setSelection(flockItemPosition);
                 }
 
                 // select the category in the category spinner if any attached to the income
                 IncomeCategory incomeCategory = income.getIncomeCategory();
                 if (incomeCategory != null) {
-                    int categoryItemPosition = FormUtils.spinnerIndexOfText(categorySpinner, categoryIdsByName.get(incomeCategory.getId()));
+                    int categoryItemPosition = FormUtils.spinnerIndexOfText(categorySpinner, categoryIdsByName.get(incomeCategory.getUid()));
                     categorySpinner.setSelection(categoryItemPosition);
                 }
 
@@ -683,7 +686,7 @@ public class CreateIncomeFragment extends Fragment {
                 // The flock option and income kind are locked while editing, because updateIncome
                 // never changes them.
                 specificToFlock.setEnabled(false);
-                int incomeTypePosition = FormUtils.spinnerIndexOfProductCategory(incomeType, income.getIncomeType());
+                int incomeTypePosition = FormUtils.spinnerIndexOfProductCategory(incomeType, income.getType());
                 incomeType.setSelection(incomeTypePosition);
                 incomeType.setEnabled(false);
             }

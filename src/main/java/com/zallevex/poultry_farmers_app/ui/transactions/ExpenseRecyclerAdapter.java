@@ -29,9 +29,9 @@ import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateFeedActivity;
 
 import app.util.FormUtils;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
-import adapters.RecyclerCursorAdapter;
+import recycler.RecyclerCursorAdapter;
 
 import model.Expense;
 
@@ -175,7 +175,7 @@ public class ExpenseRecyclerAdapter extends RecyclerCursorAdapter<ExpenseRecycle
         Cursor c_expense = expenseAdapter.getExpense(expenseUid);
         if (c_expense != null) {
             Expense expense = expenseAdapter.buildModelInstance(c_expense);
-            String category = expense.getExpenseType();
+            String category = expense.getType();
             String sourceCategory = null;
             double amount = expense.getAmount();
             String transactionDate = expense.getDate();
@@ -183,21 +183,21 @@ public class ExpenseRecyclerAdapter extends RecyclerCursorAdapter<ExpenseRecycle
             // (Label)", and OTHER gives "Description (Label)".
             switch (category) {
                 case "CATEGORY":
-                    sourceCategory = expense.getCategory().getName() + (expense.getRelatedItem() == null ? "" : " (" + expense.getRelatedItem().getLabel() + ")");
+                    sourceCategory = expense.getExpenseCategory().getName() + (expense.getFlock() == null ? "" : " (" + expense.getFlock().getName() + ")");
                     break;
                 case "FEEDS":
-                    String feedCategory = expense.getFeed().getFeedCategory().getName();
+                    String feedCategory = expense.getFeed().getFeedName().getName();
                     // e.g. "Category (qty)", or with a related item "Category (Label) (qty)".
                     sourceCategory = feedCategory + " (" + FormUtils.formatQuantity(expense.getFeed().getQuantity()) + ")";
-                    if (expense.getFeed().getRelatedItem() != null) {
-                        sourceCategory = feedCategory + " (" + expense.getFeed().getRelatedItem().getLabel() + ")" + " (" + FormUtils.formatQuantity(expense.getFeed().getQuantity()) + ")";
+                    if (expense.getFeed().getFlock() != null) {
+                        sourceCategory = feedCategory + " (" + expense.getFeed().getFlock().getName() + ")" + " (" + FormUtils.formatQuantity(expense.getFeed().getQuantity()) + ")";
                     }
                     // Feed purchases show the amount and date of the feed record
-                    amount = expense.getFeed().getAmount();
+                    amount = expense.getFeed().getPrice();
                     transactionDate = expense.getFeed().getDate();
                     break;
                 case "OTHER":
-                    sourceCategory = expense.getDescription() + (expense.getRelatedItem() == null ? "" : " (" + expense.getRelatedItem().getLabel() + ")");
+                    sourceCategory = expense.getName() + (expense.getFlock() == null ? "" : " (" + expense.getFlock().getName() + ")");
                     break;
             }
             vh.source.setText(sourceCategory);
@@ -209,7 +209,7 @@ public class ExpenseRecyclerAdapter extends RecyclerCursorAdapter<ExpenseRecycle
 
             // Stored so the popup menu can delete or edit this row later.
             vh.expenseId = expenseAdapter.getID(expenseUid);
-            vh.position = vh.k();
+            vh.position = vh.getAdapterPosition();
 
             vh.itemView.setOnClickListener(view -> onExpenseClicked(expenseUid, view));
 

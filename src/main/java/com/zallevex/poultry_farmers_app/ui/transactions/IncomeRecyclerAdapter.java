@@ -36,9 +36,9 @@ import enums.IncomeKind;
 
 import java.util.Objects;
 
-import status.SyncStatus;
+import enums.SyncStatus;
 
-import adapter.RecyclerCursorAdapter;
+import recycler.RecyclerCursorAdapter;
 
 import model.Income;
 
@@ -272,30 +272,30 @@ public class IncomeRecyclerAdapter extends RecyclerCursorAdapter<IncomeRecyclerA
             switch (type) {
                 case "FLOCK":
                     source = income.getReducedFlock().getFlock().getName() + " (" + income.getReducedFlock().getQuantity() + ")";
-                    incomeAmount = income.getReducedFlock().getAmount();
+                    incomeAmount = income.getReducedFlock().getPrice();
                     incomeDate = income.getReducedFlock().getDate();
                     break;
                 case "CATEGORY":
-                    source = String.valueOf(income.getCategory().getName());
-                    if (income.getCustomer() != null) {
-                        source += " (" + income.getCustomer().getName() + ")";
+                    source = String.valueOf(income.getIncomeCategory().getName());
+                    if (!FormUtils.isBlank(income.getCustomerName())) {
+                        source += " (" + income.getCustomerName() + ")";
                     }
                     break;
                 case "EGGS":
                     // Builds "EGGS (customer, trays)". The customer part and its comma are left
                     // out when there is no customer.
                     source = IncomeKind.EGGS.toString() + " (";
-                    if(income.getReducedEggs().getCustomer() != null) {
-                        source += income.getReducedEggs().getCustomer().getName() + ", ";
+                    if(!FormUtils.isBlank(income.getReducedEggs().getCustomerName())) {
+                        source += income.getReducedEggs().getCustomerName() + ", ";
                     }
                     source += FormUtils.formatTrayCount(income.getReducedEggs().getQuantity()) + ")";
-                    incomeAmount = income.getReducedEggs().getAmount();
+                    incomeAmount = income.getReducedEggs().getPrice();
                     incomeDate = income.getReducedEggs().getDate();
                     break;
                 case "OTHER":
-                    source = String.valueOf(income.getDescription());
-                    if (income.getCustomer() != null) {
-                        source += " (" + income.getCustomer().getName() + ")";
+                    source = String.valueOf(income.getName());
+                    if (!FormUtils.isBlank(income.getCustomerName())) {
+                        source += " (" + income.getCustomerName() + ")";
                     }
                     break;
 
@@ -310,7 +310,7 @@ public class IncomeRecyclerAdapter extends RecyclerCursorAdapter<IncomeRecyclerA
             Objects.requireNonNull(holder.amount).setTextColor(context.getResources().getColor(R.color.theme_primary));
             // The row id is resolved from the uid and kept for the edit and delete actions.
             holder.incomeId = incomeAdapter.getID(incomeUID);
-            holder.position = holder.k();
+            holder.position = holder.getAdapterPosition();
 
             FormUtils.closeCursor(incomeCursor);
         } else {

@@ -180,9 +180,9 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
         toolbar.setTitle(getString(R.string.diseases));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(2131230910);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230910);
 
         floatingActionButton.setOnClickListener(this::onFabClicked);
     }
@@ -193,7 +193,7 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
 
         SearchManager searchManager = (SearchManager) WalletApplication.getAppContext().getSystemService(Context.SEARCH_SERVICE);
 
-        searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.menu_search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         // Returning false here keeps the whole options menu from showing, not only the search
         // item.
         if (searchView == null)
@@ -249,7 +249,7 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
 
         // Reload the list with the new query
         LoaderManager manager = getSupportLoaderManager();
-        manager.d(0, null, this);
+        manager.restartLoader(0, null, this);
         return true;
     }
 
@@ -284,7 +284,7 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
-        adapter.q();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -29,9 +29,9 @@ import com.zallevex.poultry_farmers_app.db.adapter.MedicationAdapter;
 
 import java.util.Objects;
 
-import adapter.RecyclerCursorAdapter;
+import recycler.RecyclerCursorAdapter;
 import model.Disease;
-import sync.SyncStatus;
+import enums.SyncStatus;
 import app.util.FormUtils;
 
 /**
@@ -109,17 +109,17 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
     }
 
     /**
-     * An unsynced disease can always be edited; a synced one only with EDIT_PERMISSION. On a blank
+     * An unsynced disease can always be edited; a synced one only with the edit-records permission. On a blank
      * name or a successful save, the cursor opened by showEditDialog is closed and the dialog
      * dismissed. The activity parameter shadows the field, and onResume is called on the field.
      */
     private void onEditConfirmed(String uid, Activity activity, EditText editText, Cursor cursor, DialogInterface dialogInterface, int n2) {
         final boolean isUserGroupSynced = diseaseAdapter.isSynced(uid);
-        final boolean hasEditPermission = !isUserGroupSynced || WalletApplication.hasPermission(WalletApplication.EDIT_PERMISSION);
+        final boolean hasEditPermission = !isUserGroupSynced || WalletApplication.hasPermission(WalletApplication.editRecordsLabel);
 
         if (!hasEditPermission) {
             // The warning is the not_allowed text followed directly by the permission name.
-            FormUtils.showWarningToast(activity.getString(R.string.not_allowed) + WalletApplication.EDIT_PERMISSION);
+            FormUtils.showWarningToast(activity.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
         } else {
             String name = editText.getText().toString();
             if (FormUtils.isBlank(name)) {
@@ -193,7 +193,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
 
     /**
      * Each row runs its own lookup by the uid in the list cursor. rowId and name are set only when
-     * that lookup returns a cursor; otherwise holder.l is set to GONE.
+     * that lookup returns a cursor; otherwise holder.itemView is set to GONE.
      */
     @Override
     public void onBindViewHolder(ItemViewHolder holder, Cursor cursor) {
@@ -206,7 +206,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
             holder.rowId = diseaseAdapter.getID(currentUid);
             holder.name.setText(disease.getName());
         } else {
-            holder.l.setVisibility(View.GONE);
+            holder.itemView.setVisibility(View.GONE);
         }
 
         FormUtils.closeCursor(currentCursor);
@@ -282,9 +282,9 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
         private void showContextMenu(View view) {
             // requireNonNull makes the popup fail at once if activity was never set.
             PopupMenu popupMenu = new PopupMenu(Objects.requireNonNull(activity), view);
-            popupMenu.c(this);
-            popupMenu.b().inflate(R.menu.expense_category_context_menu, popupMenu.a());
-            popupMenu.d();
+            popupMenu.setOnMenuItemClickListener(this);
+            popupMenu.getMenuInflater().inflate(R.menu.expense_category_context_menu, popupMenu.getMenu());
+            popupMenu.show();
         }
 
         @Override

@@ -33,7 +33,7 @@ import java.util.Objects;
 
 import model.ExpenseCategory;
 import recycler.RecyclerCursorAdapter;
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import static app.util.FormUtils.closeCursor;
 import static app.util.FormUtils.isBlank;

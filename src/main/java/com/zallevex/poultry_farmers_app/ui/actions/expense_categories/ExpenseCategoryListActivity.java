@@ -81,9 +81,9 @@ public class ExpenseCategoryListActivity extends BiometricLockActivity implement
         toolbar.setTitle(getString(R.string.title_expense_categories));
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(R.drawable.baseline_double_arrow_white_24);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.baseline_double_arrow_white_24);
 
         floatingActionButton.setOnClickListener(this::onCreateClicked);
     }
@@ -243,7 +243,7 @@ public class ExpenseCategoryListActivity extends BiometricLockActivity implement
     public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // The loader's cursor replaces the adapter's current cursor.
         categoriesAdapter.swapCursor(data);
-        categoriesAdapter.notifyChanged();
+        categoriesAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ExpenseCategoryListActivity extends BiometricLockActivity implement
         // Update the search query
         searchQuery = newQuery;
         // Load the data for the new query
-        getSupportLoaderManager().d(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
         return true;
     }
 

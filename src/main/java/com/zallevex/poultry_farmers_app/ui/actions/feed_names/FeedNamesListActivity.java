@@ -196,9 +196,9 @@ public class FeedNamesListActivity extends BiometricLockActivity
         toolbar.setTitle(getString(R.string.feed_names));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(R.drawable.baseline_arrow_back_24);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.baseline_arrow_back_24);
         floatingActionButton.setOnClickListener(v -> onAddClicked(v));
     }
 
@@ -264,7 +264,7 @@ public class FeedNamesListActivity extends BiometricLockActivity
         searchQuery = newFilter;
         // Restarts the loader with id 0, null args and this activity as callbacks, so
         // onCreateLoader picks up the new searchQuery.
-        getSupportLoaderManager().d(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
         return true;
     }
 

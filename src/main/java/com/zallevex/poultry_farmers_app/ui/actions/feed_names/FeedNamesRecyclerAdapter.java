@@ -30,7 +30,7 @@ import com.zallevex.poultry_farmers_app.db.adapter.FeedAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.FeedNameAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedFeedsAdapter;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import recycler.RecyclerCursorAdapter;
 
@@ -115,12 +115,12 @@ public class FeedNamesRecyclerAdapter extends RecyclerCursorAdapter<FeedNamesRec
     }
 
     /**
-     * A synced name may only be edited with FEED_NAME_PERMISSION; otherwise a warning is shown and
+     * A synced name may only be edited with the edit-records permission; otherwise a warning is shown and
      * nothing changes. Blank input also changes nothing. Only the name column is written.
      */
     private void updateFeedName(String uuid, Activity activity, EditText name, Cursor existingBreedForUpdate, DialogInterface dialog, int id) {
-        if (feedNameAdapter.isSynced(uuid) && !WalletApplication.hasPermission(WalletApplication.FEED_NAME_PERMISSION)) {
-            FormUtils.showWarningToast(activity.getString(R.string.not_allowed) + WalletApplication.FEED_NAME_PERMISSION);
+        if (feedNameAdapter.isSynced(uuid) && !WalletApplication.hasPermission(WalletApplication.editRecordsLabel)) {
+            FormUtils.showWarningToast(activity.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
             return;
         }
         String feedNameInput = name.getText().toString();
@@ -279,7 +279,7 @@ public class FeedNamesRecyclerAdapter extends RecyclerCursorAdapter<FeedNamesRec
             PopupMenu popup = new PopupMenu(context, view);
             popup.setOnMenuItemClickListener(this);
             popup.getMenuInflater().inflate(R.menu.expense_category_context_menu, popup.getMenu());
-            popup.d();
+            popup.show();
         }
 
         @Override

@@ -172,10 +172,10 @@ public class IncomeCategoriesRecyclerAdapter extends RecyclerCursorAdapter<Incom
     }
 
     private void saveCategoryName(String uid, Activity activity, EditText editText, Cursor cursor, DialogInterface dialog, int id) {
-        // A synced category can be renamed only with the restricted-feature permission. Unsynced
-        // ones need none. The warning ends with the feature name.
-        if (categoryAdapter.isSynced(uid) && !WalletApplication.hasPermission(WalletApplication.restrictedFeature))
-            FormUtils.showWarningToast(activity.getString(R.string.not_allowed) + WalletApplication.restrictedFeature);
+        // A synced category can be renamed only with the edit-records permission. Unsynced
+        // ones need none. The warning ends with the permission name.
+        if (categoryAdapter.isSynced(uid) && !WalletApplication.hasPermission(WalletApplication.editRecordsLabel))
+            FormUtils.showWarningToast(activity.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
         else {
             String newName = editText.getText().toString();
             // A blank name leaves the record untouched but still closes the dialog.
@@ -208,7 +208,7 @@ public class IncomeCategoriesRecyclerAdapter extends RecyclerCursorAdapter<Incom
         if (cursor != null) {
             // The stored status is compared to the enum constant's name, so stored values must
             // match SyncStatus names exactly. A null status throws here.
-            if (cursor.getString(cursor.getColumnIndexOrThrow("sync_status")).equals(sync.SyncStatus.NOT_SYNCED.name())) {
+            if (cursor.getString(cursor.getColumnIndexOrThrow("sync_status")).equals(enums.SyncStatus.NOT_SYNCED.name())) {
                 if (!IncomeAdapter.getInstance().someRecordsNotNewForCategory(uid))
                     showDeleteDialog(uid);
                 else FormUtils.showWarningToast(WalletApplication.getAppContext().getString(R.string.deleted_not_allowed_some_records));

@@ -70,9 +70,9 @@ public class IncomeCategoryListActivity extends BiometricLockActivity implements
         toolbar.setTitle(getString(R.string.title_income_categories));
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.x(true);
-        supportActionBar.s(true);
-        supportActionBar.v(2131230910);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(2131230910);
 
         floatingActionButton.setOnClickListener(this::onFabClicked);
     }
@@ -92,8 +92,8 @@ public class IncomeCategoryListActivity extends BiometricLockActivity implements
         else {
             IncomeCategory category = new IncomeCategory();
             category.setName(name);
-            // The record info comes from RecordFactory before the insert.
-            category.setRecordInfo(RecordFactory.create());
+            // The uid comes from RecordFactory before the insert.
+            category.setUid(RecordFactory.generateUid());
             categoryAdapter.addRecord(category, DatabaseAdapter.UpdateMethod.insert);
             FormUtils.showSuccessToast("Category successfully created!");
         }
@@ -227,7 +227,7 @@ public class IncomeCategoryListActivity extends BiometricLockActivity implements
             return true;
 
         searchQuery = newText;
-        getSupportLoaderManager().d(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
         return true;
     }
 

@@ -34,7 +34,7 @@ import com.zallevex.poultry_farmers_app.util.CustomSearchableSpinner;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import enums.EntityType;
+import enums.RecordType2;
 import enums.FarmScope;
 import enums.RecordType;
 
@@ -164,7 +164,7 @@ public class CreateEggsFragment extends Fragment {
                 flockCursor,
                 getString(R.string.search_for_record),
                 requireContext(),
-                EntityType.FLOCK.name(),
+                RecordType2.FLOCK.name(),
                 false
         );
 
@@ -225,13 +225,13 @@ public class CreateEggsFragment extends Fragment {
                 int good = Integer.parseInt(goodTrayStr) * traySize + Integer.parseInt(goodStr);
                 int bad = Integer.parseInt(badTrayStr) * traySize + Integer.parseInt(badStr);
                 EggProductionRecord record = new EggProductionRecord();
-                record.setGood(good);
-                record.setBad(bad);
+                record.setGoodEggs(good);
+                record.setBadEggs(bad);
                 record.setDate(dateStr);
                 record.setDescription(descriptionStr);
                 record.setRemark(selectedRemarkStr);
                 record.setCollectionType(selectedCollectionTypeStr);
-                record.setOwner(RecordFactory.currentOwner());
+                record.setUid(RecordFactory.generateUid());
 
                 // A flock is attached only for FLOCK collections; other types leave it unset.
                 if (selectedCollectionTypeStr.equals("FLOCK")) {
@@ -339,8 +339,8 @@ public class CreateEggsFragment extends Fragment {
                 FormUtils.showWarningToast(getString(R.string.nolonger_exists));
             } else {
                 EggProductionRecord record = eggsAdapter.buildModelInstance(cursor);
-                int good = record.getGood();
-                int bad = record.getBad();
+                int good = record.getGoodEggs();
+                int bad = record.getBadEggs();
 
                 // Reverses the save split. For example, 65 with a tray size of 30 gives 2 trays
                 // and 5 loose eggs. A tray size of 0 would throw ArithmeticException.
@@ -358,7 +358,7 @@ public class CreateEggsFragment extends Fragment {
                 // The flock spinner is selected by the name mapped from the flock id. The
                 // collection type is then locked so a flock-based record cannot switch type.
                 if (record.getFlock() != null) {
-                    pos = FormUtils.spinnerIndexOfText(flockSpinner, flockIdsByName.get(record.getFlock().getId()));
+                    pos = FormUtils.spinnerIndexOfText(flockSpinner, flockIdsByName.get(record.getFlock().getUid()));
                     flockSpinner.setSelection(pos);
                     collectionTypeSpinner.setEnabled(false);
                 }

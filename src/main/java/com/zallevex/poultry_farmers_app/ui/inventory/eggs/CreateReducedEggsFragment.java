@@ -36,7 +36,7 @@ import com.zallevex.poultry_farmers_app.util.CustomSearchableSpinner;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import enums.EggType2;
+import enums.EggType;
 import enums.IncomeKind;
 import enums.ReductionReason;
 import enums.RecordType2;
@@ -52,9 +52,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import models.EggIncome;
-import models.Income;
-import models.RecordFactory;
+import model.EggIncome;
+import model.Income;
+import model.RecordFactory;
 
 /**
  * Form that creates or edits a record of eggs leaving stock. It holds a reason, an egg type, a
@@ -156,7 +156,7 @@ public class CreateReducedEggsFragment extends Fragment {
 		// Must run before a record is loaded, since the selections below look up positions in the
 		// adapters set here.
 		setupSpinners();
-		int traySize = WalletApplication.getTraySize();
+		int traySize = WalletApplication.getDefaultTraySize();
 		traysLayout.setHint(String.format(getResources().getString(R.string.title_trays), traySize));
 		if (reducedEggsId != null) {
 			Cursor cursor = reducedEggsAdapter.getReducedEggs(reducedEggsId);
@@ -183,13 +183,13 @@ public class CreateReducedEggsFragment extends Fragment {
 				// The reason cannot change while editing. The update path neither adds nor removes
 				// a sale income; it only moves its date.
 				remarkSpinner.setEnabled(false);
-				spinnerPosition = FormUtils.spinnerIndexOfYesNoFlag(specificToFlock, reducedEggs.getFlockOption());
+				spinnerPosition = FormUtils.spinnerIndexOfYesNoFlag(specificToFlock, reducedEggs.getSpecificToFlock());
 				specificToFlock.setSelection(spinnerPosition);
 				// The flock option is also fixed while editing. The flock is only preselected when
 				// the record has one.
 				specificToFlock.setEnabled(false);
 				if (reducedEggs.getFlock() != null) {
-					spinnerPosition = FormUtils.spinnerIndexOfText(flockSpinner, flockIdsByName.get(reducedEggs.getFlock().getName()));
+					spinnerPosition = FormUtils.spinnerIndexOfText(flockSpinner, flockIdsByName.get(reducedEggs.getFlock().getUid()));
 					flockSpinner.setSelection(spinnerPosition);
 				}
 			}
@@ -269,7 +269,7 @@ public class CreateReducedEggsFragment extends Fragment {
 	private void setupSpinners() {
 		ArrayAdapter<ReductionReason> reasonAdapter = new ArrayAdapter<>(context, R.layout.spinner_dropdown_item, ReductionReason.values());
 		remarkSpinner.setAdapter(reasonAdapter);
-		ArrayAdapter<EggType2> qualityGradeAdapter = new ArrayAdapter<>(context, R.layout.spinner_dropdown_item, EggType2.values());
+		ArrayAdapter<EggType> qualityGradeAdapter = new ArrayAdapter<>(context, R.layout.spinner_dropdown_item, EggType.values());
 		eggTypeSpinner.setAdapter(qualityGradeAdapter);
 		// archived flocks are only offered when editing an existing record
 		Cursor cursor = (reducedEggsId == null) ? FlockAdapter.getInstance().fetchAllRecords("name COLLATE NOCASE ASC", "status <> 'archived'") : FlockAdapter.getInstance().fetchAllRecords("name COLLATE NOCASE ASC", "status like '%%'");
@@ -342,7 +342,7 @@ public class CreateReducedEggsFragment extends Fragment {
 			updateExistingRecord(multiples, singles, createdDate, recordDescription, selectedRemark, eggType, recordAmount, customerName, flockOption, selectedFlockId);
 		} else {
 			try {
-				int traySize = WalletApplication.getTraySize();
+				int traySize = WalletApplication.getDefaultTraySize();
 				// Quantity is traySize × trays + loose, e.g. 30 × 2 + 15 = 75. Loose eggs are not
 				// capped below the tray size, so 0 trays and 40 loose store 40. A non-numeric
 				// field lands in the catch below.
@@ -371,7 +371,7 @@ public class CreateReducedEggsFragment extends Fragment {
 				} else {
 					flockOptionValue = YesNoFlag.NO.name();
 				}
-				reducedEggs.setFlockOption(flockOptionValue);
+				reducedEggs.setSpecificToFlock(flockOptionValue);
 				reducedEggs.setDescription(recordDescription);
 				reducedEggs.setUid(RecordFactory.generateUid());
 				// The egg record is inserted before its sale income, which is built from this same
@@ -395,10 +395,10 @@ public class CreateReducedEggsFragment extends Fragment {
 	private void updateExistingRecord(String multiples, String singles, String createdDate, String recordDescription, String selectedRemark, String eggType, String recordAmount, String customerName, String flockOption, String selectedFlockId) {
 		Context context = getContext();
 		try {
-			if (reducedEggsAdapter.isSynced(reducedEggsId) && !WalletApplication.isAllowed(WalletApplication.PERMISSION_EDIT_RECORDS)) {
-				FormUtils.showWarningToast(context.getString(R.string.not_allowed) + WalletApplication.PERMISSION_EDIT_RECORDS);
+			if (reducedEggsAdapter.isSynced(reducedEggsId) && !WalletApplication.hasPermission(WalletApplication.editRecordsLabel)) {
+				FormUtils.showWarningToast(context.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
 			} else {
-				int traySize = WalletApplication.getTraySize();
+				int traySize = WalletApplication.getDefaultTraySize();
 				int targetQuantity = traySize * Integer.parseInt(multiples) + Integer.parseInt(singles);
 				ContentValues values = new ContentValues();
 				values.put("quantity", targetQuantity);
@@ -440,19 +440,19 @@ public class CreateReducedEggsFragment extends Fragment {
 
 	/**
 	 * Creates the income linked to a sold egg record, with kind EGGS, amount 0 and an empty
-	 * category. It takes its date, flock option and description from the egg record.
+	 * name. It takes its date, flock option and description from the egg record.
 	 */
 	private void addSaleIncome(EggIncome reducedEggs) {
 		Income income = new Income();
-		income.setEggIncome(reducedEggs);
+		income.setReducedEggs(reducedEggs);
 		income.setDate(reducedEggs.getDate());
-		income.setFlockOption(reducedEggs.getFlockOption());
+		income.setSpecificToFlock(reducedEggs.getSpecificToFlock());
 		income.setAmount(0d);
-		income.setCategory("");
+		income.setName("");
 		income.setDate(reducedEggs.getDate());
 		income.setDescription(reducedEggs.getDescription());
 		income.setUid(RecordFactory.generateUid());
-		income.setKind(IncomeKind.EGGS.name());
+		income.setType(IncomeKind.EGGS.name());
 		IncomeAdapter incomeAdapter = IncomeAdapter.getInstance();
 		incomeAdapter.addRecord(income, DatabaseAdapter.UpdateMethod.insert);
 	}
@@ -476,9 +476,9 @@ public class CreateReducedEggsFragment extends Fragment {
 		return YesNoFlag.values()[position];
 	}
 
-	private EggType2 getSelectedEggType() {
+	private EggType getSelectedEggType() {
 		int position = eggTypeSpinner.getSelectedItemPosition();
-		return EggType2.values()[position];
+		return EggType.values()[position];
 	}
 
 	private ReductionReason getSelectedRemark() {

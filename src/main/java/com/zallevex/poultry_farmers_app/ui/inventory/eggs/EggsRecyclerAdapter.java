@@ -31,13 +31,13 @@ import java.util.Objects;
 
 import app.util.FormUtils;
 
-import h2.FarmScope;
+import enums.FarmScope;
 
-import u1.SyncStatus;
+import enums.SyncStatus;
 
-import v2.RecyclerCursorAdapter;
+import recycler.RecyclerCursorAdapter;
 
-import w1.EggProductionRecord;
+import model.EggProductionRecord;
 
 /**
  * Binds egg-production rows. The list cursor supplies only each row's uid; the full record is
@@ -59,7 +59,7 @@ public class EggsRecyclerAdapter extends RecyclerCursorAdapter<EggsRecyclerAdapt
     }
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, Cursor cursor) {
+    public void onBindViewHolder(ItemViewHolder holder, Cursor cursor) {
         // A missing "uid" column throws IllegalArgumentException rather than binding an empty row.
         String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
         currentUid = uid;
@@ -70,13 +70,13 @@ public class EggsRecyclerAdapter extends RecyclerCursorAdapter<EggsRecyclerAdapt
 
             // Any scope other than FLOCK is shown with the whole-farm label, so only FLOCK records
             // need a flock.
-            String targetName = eggs.getScope().equals(FarmScope.FLOCK.name())
+            String targetName = eggs.getCollectionType().equals(FarmScope.FLOCK.name())
                     ? eggs.getFlock().getName()
                     : FarmScope.WHOLE_FARM.toString();
 
             // Any source other than "NEWLY_COLLECTED", including unknown values, is labelled
             // "Returned".
-            String sourceLabel = eggs.getSource().equals("NEWLY_COLLECTED")
+            String sourceLabel = eggs.getRemark().equals("NEWLY_COLLECTED")
                     ? "New" : "Returned";
 
             // The options menu works by row id and turns it back into a uid, so the id is stored
@@ -255,7 +255,7 @@ public class EggsRecyclerAdapter extends RecyclerCursorAdapter<EggsRecyclerAdapt
         final String sortOrder = "date DESC ";
         Cursor newcursor = eggsAdapter.fetchAllRecords(sortOrder);
 
-        openCursorAfterDelete(newcursor);
+        changeCursor(newcursor);
     }
 
 

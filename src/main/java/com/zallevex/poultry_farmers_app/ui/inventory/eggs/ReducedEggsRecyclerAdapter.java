@@ -32,11 +32,11 @@ import enums.ReductionReason;
 
 import java.util.Objects;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import recycler.RecyclerCursorAdapter;
 
-import models.EggIncome;
+import model.EggIncome;
 
 import app.util.FormUtils;
 
@@ -139,7 +139,7 @@ public class ReducedEggsRecyclerAdapter extends RecyclerCursorAdapter<ReducedEgg
         Cursor cursor = reducedEggsAdapter.getReducedEggs(uid);
         if (cursor != null) {
             EggIncome model = reducedEggsAdapter.buildModelInstance(cursor);
-            String grade = FormUtils.parseQualityGrade(model.getGrade()).toString();
+            String grade = FormUtils.parseQualityGrade(model.getEggType()).toString();
 
             // A null flock marks a whole-farm collection. The row title reads "<flock or whole
             // farm> (<grade>)".
@@ -148,12 +148,12 @@ public class ReducedEggsRecyclerAdapter extends RecyclerCursorAdapter<ReducedEgg
                     : model.getFlock().getName();
             final String name = collectionType + " (" + grade + ")";
 
-            final String remark = FormUtils.parseStockLossReason(model.getReason()).toString();
+            final String remark = FormUtils.parseStockLossReason(model.getRemark()).toString();
             final String secondary = FormUtils.formatDisplayDate(model.getDate());
             // Sold rows show the formatted amount, as in "Sold (<amount>)". Other rows show the
             // parsed loss reason.
-            final String sold = ReductionReason.SOLD.name().equals(model.getReason())
-                    ? "Sold (" + FormUtils.formatCurrency(model.getAmount()) + ")"
+            final String sold = ReductionReason.SOLD.name().equals(model.getRemark())
+                    ? "Sold (" + FormUtils.formatCurrency(model.getPrice()) + ")"
                     : remark;
             // Menu actions receive this _id and map it back to the uid with getUID.
             viewHolder.recordId = reducedEggsAdapter.getID(uid);

@@ -54,9 +54,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import models.Expense;
-import models.Feed;
-import models.RecordFactory;
+import model.Expense;
+import model.Feed;
+import model.RecordFactory;
 
 import app.util.FormUtils;
 
@@ -125,19 +125,19 @@ public class CreateFeedFragment extends Fragment {
     private void addExpenseForFeed(Feed feed) {
         Expense expense = new Expense();
         expense.setFeed(feed);
-        expense.setExpenseType(ExpenseType.FEEDS.name());
+        expense.setType(ExpenseType.FEEDS.name());
         if(feed.getFlock() != null) {
-            expense.setHasFlock(YesNo.YES.name());
+            expense.setSpecificToFlock(YesNo.YES.name());
             expense.setFlock(feed.getFlock());
         } else {
-            expense.setHasFlock(YesNo.NO.name());
+            expense.setSpecificToFlock(YesNo.NO.name());
         }
         expense.setAmount(0.0);
-        expense.setRemark("");
+        expense.setName("");
         expense.setDate(feed.getDate());
-        expense.setDescription(feed.getDescription());
+        expense.setNotes(feed.getDescription());
         expense.setUid(RecordFactory.generateUid());
-        expense.setExpenseType(ExpenseType.FEEDS.name());
+        expense.setType(ExpenseType.FEEDS.name());
         ExpenseAdapter.getInstance().addRecord(expense, DatabaseAdapter.UpdateMethod.insert);
     }
 
@@ -228,7 +228,7 @@ public class CreateFeedFragment extends Fragment {
         Context context = getContext();
         String feedNameKey = getFeedNameKey();
         String typeName = getSelectedType().name();
-        String flockKey = getFlockKey();
+        String flockKey = FormUtils.isSpinnerVisible(flockSpinner) ? getFlockKey() : "default";
         // Every check runs before any is tested, so all invalid fields show their errors at once
         // instead of only the first.
         boolean isPriceValid = FormUtils.validateRequiredText(price, priceLayout);
@@ -332,7 +332,7 @@ public class CreateFeedFragment extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         // The title depends on the same feedUid check as the rest of the form.
         int title = feedUid != null ? R.string.title_activity_edit_feed : R.string.title_activity_create_feed_entry;
-        actionBar.z(title);
+        actionBar.setTitle(title);
     }
 
     @Override

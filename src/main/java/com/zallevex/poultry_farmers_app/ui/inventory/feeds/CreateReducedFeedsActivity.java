@@ -29,9 +29,9 @@ public class CreateReducedFeedsActivity extends BiometricLockActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Enable the Up button
-        actionBar.x(true);
-        actionBar.s(true);
-        actionBar.v(R.drawable.icon_back);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_back);
 
         showFragment();
     }
@@ -65,8 +65,8 @@ public class CreateReducedFeedsActivity extends BiometricLockActivity {
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 }

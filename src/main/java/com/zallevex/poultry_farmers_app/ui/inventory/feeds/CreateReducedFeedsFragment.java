@@ -35,7 +35,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import enums.FeedRecordType;
-import enums.RecordType;
+import enums.RecordType2;
 import enums.YesNoStatus;
 
 import app.util.FormUtils;
@@ -48,8 +48,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import models.RecordFactory;
-import models.ReducedFeedModel;
+import model.RecordFactory;
+import model.ReducedFeed;
 
 /**
  * Form for creating or editing one reduced-feeds record. With isFeeding set it records a feeding,
@@ -109,11 +109,11 @@ public class CreateReducedFeedsFragment extends Fragment {
      */
 
     private String selectedFeedNameId() {
-        return FormUtils.getSelectedId(feedNamesById, feedNameSpinner);
+        return FormUtils.selectedMapKey(feedNamesById, feedNameSpinner);
     }
 
     private String selectedFlockId() {
-        return FormUtils.getSelectedId(flocksById, flockSpinner);
+        return FormUtils.selectedMapKey(flocksById, flockSpinner);
     }
 
     /**
@@ -177,8 +177,8 @@ public class CreateReducedFeedsFragment extends Fragment {
 
         // Feed-Names
         Cursor feedNameCursor = FeedNameAdapter.getInstance().fetchAllRecords("name COLLATE NOCASE ASC", true);
-        FormUtils.setupSearchableSpinner(feedNamesById, feedNameLabels, feedNameSpinner,
-                feedNameCursor, getString(R.string.search_for_record), requireContext(), RecordType.FEED_NAMES.name(), false);
+        FormUtils.populateSpinnerFromCursor(feedNamesById, feedNameLabels, feedNameSpinner,
+                feedNameCursor, getString(R.string.search_for_record), requireContext(), RecordType2.FEED_NAMES.name(), false);
 
         // Feed Remark
         remarkSpinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown_item,
@@ -191,8 +191,8 @@ public class CreateReducedFeedsFragment extends Fragment {
                 FlockAdapter.getInstance().fetchAllRecords("name COLLATE NOCASE ASC", "status like '%%'");
         // New records offer only non-archived flocks. Edits offer flocks of every status so an
         // existing record's flock can still be found in flocksById.
-        FormUtils.setupSearchableSpinner(flocksById, flockLabels, flockSpinner, flockCursor,
-                getString(R.string.search_for_record), requireContext(), RecordType.FLOCK.name(), false);
+        FormUtils.populateSpinnerFromCursor(flocksById, flockLabels, flockSpinner, flockCursor,
+                getString(R.string.search_for_record), requireContext(), RecordType2.FLOCK.name(), false);
 
 
         // Specific To Flock?
@@ -218,28 +218,28 @@ public class CreateReducedFeedsFragment extends Fragment {
      * spinner is shown.
      */
     private void save() {
-        String quantityString = FormUtils.getText(quantity);
-        String dateString = FormUtils.getText(date);
-        String descriptionString = FormUtils.getText(description);
+        String quantityString = FormUtils.getTrimmedText(quantity);
+        String dateString = FormUtils.getTrimmedText(date);
+        String descriptionString = FormUtils.getTrimmedText(description);
         Context context = getContext();
 
         String feedNameId = this.selectedFeedNameId();
         String feedRemark = this.selectedRemark().name();
         String selectedSpecificToFlock = this.selectedSpecificToFlock().name();
-        String flockId = this.selectedFlockId();
-        String fedByString = FormUtils.getText(fedBy);
+        String flockId = FormUtils.isSpinnerVisible(flockSpinner) ? this.selectedFlockId() : "default";
+        String fedByString = FormUtils.getTrimmedText(fedBy);
 
-        boolean validDate = FormUtils.validateRequiredField(date, dateLayout);
-        boolean validQuantity = FormUtils.validateRequiredField(quantity, quantityLayout);
-        boolean validFeedNameId = FormUtils.validateSearchableSpinner(feedNameId, feedNameSpinner);
+        boolean validDate = FormUtils.validateRequiredText(date, dateLayout);
+        boolean validQuantity = FormUtils.validateRequiredText(quantity, quantityLayout);
+        boolean validFeedNameId = FormUtils.validateSpinnerSelection(feedNameId, feedNameSpinner);
         // The "DEFAULT" entry counts as nothing selected.
-        boolean validRemark = FormUtils.validateSpinner(feedRemark, "DEFAULT", remarkSpinner);
-        boolean validSpecificToFlock = FormUtils.validateSpinner(selectedSpecificToFlock, "DEFAULT", specificToFlock);
+        boolean validRemark = FormUtils.validateSpinnerNotEqual(feedRemark, "DEFAULT", remarkSpinner);
+        boolean validSpecificToFlock = FormUtils.validateSpinnerNotEqual(selectedSpecificToFlock, "DEFAULT", specificToFlock);
         boolean validFlockName = true;
 
         // The flock passes when a flock is selected or when the spinner is hidden, so records not
         // tied to a flock skip the check.
-        if (FormUtils.validateSearchableSpinner(flockId, flockSpinner) || !FormUtils.isVisible(flockSpinner)) {
+        if (FormUtils.validateSpinnerSelection(flockId, flockSpinner) || !FormUtils.isSpinnerVisible(flockSpinner)) {
         } else {
             validFlockName = false;
         }
@@ -250,7 +250,7 @@ public class CreateReducedFeedsFragment extends Fragment {
             createReducedFeed(quantityString, feedRemark, dateString, descriptionString, feedNameId, context, selectedSpecificToFlock, flockId, fedByString);
             closeScreen();
         } else {
-            FormUtils.showError(getString(R.string.title_fill_required));
+            FormUtils.showWarningToast(getString(R.string.title_fill_required));
         }
     }
 
@@ -265,7 +265,7 @@ public class CreateReducedFeedsFragment extends Fragment {
             updateReducedFeed(quantity, remark, date, description, FeedNameId, specificToFlock, flockId, fedBy);
         } else { // Creating a new record
 
-            ReducedFeedModel feedsModel = new ReducedFeedModel();
+            ReducedFeed feedsModel = new ReducedFeed();
             feedsModel.setQuantity(Float.parseFloat(quantity));
             feedsModel.setRemark(remark);
             feedsModel.setDate(date);
@@ -297,7 +297,7 @@ public class CreateReducedFeedsFragment extends Fragment {
             reducedFeedsAdapter.addRecord(feedsModel, DatabaseAdapter.UpdateMethod.insert);
             FormUtils.closeCursor(feedNameCursor);
             ((Activity) context).finish(); // close screen and go back to the actual screen
-            FormUtils.showSuccess(getString(R.string.title_feed_created));
+            FormUtils.showSuccessToast(getString(R.string.title_feed_created));
         }
     }
 
@@ -314,7 +314,7 @@ public class CreateReducedFeedsFragment extends Fragment {
             actionBarTitle = reducedFeedId != null ? R.string.edit_feeds_reduction : R.string.new_feeds_reduction;
         }
 
-        ((AppCompatActivity) requireActivity()).getSupportActionBar().z(actionBarTitle);
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(actionBarTitle);
     }
 
     @Override
@@ -342,9 +342,9 @@ public class CreateReducedFeedsFragment extends Fragment {
             Cursor stockCursor = reducedFeedsAdapter.getReducedFeed(reducedFeedId);
             // With a null cursor the form stays empty and only an error is shown.
             if (stockCursor == null) {
-                FormUtils.showError(getString(R.string.feed_doesnt_exist));
+                FormUtils.showWarningToast(getString(R.string.feed_doesnt_exist));
             } else {
-                ReducedFeedModel feedsModel = reducedFeedsAdapter.buildModelInstance(stockCursor);
+                ReducedFeed feedsModel = reducedFeedsAdapter.buildModelInstance(stockCursor);
 
                 // Float to text, e.g. 2.5f gives "2.5" and 3f gives "3.0".
                 quantity.setText(feedsModel.getQuantity() + "");
@@ -353,22 +353,22 @@ public class CreateReducedFeedsFragment extends Fragment {
                 date.setText(feedsModel.getDate());
 
                 // selectedFeedName
-                int selectedSourceIndex = FormUtils.getSearchableSpinnerPosition(feedNameSpinner, feedNamesById.get(feedsModel.getFeedName().getUid()));
+                int selectedSourceIndex = FormUtils.spinnerIndexOfText(feedNameSpinner, feedNamesById.get(feedsModel.getFeedName().getUid()));
                 feedNameSpinner.setSelection(selectedSourceIndex);
 
                 // remark
-                int selectedTransactionMethodIndex = FormUtils.getRemarkPosition(remarkSpinner, feedsModel.getRemark());
+                int selectedTransactionMethodIndex = FormUtils.spinnerIndexOfStockExitReason(remarkSpinner, feedsModel.getRemark());
                 remarkSpinner.setSelection(selectedTransactionMethodIndex);
 
                 // Specific to flock
-                int specificToLivestockPosition = FormUtils.getYesNoPosition(specificToFlock, feedsModel.getSpecificToFlock());
+                int specificToLivestockPosition = FormUtils.spinnerIndexOfYesNoStatus(specificToFlock, feedsModel.getSpecificToFlock());
                 specificToFlock.setSelection(specificToLivestockPosition);
                 // Locked while editing because updateReducedFeed does not write specific_to_flock.
                 specificToFlock.setEnabled(false);
 
                 // A record may have no flock, so the flock spinner keeps its default.
                 if (feedsModel.getFlock() != null) {
-                    int flockIndex = FormUtils.getSearchableSpinnerPosition(flockSpinner, flocksById.get(feedsModel.getFlock().getUid()));
+                    int flockIndex = FormUtils.spinnerIndexOfText(flockSpinner, flocksById.get(feedsModel.getFlock().getUid()));
                     flockSpinner.setSelection(flockIndex);
                 }
             }
@@ -379,7 +379,7 @@ public class CreateReducedFeedsFragment extends Fragment {
         // Runs after the edit values are filled in, so in feeding mode CONSUMED replaces any
         // stored remark and cannot be changed.
         if (isFeeding) {
-            int selectedTransactionMethodIndex = FormUtils.getRemarkPosition(remarkSpinner,
+            int selectedTransactionMethodIndex = FormUtils.spinnerIndexOfStockExitReason(remarkSpinner,
                     FeedRecordType.CONSUMED.name());
             remarkSpinner.setSelection(selectedTransactionMethodIndex);
             remarkSpinner.setEnabled(false);
@@ -396,7 +396,7 @@ public class CreateReducedFeedsFragment extends Fragment {
                 // The flock spinner is shown only for YES; hiding it also drops the flock
                 // requirement in save.
                 String selectedItem = selectedSpecificToFlock().name();
-                FormUtils.validateSpinner(selectedItem, "DEFAULT", specificToFlock);
+                FormUtils.validateSpinnerNotEqual(selectedItem, "DEFAULT", specificToFlock);
                 if ("YES".equals(selectedItem)) {
                     FormUtils.showSpinner(flockSpinner);
                 } else {
@@ -414,7 +414,7 @@ public class CreateReducedFeedsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 String selectedItem = selectedFlockId();
-                FormUtils.validateSearchableSpinner(selectedItem, flockSpinner);
+                FormUtils.validateSpinnerSelection(selectedItem, flockSpinner);
             }
 
             @Override
@@ -427,7 +427,7 @@ public class CreateReducedFeedsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 String selectedItem = selectedFeedNameId();
-                FormUtils.validateSearchableSpinner(selectedItem, feedNameSpinner);
+                FormUtils.validateSpinnerSelection(selectedItem, feedNameSpinner);
             }
 
             @Override
@@ -442,7 +442,7 @@ public class CreateReducedFeedsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 String selectedItem = selectedRemark().name();
-                FormUtils.validateSpinner(selectedItem, "DEFAULT", remarkSpinner);
+                FormUtils.validateSpinnerNotEqual(selectedItem, "DEFAULT", remarkSpinner);
                 // The fed-by field only applies to consumed feed and is hidden for other remarks.
                 if (FeedRecordType.CONSUMED.name().equals(selectedItem)) {
                     FormUtils.showLayout(fedByLayout);
@@ -458,9 +458,9 @@ public class CreateReducedFeedsFragment extends Fragment {
         });
 
 
-        // Removes the Error msg when there's Focus on the EditText field
-        FormUtils.clearErrorOnFocus(date, dateLayout);
-        FormUtils.clearErrorOnFocus(quantity, quantityLayout);
+        // Removes the Error msg once the EditText field is filled in
+        FormUtils.bindRequiredWatcher(date, dateLayout);
+        FormUtils.bindRequiredWatcher(quantity, quantityLayout);
 
 
         return view;
@@ -507,7 +507,7 @@ public class CreateReducedFeedsFragment extends Fragment {
 
         // The edit is allowed while the record is not yet synced, or at any time with the edit
         // permission. Otherwise an error naming the permission is shown.
-        if (!reducedFeedsAdapter.isSynced(reducedFeedId) || WalletApplication.isPermitted(WalletApplication.editPermission)) {
+        if (!reducedFeedsAdapter.isSynced(reducedFeedId) || WalletApplication.hasPermission(WalletApplication.editRecordsLabel)) {
 
             ContentValues values = new ContentValues();
             values.put("quantity", Float.parseFloat(quantity));
@@ -528,11 +528,11 @@ public class CreateReducedFeedsFragment extends Fragment {
             reducedFeedsAdapter.updateRecord(reducedFeedId, values);
 
             ((Activity) context).finish(); // close screen and go back to the actual screen
-            FormUtils.showSuccess(getString(R.string.title_updated));
+            FormUtils.showSuccessToast(getString(R.string.title_updated));
 
         } else {
-            String notAllowed = context.getString(R.string.not_allowed) + WalletApplication.editPermission;
-            FormUtils.showError(notAllowed);
+            String notAllowed = context.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel;
+            FormUtils.showWarningToast(notAllowed);
         }
     }
 }

@@ -29,11 +29,11 @@ import com.zallevex.poultry_farmers_app.db.adapter.FeedAdapter;
 
 import app.util.FormUtils;
 
-import options.FeedFlockOption;
+import enums.FeedFlockOption;
 
 import java.util.Objects;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import recycler.RecyclerCursorAdapter;
 
@@ -160,11 +160,11 @@ public class FeedsRecyclerAdapter extends RecyclerCursorAdapter<FeedsRecyclerAda
 
             // The numeric id is kept for the menu actions, which resolve the record from it.
             holder.feedId = feedAdapter.getID(uid);
-            // The flock name is appended only when forFlock equals "YES", e.g. "Layer Mash (Flock
+            // The flock name is appended only when the type equals "YES", e.g. "Layer Mash (Flock
             // A)". Otherwise only the feed type name is shown.
-            holder.name.setText(feed.getFeedType().getName()
-                    + (feed.getForFlock().equals(FeedFlockOption.YES.name()) ? " (" + feed.getFlock().getName() + ")" : ""));
-            holder.remark.setText(FormUtils.formatCurrency(feed.getCost()));
+            holder.name.setText(feed.getFeedName().getName()
+                    + (feed.getType().equals(FeedFlockOption.YES.name()) ? " (" + feed.getFlock().getName() + ")" : ""));
+            holder.remark.setText(FormUtils.formatCurrency(feed.getPrice()));
             holder.remark.setTextColor(activity.getResources().getColor(R.color.theme_accent));
             holder.secondary.setText(FormUtils.formatDisplayDate(feed.getDate()));
             holder.quantity.setText(FormUtils.formatQuantity(feed.getQuantity()));

@@ -33,11 +33,11 @@ import enums.FeedRecordType;
 
 import java.util.Objects;
 
-import adapters.RecyclerCursorAdapter;
+import recycler.RecyclerCursorAdapter;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
-import models.ReducedFeed;
+import model.ReducedFeed;
 
 /**
  * Lists reduced-feed records from a cursor whose rows carry a "uid" column. Each row is queried
@@ -67,9 +67,9 @@ public class ReducedFeedsRecyclerAdapter extends RecyclerCursorAdapter<ReducedFe
             // The numeric ID is what the options menu passes on; edit and delete map it back to a
             // uid.
             viewHolder.recordId = feedsAdapter.getID(currentUid);
-            if (model.getBatch() != null)
-                viewHolder.name.setText(model.getFeed().getName() + " (" + model.getBatch().getName() + ")");
-            else viewHolder.name.setText(model.getFeed().getName());
+            if (model.getFlock() != null)
+                viewHolder.name.setText(model.getFeedName().getName() + " (" + model.getFlock().getName() + ")");
+            else viewHolder.name.setText(model.getFeedName().getName());
             viewHolder.secondary.setText(FormUtils.formatDisplayDate(model.getDate()));
             viewHolder.remark.setText(FormUtils.stockReasonLabel(model.getRemark()));
             // Quantities are shown as removals, so a quantity of 5 reads "- " followed by the

@@ -51,9 +51,9 @@ public class TabularFeedsListActivity extends BiometricLockActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.x(true);
-        actionbar.s(true);
-        actionbar.v(2131230910);
+        actionbar.setHomeButtonEnabled(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setHomeAsUpIndicator(2131230910);
 
         setSupportActionBar(toolbar);
         toolbar.setTitle("Feeds");
@@ -64,13 +64,13 @@ public class TabularFeedsListActivity extends BiometricLockActivity {
         setTabIcons();
         configureTabColors();
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Keeps the pager on the tab's page and matches the button to it. The icons are
                 // the same drawables as tabIcons, in the same order.
                 viewPager.setCurrentItem(tab.getPosition());
@@ -84,7 +84,7 @@ public class TabularFeedsListActivity extends BiometricLockActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         fabNew.setOnClickListener(this::onFabClicked);

@@ -51,9 +51,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import models.FlockIncome;
-import models.Income;
-import models.RecordFactory;
+import model.FlockIncome;
+import model.Income;
+import model.RecordFactory;
 
 import app.util.FormUtils;
 
@@ -116,14 +116,14 @@ public class CreateReducedFlockFragment extends Fragment {
     private void createIncomeForSale(FlockIncome fi) {
         Income income =new Income();
         income.setReducedFlock(fi);
-        income.setIncomeType(IncomeKind.FLOCK.name());
+        income.setType(IncomeKind.FLOCK.name());
         income.setDate(fi.getDate());
-        income.setAutoCreated(FlockOption.YES.name());
+        income.setSpecificToFlock(FlockOption.YES.name());
         income.setAmount(0);
-        income.setReference("");
+        income.setName("");
         income.setDate(fi.getDate());
         income.setDescription(fi.getDescription());
-        income.setMetadata(RecordFactory.create());
+        income.setUid(RecordFactory.generateUid());
         IncomeAdapter.getInstance().addRecord(income,DatabaseAdapter.UpdateMethod.insert);
     }
 
@@ -288,7 +288,7 @@ public class CreateReducedFlockFragment extends Fragment {
             }
 
             Cursor cursor = flockAdapter.getFlock(flockIdSelected);
-            flockIncome.setMetadata(RecordFactory.create());
+            flockIncome.setUid(RecordFactory.generateUid());
             // The reduction keeps the full flock model built from the chosen flock's row.
             flockIncome.setFlock(flockAdapter.buildModelInstance(cursor));
             reducedFlockAdapter.addRecord(flockIncome, DatabaseAdapter.UpdateMethod.insert);
@@ -325,8 +325,8 @@ public class CreateReducedFlockFragment extends Fragment {
         try {
             // Records that are already synced need EDIT_PERMISSION; unsynced ones can be edited
             // freely.
-            if (reducedFlockAdapter.isSynced(recordId) && !WalletApplication.hasPermission(WalletApplication.EDIT_PERMISSION)) {
-                FormUtils.showWarningToast(c.getString(R.string.not_allowed) + WalletApplication.EDIT_PERMISSION);
+            if (reducedFlockAdapter.isSynced(recordId) && !WalletApplication.hasPermission(WalletApplication.editRecordsLabel)) {
+                FormUtils.showWarningToast(c.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
                 return;
             }
 
@@ -375,9 +375,9 @@ public class CreateReducedFlockFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         ActionBar actionBar;
         actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
-        actionBar.z(R.string.title_activity_reduced_flock);
+        actionBar.setTitle(R.string.title_activity_reduced_flock);
         // Picks the edit or new wording depending on whether recordId is set.
-        actionBar.z((recordId != null) ? R.string.edit_flock_reduction : R.string.new_flock_reduction);
+        actionBar.setTitle((recordId != null) ? R.string.edit_flock_reduction : R.string.new_flock_reduction);
     }
 
     @Override

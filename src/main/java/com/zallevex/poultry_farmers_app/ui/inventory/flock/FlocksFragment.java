@@ -275,7 +275,7 @@ public class FlocksFragment extends Fragment implements LoaderManager.LoaderCall
             return true;
         }
         searchQuery = newFilter;
-        LoaderManager.getInstance(this).d(0,
+        LoaderManager.getInstance(this).restartLoader(0,
                 null, this);
         return true;
     }
@@ -352,7 +352,7 @@ public class FlocksFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     public void reloadFlocks() {
-        LoaderManager.getInstance(this).d(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     private static final class FlockCursorLoader extends DatabaseCursorLoader {

@@ -26,15 +26,15 @@ import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import com.zallevex.poultry_farmers_app.db.adapter.IncomeAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedFlockAdapter;
 
-import h2.MortalityReason;
+import enums.MortalityReason;
 
 import java.util.Objects;
 
-import u1.SyncStatus;
+import enums.SyncStatus;
 
-import v2.RecyclerCursorAdapter;
+import recycler.RecyclerCursorAdapter;
 
-import w1.FlockIncome;
+import model.FlockIncome;
 
 import app.util.FormUtils;
 
@@ -156,10 +156,10 @@ public class ReducedFlockRecyclerAdapter extends RecyclerCursorAdapter<ReducedFl
             // uid.
             holder.reducedId = reducedFlockAdapter.getID(uid);
 
-            String ms = FormUtils.parseMortalityReason(flockIncome.getReason()).toString();
+            String ms = FormUtils.parseMortalityReason(flockIncome.getRemark()).toString();
             // A sold reduction shows its amount, for example "Sold (" plus the formatted amount
             // plus ")". Any other reason shows the parsed mortality reason text.
-            String s = MortalityReason.SOLD.name().equals(flockIncome.getReason()) ? "Sold (" + FormUtils.formatCurrency(flockIncome.getAmount()) + ")" : ms;
+            String s = MortalityReason.SOLD.name().equals(flockIncome.getRemark()) ? "Sold (" + FormUtils.formatCurrency(flockIncome.getPrice()) + ")" : ms;
 
             holder.remark.setText(s);
             holder.name.setText(flockIncome.getFlock().getName());

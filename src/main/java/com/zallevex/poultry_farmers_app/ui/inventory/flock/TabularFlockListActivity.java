@@ -23,7 +23,7 @@ import com.zallevex.poultry_farmers_app.ui.sync.SignupActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import q2.FlockPagerAdapter;
+import pager.FlockPagerAdapter;
 
 import app.util.FormUtils;
 

@@ -1,0 +1,35 @@
+package app.response;
+
+import app.sync.FeedNameRecord;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * One page of feed names from the server. last_sync is the marker to send on the next sync; it is
+ * kept only from the page marked complete.
+ */
+public class FeedNamesResponse {
+
+    @SerializedName("data")
+    private List<FeedNameRecord> records;
+
+    @SerializedName("last_sync")
+    private String lastSync;
+
+    @SerializedName("complete")
+    private boolean complete;
+
+    public List<FeedNameRecord> getRecords() {
+        return records;
+    }
+
+    public String getLastSync() {
+        return lastSync;
+    }
+
+    public boolean isComplete() {
+        return complete;
+    }
+}

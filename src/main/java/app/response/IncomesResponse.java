@@ -1,0 +1,35 @@
+package app.response;
+
+import app.sync.EggIncomeRecord;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * One page of incomes from the server. last_sync is the marker to send on the next sync; it is
+ * kept only from the page marked complete.
+ */
+public class IncomesResponse {
+
+    @SerializedName("data")
+    private List<EggIncomeRecord> records;
+
+    @SerializedName("last_sync")
+    private String lastSync;
+
+    @SerializedName("complete")
+    private boolean complete;
+
+    public List<EggIncomeRecord> getRecords() {
+        return records;
+    }
+
+    public String getLastSync() {
+        return lastSync;
+    }
+
+    public boolean isComplete() {
+        return complete;
+    }
+}

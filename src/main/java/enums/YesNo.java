@@ -1,0 +1,8 @@
+package enums;
+
+/**
+ * A yes/no choice. FormUtils.parseYesNoOption maps codes by position.
+ */
+public enum YesNo {
+    DEFAULT, YES, NO
+}

@@ -1,0 +1,39 @@
+package com.zallevex.poultry_farmers_app.ui.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.zallevex.poultry_farmers_app.R;
+import com.zallevex.poultry_farmers_app.ui.actions.diseases.DiseaseListActivity;
+import com.zallevex.poultry_farmers_app.ui.actions.expense_categories.ExpenseCategoryListActivity;
+import com.zallevex.poultry_farmers_app.ui.actions.feed_names.FeedNamesListActivity;
+import com.zallevex.poultry_farmers_app.ui.actions.income_categories.IncomeCategoryListActivity;
+import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The Farm setup hub, opened from the home screen's Farm setup card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActionsActivityTest {
+
+    @Test
+    public void cardsOpenTheFourSetupLists() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.cardFarmSetup).performClick();
+        ActionsActivity hub = Robolectric.buildActivity(ActionsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        int[] cards = {R.id.cardFeedTypes, R.id.cardExpenseCategories, R.id.cardIncomeCategories, R.id.cardDiseases};
+        Class<?>[] lists = {FeedNamesListActivity.class, ExpenseCategoryListActivity.class,
+                IncomeCategoryListActivity.class, DiseaseListActivity.class};
+        for (int i = 0; i < cards.length; i++) {
+            hub.findViewById(cards[i]).performClick();
+            assertEquals(lists[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.zallevex.poultry_farmers_app.ui.actions.feed_names;
+
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.confirm;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.lastToast;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.search;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.typeAndConfirm;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.uidOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zallevex.poultry_farmers_app.R;
+import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.ExpenseAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.FeedAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.FeedNameAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.ReducedFeedsAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import model.Expense;
+import model.Feed;
+import model.FeedName;
+import model.ReducedFeed;
+
+/**
+ * The feed names list, opened from the Farm setup hub. A delete takes the feed's purchases, their
+ * expenses and its reductions along.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedNamesListActivityTest {
+
+    private static final int LIST = R.id.recycler_view;
+    private static final DatabaseAdapter.UpdateMethod INSERT = DatabaseAdapter.UpdateMethod.insert;
+    private final FeedNameAdapter feedNames = FeedNameAdapter.getInstance();
+    private final FeedAdapter feeds = FeedAdapter.getInstance();
+
+    /** A purchase of the feed, paid through a FEEDS expense, and a use of it. */
+    private void buyAndUse(String uid, FeedName feedName) {
+        Feed feed = new Feed();
+        feed.setUid("fd" + uid);
+        feed.setFeedName(feedName);
+        feed.setQuantity(50);
+        feed.setPrice(3200);
+        feed.setType("NO");
+        feed.setDate("2024-01-05");
+        feed.setDescription("");
+        feeds.addRecord(feed, INSERT);
+
+        Expense expense = new Expense();
+        expense.setUid("ex" + uid);
+        expense.setType("FEEDS");
+        expense.setAmount(3200);
+        expense.setDate("2024-01-05");
+        expense.setNotes("");
+        expense.setSpecificToFlock("NO");
+        expense.setFeed(feeds.buildModelInstance(feeds.getFeed("fd" + uid)));
+        ExpenseAdapter.getInstance().addRecord(expense, INSERT);
+
+        ReducedFeed use = new ReducedFeed();
+        use.setUid("rf" + uid);
+        use.setFeedName(feedName);
+        use.setSpecificToFlock("NO");
+        use.setQuantity(5);
+        use.setRemark("CONSUMED");
+        use.setDate("2024-01-06");
+        use.setDescription("");
+        ReducedFeedsAdapter.getInstance().addRecord(use, INSERT);
+    }
+
+    @Test
+    public void feedNamesAreListedAddedSearchedRenamedAndDeletedWithTheirFeedRecords() {
+        FeedNamesListActivity activity = openFromHub(R.id.cardFeedTypes, FeedNamesListActivity.class);
+        // the built-in "Other feed" row is not listed: the list starts empty
+        assertEquals(Collections.emptyList(), names(activity, LIST));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        add(activity, "");
+        assertEquals("No name given. Feed type not created!", lastToast());
+        add(activity, "Layers mash");
+        add(activity, "Chick mash");
+        assertEquals("Feed type successfully created!", lastToast());
+        assertEquals(Arrays.asList("Chick mash", "Layers mash"), names(activity, LIST));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        search(activity, "layers");
+        assertEquals(Arrays.asList("Layers mash"), names(activity, LIST));
+
+        pickRowMenuItem(activity, LIST, "Layers mash", R.id.context_menu_edit_income);
+        typeAndConfirm("Layers pellets");
+        assertEquals(Arrays.asList("Chick mash", "Layers pellets"), names(activity, LIST));
+
+        String chick = uidOf(feedNames, "Chick mash");
+        buyAndUse("1", feedNames.buildModelInstance(feedNames.getFeedName(chick)));
+        buyAndUse("2", feedNames.buildModelInstance(feedNames.getFeedName(uidOf(feedNames, "Layers pellets"))));
+        pickRowMenuItem(activity, LIST, "Chick mash", R.id.context_menu_delete);
+        confirm();
+        assertEquals("Deleted", lastToast());
+
+        assertFalse(exists(feedNames, chick));
+        assertFalse(exists(feeds, "fd1"));
+        assertFalse(exists(ExpenseAdapter.getInstance(), "ex1"));
+        assertFalse(exists(ReducedFeedsAdapter.getInstance(), "rf1"));
+        assertTrue(exists(feeds, "fd2"));
+        assertTrue(exists(ExpenseAdapter.getInstance(), "ex2"));
+        assertTrue(exists(ReducedFeedsAdapter.getInstance(), "rf2"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.zallevex.poultry_farmers_app.ui.reports;
+
+import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.LAST_MONTH;
+import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.TODAY;
+import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.fromHub;
+import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.lastToast;
+import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.open;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.zallevex.poultry_farmers_app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The egg production line chart, opened from the egg sheet's line chart button: a good and a bad
+ * line over the period's days, months or years for a flock; tapping a point shows its value.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EggProductionLineChartActivityTest {
+
+    @Before
+    public void setUp() {
+        EggReportSeed.seed();
+    }
+
+    /** The x of the point labelled label on the chart's x axis. */
+    private static int xOf(LineChart chart, String label) {
+        for (int x = 0; x < chart.getData().getDataSetByIndex(0).getEntryCount(); x++) {
+            if (label.equals(chart.getXAxis().getValueFormatter().getFormattedValue(x))) return x;
+        }
+        throw new AssertionError("no point " + label);
+    }
+
+    @Test
+    public void linesFollowPeriodAndFlockAndATapShowsThePointsValue() {
+        EggSheetActivity sheet = open(EggSheetActivity.class, fromHub(R.id.btn_eggs));
+        sheet.findViewById(R.id.btn_line_chart).performClick();
+        EggProductionLineChartActivity screen = open(EggProductionLineChartActivity.class, shadowOf(sheet).getNextStartedActivity());
+        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+        LineChart chart = screen.findViewById(R.id.line_chart);
+
+        // this month by day
+        LineData data = chart.getData();
+        assertEquals(" Good", data.getDataSetByIndex(0).getLabel());
+        assertEquals(" Bad", data.getDataSetByIndex(1).getLabel());
+        int today = xOf(chart, TODAY.substring(5));
+        assertEquals(65f, data.getDataSetByIndex(0).getEntryForIndex(today).getY(), 0.001);
+        chart.highlightValue(today, 0);
+        assertEquals("65 (2 trays, 5)", lastToast());
+        chart.highlightValue(today, 1);
+        assertEquals("3 (3)", lastToast());
+
+        // one flock, by month
+        pickFlock(screen, R.id.toolbar_spinner, "Layers");
+        shadowOf(screen).clickMenuItem(R.id.group_by_3_months);
+        int lastMonth = xOf(chart, LAST_MONTH.substring(0, 7));
+        chart.highlightValue(lastMonth, 0);
+        assertEquals("30 (1 tray)", lastToast());
+
+        // by year: this year and the three before it
+        shadowOf(screen).clickMenuItem(R.id.group_by_last_3_years);
+        LineDataSet good = chart.getData().getDataSetByIndex(0);
+        assertEquals(4, good.getEntryCount());
+        float sum = 0;
+        for (int x = 0; x < good.getEntryCount(); x++) sum += good.getEntryForIndex(x).getY();
+        assertEquals(70f, sum, 0.001);
+    }
+}

@@ -1,0 +1,85 @@
+package com.zallevex.poultry_farmers_app.ui.reports;
+
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.TODAY;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.prefs;
+import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.OLD;
+import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.openFromHub;
+import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.rows;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.zallevex.poultry_farmers_app.R;
+import com.zallevex.poultry_farmers_app.app.WalletApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The feeds report, opened from the Reports hub (a premium report: ads off): per feed name added,
+ * used and left, the purchases and the reductions for a feed name, flock and period, and its PDF.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsReportActivityTest {
+
+    private FeedsReportActivity screen;
+
+    @Before
+    public void open() {
+        StockSeed.seed();
+        prefs(R.string.key_enable_ads_one_time, false);
+        screen = openFromHub(R.id.btn_feeds, FeedsReportActivity.class);
+    }
+
+    @Test
+    public void showsAddedUsedAndLeftWithPurchasesAndReductionsAndExportsThem() throws Exception {
+        // this month (the default period), all feed names and flocks: the purchase of 2000 is left out
+        assertEquals(asList("Name|Added|Used|Left", "Grower pellets|6|0|6", "Layers mash|10|4|6"), rows(screen, R.id.table_records));
+        assertEquals(asList("Date|Purchased|Quantity", TODAY + "|Layers mash|10", TODAY + "|Grower pellets|6"),
+                rows(screen, R.id.table_records_additions));
+        assertEquals(asList("Date|Reduced|Quantity", TODAY + "|Layers mash|4"), rows(screen, R.id.table_records_reductions));
+
+        pickFlock(screen, R.id.feedNameSpinner, "Layers mash");
+        shadowOf(screen).clickMenuItem(R.id.group_by_all);
+        assertEquals(asList("Name|Added|Used|Left", "Layers mash|50|4|46"), rows(screen, R.id.table_records));
+        assertEquals(asList("Date|Purchased|Quantity", TODAY + "|Layers mash|10", OLD + "|Layers mash|40"),
+                rows(screen, R.id.table_records_additions));
+        pickFlock(screen, R.id.toolbar_spinner, "Broilers");
+        assertEquals(asList("Name|Added|Used|Left", "Layers mash|0|0|0"), rows(screen, R.id.table_records));
+        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+
+        ByteArrayOutputStream[] pdf = downloads(1);
+        shadowOf(screen).clickMenuItem(R.id.print_pdf);
+        String text = pdfText(pdf[0]);
+        assertTrue(text, text.contains("FeedsReportFeed:LayersmashFlock:AllflocksPeriod:Alltime"));
+        assertTrue(text, text.contains("SummaryFeedAddedUsedLeftLayersmash50446"));
+        assertTrue(text, text.contains("FeedsAdditionsDateFeedQtyCostNotes" + TODAY + "Layersmash(Layers)1020.00" + OLD + "Layersmash4080.00Total"));
+        assertTrue(text, text.contains("FeedsReductionsDateFeedQtyReasonNotes" + TODAY + "Layersmash(Layers)4Consumedmorning"));
+        assertFalse(text, text.contains("Growerpellets"));
+    }
+
+    @Test
+    public void exportNeedsTheExportRight() {
+        prefs(R.string.key_user_role, "worker");
+        prefs(R.string.key_user_permissions, WalletApplication.feedsReportLabel);
+        ByteArrayOutputStream[] pdf = downloads(1);
+        shadowOf(screen).clickMenuItem(R.id.print_pdf);
+        idle();
+        assertEquals("You are not allowed to: Export Reports",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, pdf[0].size());
+    }
+}

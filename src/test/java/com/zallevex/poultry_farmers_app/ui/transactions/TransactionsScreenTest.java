@@ -1,0 +1,661 @@
+package com.zallevex.poultry_farmers_app.ui.transactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallevex.poultry_farmers_app.R;
+import com.zallevex.poultry_farmers_app.app.WalletApplication;
+import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.ExpenseAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.ExpenseCategoryAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.FeedAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.FeedNameAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.FlockAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.IncomeAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.IncomeCategoryAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.ReducedEggsAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.ReducedFlockAdapter;
+import com.zallevex.poultry_farmers_app.ui.actions.feed_names.FeedNamesListActivity;
+import com.zallevex.poultry_farmers_app.ui.inventory.eggs.CreateReducedEggsActivity;
+import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateFeedActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.EggIncome;
+import model.Expense;
+import model.Feed;
+import model.FeedName;
+import model.FlockRecord;
+import model.Income;
+
+/**
+ * The Transactions screen (incomes and expenses tabs), opened as the home screen's Transactions
+ * card opens it, its two forms and its menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsScreenTest {
+
+    private static final DatabaseAdapter.UpdateMethod INSERT = DatabaseAdapter.UpdateMethod.insert;
+    private final IncomeAdapter incomes = IncomeAdapter.getInstance();
+    private final ExpenseAdapter expenses = ExpenseAdapter.getInstance();
+    private final ReducedEggsAdapter eggSales = ReducedEggsAdapter.getInstance();
+    private final ReducedFlockAdapter flockSales = ReducedFlockAdapter.getInstance();
+    private final FeedAdapter feeds = FeedAdapter.getInstance();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String lastToast() {
+        idle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void addFlock(String uid, String name) {
+        FlockRecord flock = new FlockRecord();
+        flock.setUid(uid);
+        flock.setName(name);
+        flock.setDateAcquired("2024-01-01");
+        flock.setDescription("");
+        flock.setQuantity(100);
+        flock.setAcquisitionType("PURCHASED");
+        flock.setPurpose("EGGS");
+        flock.setStatus("active");
+        FlockAdapter.getInstance().addRecord(flock, INSERT);
+    }
+
+    private static void addFeedName(String uid, String name) {
+        FeedName feedName = new FeedName();
+        feedName.setUid(uid);
+        feedName.setName(name);
+        FeedNameAdapter.getInstance().addRecord(feedName, INSERT);
+    }
+
+    private void addIncome(String uid, String type, String name, double amount, String date, String categoryUid, EggIncome sale) {
+        Income income = new Income();
+        income.setUid(uid);
+        income.setType(type);
+        income.setName(name);
+        income.setAmount(amount);
+        income.setDate(date);
+        income.setDescription("");
+        income.setSpecificToFlock("NO");
+        if (categoryUid != null) {
+            try (Cursor category = IncomeCategoryAdapter.getInstance().getIncomeCategory(categoryUid)) {
+                income.setIncomeCategory(IncomeCategoryAdapter.getInstance().buildModelInstance(category));
+            }
+        }
+        if (sale != null) {
+            eggSales.addRecord(sale, INSERT);
+            income.setReducedEggs(sale);
+        }
+        incomes.addRecord(income, INSERT);
+    }
+
+    private static EggIncome eggSale(String uid, int quantity, double price) {
+        EggIncome sale = new EggIncome();
+        sale.setUid(uid);
+        sale.setQuantity(quantity);
+        sale.setPrice(price);
+        sale.setRemark("SOLD");
+        sale.setDate("2024-04-02");
+        sale.setDescription("");
+        sale.setEggType("GOOD");
+        sale.setSpecificToFlock("NO");
+        return sale;
+    }
+
+    private void addExpense(String uid, String type, String name, double amount, String date, Feed feed) {
+        Expense expense = new Expense();
+        expense.setUid(uid);
+        expense.setType(type);
+        expense.setName(name);
+        expense.setAmount(amount);
+        expense.setDate(date);
+        expense.setNotes("");
+        expense.setSpecificToFlock("NO");
+        if (feed != null) {
+            feeds.addRecord(feed, INSERT);
+            expense.setFeed(feed);
+        }
+        if ("CATEGORY".equals(type)) {
+            try (Cursor category = ExpenseCategoryAdapter.getInstance().getExpenseCategory("default")) {
+                expense.setExpenseCategory(ExpenseCategoryAdapter.getInstance().buildModelInstance(category));
+            }
+        }
+        expenses.addRecord(expense, INSERT);
+    }
+
+    private static Feed feedPurchase(String uid, String feedNameUid) {
+        Feed feed = new Feed();
+        feed.setUid(uid);
+        FeedName feedName = new FeedName();
+        feedName.setUid(feedNameUid);
+        feed.setFeedName(feedName);
+        feed.setPrice(900);
+        feed.setQuantity(20);
+        feed.setDate("2024-04-05");
+        feed.setDescription("");
+        feed.setType("NO");
+        return feed;
+    }
+
+    private static void logInWithPermissions(String permissions) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_role), "worker")
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_permissions), permissions)
+                .commit();
+    }
+
+    /** Starts the screen with the intent the home screen's Transactions card sends. */
+    private static ActivityController<TransactionsListActivity> openTransactions() {
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), TransactionsListActivity.class);
+        card.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<TransactionsListActivity> controller = Robolectric.buildActivity(TransactionsListActivity.class, card).setup();
+        idle();
+        return controller;
+    }
+
+    /** Coming back to the screen from a form reloads its lists. */
+    private static void comeBack(ActivityController<TransactionsListActivity> controller) {
+        controller.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    private static <T extends Fragment> T openForm(Intent intent, Class<T> formClass) {
+        assertNotNull(intent);
+        Class<? extends FragmentActivity> host = formClass == CreateIncomeFragment.class ? CreateIncomeActivity.class : CreateExpenseActivity.class;
+        assertEquals(host.getName(), intent.getComponent().getClassName());
+        FragmentActivity activity = Robolectric.buildActivity(host, intent).setup().get();
+        idle();
+        return formClass.cast(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    private static CreateIncomeFragment newIncome(TransactionsListActivity screen) {
+        screen.tabLayout.getTabAt(0).select();
+        idle();
+        screen.fabNew.performClick();
+        return openForm(shadowOf(screen).getNextStartedActivity(), CreateIncomeFragment.class);
+    }
+
+    private static CreateExpenseFragment newExpense(TransactionsListActivity screen) {
+        screen.tabLayout.getTabAt(1).select();
+        idle();
+        screen.fabNew.performClick();
+        return openForm(shadowOf(screen).getNextStartedActivity(), CreateExpenseFragment.class);
+    }
+
+    private static void save(Fragment form) {
+        shadowOf(form.requireActivity()).clickMenuItem(R.id.menu_save);
+        idle();
+    }
+
+    private static void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(text)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks "+", types the new category's name in the dialog and saves it. */
+    private static void addCategoryOnTheSpot(View plus, String name) {
+        plus.performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static Fragment page(TransactionsListActivity activity, Class<? extends Fragment> page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) return fragment;
+        }
+        throw new AssertionError(page.getSimpleName() + " is not shown");
+    }
+
+    /** The list of one tab, once its loader has delivered the expected number of rows. */
+    private static RecyclerView list(TransactionsListActivity activity, Class<? extends Fragment> page, int expectedRows) {
+        RecyclerView list = page(activity, page).requireView().findViewById(R.id.recycler_view);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getItemCount() != expectedRows && System.currentTimeMillis() < deadline) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** "source | amount" of each card of a tab, top to bottom. */
+    private static List<String> rows(TransactionsListActivity activity, Class<? extends Fragment> page, int expectedRows) {
+        RecyclerView list = list(activity, page, expectedRows);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            rows.add(((TextView) card.findViewById(R.id.primary_text)).getText() + " | "
+                    + ((TextView) card.findViewById(R.id.amount)).getText());
+        }
+        return rows;
+    }
+
+    /** Waits for the tab's loader to deliver exactly these rows. */
+    private static void assertRows(TransactionsListActivity activity, Class<? extends Fragment> page, List<String> expected) {
+        long deadline = System.currentTimeMillis() + 5000;
+        List<String> shown = rows(activity, page, expected.size());
+        while (!shown.equals(expected) && System.currentTimeMillis() < deadline) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shown = rows(activity, page, expected.size());
+        }
+        assertEquals(expected, shown);
+    }
+
+    private static void pickRowMenuItem(TransactionsListActivity activity, Class<? extends Fragment> page, int rows, int row, int menuItemId) {
+        RecyclerView list = list(activity, page, rows);
+        View card = list.getChildAt(row);
+        card.findViewById(R.id.options_menu).performClick();
+        ((PopupMenu.OnMenuItemClickListener) list.getChildViewHolder(card)).onMenuItemClick(new RoboMenuItem(menuItemId));
+        idle();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String stored(DatabaseAdapter<?> adapter, String where, String column) {
+        try (Cursor cursor = adapter.fetchAllRecords(where, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(column)) : null;
+        }
+    }
+
+    private static int count(DatabaseAdapter<?> adapter) {
+        try (Cursor cursor = adapter.fetchAllRecords(null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void incomesOfEachKindAreRecordedWithTheirSalesAndCustomersAreSuggested() {
+        addFlock("layers", "Layers A");
+        ActivityController<TransactionsListActivity> controller = openTransactions();
+        TransactionsListActivity screen = controller.get();
+
+        // other: not for a flock, so the first flock of the hidden list is not taken
+        CreateIncomeFragment form = newIncome(screen);
+        select(form.specificToFlock, "NO");
+        select(form.incomeType, "OTHER");
+        assertEquals(View.VISIBLE, form.nameLayout.getVisibility());
+        assertEquals(View.GONE, form.flockSpinner.getVisibility());
+        form.name.setText("Manure");
+        form.amount.setText("500");
+        form.date.setText("2024-04-04");
+        form.customer.setText("Mama Njeri");
+        save(form);
+        assertEquals("Created", lastToast());
+        assertTrue(form.requireActivity().isFinishing());
+        assertEquals("500", stored(incomes, "type = 'OTHER'", "amount"));
+        assertEquals("NO", stored(incomes, "type = 'OTHER'", "specific_to_flock"));
+        assertEquals("", stored(incomes, "type = 'OTHER'", "flock_id"));
+
+        // category, with a category added on the spot
+        form = newIncome(screen);
+        select(form.specificToFlock, "NO");
+        select(form.incomeType, "CATEGORY");
+        addCategoryOnTheSpot(form.addCategoryBtn, "Consulting");
+        assertEquals("Consulting", form.categorySpinner.getSelectedItem());
+        form.amount.setText("800");
+        form.date.setText("2024-04-03");
+        save(form);
+        String consulting = stored(IncomeCategoryAdapter.getInstance(), "name = 'Consulting'", "uid");
+        assertEquals(consulting, stored(incomes, "type = 'CATEGORY'", "income_category_id"));
+
+        // eggs: 3 trays of 30 and 5 loose eggs make a sale of 95 eggs
+        form = newIncome(screen);
+        select(form.specificToFlock, "NO");
+        select(form.incomeType, "EGGS");
+        select(form.eggTypeSpinner, "GOOD");
+        form.trays.setText("3");
+        form.notInTray.setText("5");
+        form.amount.setText("1200");
+        form.date.setText("2024-04-02");
+        form.customer.setText("Mama Njeri");
+        save(form);
+        String eggSale = stored(incomes, "type = 'EGGS'", "reduced_eggs_id");
+        assertEquals("95", stored(eggSales, "uid = '" + eggSale + "'", "quantity"));
+        assertEquals("SOLD", stored(eggSales, "uid = '" + eggSale + "'", "remark"));
+        assertEquals("1200", stored(eggSales, "uid = '" + eggSale + "'", "price"));
+        assertEquals("0", stored(incomes, "type = 'EGGS'", "amount"));
+
+        // flock: the birds sold leave the flock
+        form = newIncome(screen);
+        select(form.specificToFlock, "YES");
+        select(form.flockSpinner, "Layers A");
+        select(form.incomeType, "FLOCK");
+        form.quantity.setText("10");
+        form.amount.setText("5000");
+        form.date.setText("2024-04-01");
+        form.customer.setText("Duka");
+        save(form);
+        String flockSale = stored(incomes, "type = 'FLOCK'", "reduced_flock_id");
+        assertEquals("10", stored(flockSales, "uid = '" + flockSale + "'", "quantity"));
+        assertEquals("layers", stored(flockSales, "uid = '" + flockSale + "'", "flock_id"));
+        assertEquals("SOLD", stored(flockSales, "uid = '" + flockSale + "'", "remark"));
+
+        // the customers given before are suggested, once each
+        form = newIncome(screen);
+        ListAdapter customers = form.customer.getAdapter();
+        assertEquals(2, customers.getCount());
+        assertEquals("Duka", customers.getItem(0));
+        assertEquals("Mama Njeri", customers.getItem(1));
+
+        comeBack(controller);
+        assertRows(screen, IncomesFragment.class, List.of("Manure (Mama Njeri) | $500.00", "Consulting | $800.00",
+                        "EGGS (Mama Njeri, 3 trays, 5) | $1,200.00", "Layers A (10) | $5,000.00"));
+    }
+
+    @Test
+    public void expensesOfEachKindAreRecordedAFeedsOneWithItsPurchase() {
+        addFlock("layers", "Layers A");
+        addFeedName("mash", "Layers mash");
+        ActivityController<TransactionsListActivity> controller = openTransactions();
+        TransactionsListActivity screen = controller.get();
+
+        // category, with a category added on the spot, for a flock
+        CreateExpenseFragment form = newExpense(screen);
+        select(form.specificToFlock, "YES");
+        select(form.flockSpinner, "Layers A");
+        select(form.expenseType, "CATEGORY");
+        addCategoryOnTheSpot(form.addCategoryBtn, "Vet visit");
+        assertEquals("Vet visit", form.categorySpinner.getSelectedItem());
+        form.amount.setText("300");
+        form.date.setText("2024-04-03");
+        save(form);
+        assertEquals("Created", lastToast());
+        String vetVisit = stored(ExpenseCategoryAdapter.getInstance(), "name = 'Vet visit'", "uid");
+        assertEquals(vetVisit, stored(expenses, "type = 'CATEGORY'", "expense_category_id"));
+        assertEquals("layers", stored(expenses, "type = 'CATEGORY'", "flock_id"));
+
+        // other
+        form = newExpense(screen);
+        select(form.specificToFlock, "NO");
+        select(form.expenseType, "OTHER");
+        form.name.setText("Transport");
+        form.amount.setText("150");
+        form.date.setText("2024-04-02");
+        save(form);
+        assertEquals("150", stored(expenses, "type = 'OTHER'", "amount"));
+        assertEquals("Transport", stored(expenses, "type = 'OTHER'", "name"));
+
+        // feeds: the purchase goes to the feeds, not to the hidden list's first flock
+        form = newExpense(screen);
+        select(form.specificToFlock, "NO");
+        select(form.expenseType, "FEEDS");
+        select(form.feedNameSpinner, "Layers mash");
+        form.quantity.setText("50");
+        form.amount.setText("3200");
+        form.date.setText("2024-04-01");
+        save(form);
+        String purchase = stored(expenses, "type = 'FEEDS'", "feed_id");
+        assertEquals("3200", stored(feeds, "uid = '" + purchase + "'", "price"));
+        assertEquals("50", stored(feeds, "uid = '" + purchase + "'", "quantity"));
+        assertEquals("mash", stored(feeds, "uid = '" + purchase + "'", "feed_name_id"));
+        assertEquals("", stored(feeds, "uid = '" + purchase + "'", "flock_id"));
+
+        // the feed-name "+" opens the feed names list
+        form = newExpense(screen);
+        form.addFeedNameBtn.performClick();
+        assertEquals(FeedNamesListActivity.class.getName(),
+                shadowOf(form.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        comeBack(controller);
+        assertRows(screen, ExpensesFragment.class, List.of("Vet visit (Layers A) | $300.00", "Transport | $150.00", "Layers mash (50) | $3,200.00"));
+    }
+
+    @Test
+    public void theButtonAndTheTypeMenuFollowTheTabAndTheTypeItemsFilterTheLists() {
+        addIncome("i1", "OTHER", "Manure", 500, "2024-04-02", null, null);
+        addIncome("i2", "CATEGORY", "", 800, "2024-04-01", "default", null);
+        addExpense("e1", "OTHER", "Transport", 150, "2024-04-02", null);
+        addExpense("e2", "CATEGORY", "", 300, "2024-04-01", null);
+        TransactionsListActivity screen = openTransactions().get();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        assertEquals("Incomes", screen.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("Expenses", screen.tabLayout.getTabAt(1).getText().toString());
+        assertNotNull(screen.tabLayout.getTabAt(0).getIcon());
+        assertEquals(2131230935, R.drawable.ic_income);
+        assertEquals(2131230927, R.drawable.ic_expense);
+
+        assertEquals("Income", screen.fabNew.getText().toString());
+        assertTrue(toolbar.getMenu().findItem(R.id.income_type).isVisible());
+        assertFalse(toolbar.getMenu().findItem(R.id.expense_type).isVisible());
+        screen.fabNew.performClick();
+        assertEquals(CreateIncomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(screen).clickMenuItem(R.id.income_type_other);
+        assertRows(screen, IncomesFragment.class, List.of("Manure | $500.00"));
+        shadowOf(screen).clickMenuItem(R.id.income_type_category);
+        assertRows(screen, IncomesFragment.class, List.of("General | $800.00"));
+        shadowOf(screen).clickMenuItem(R.id.income_type_eggs);
+        assertRows(screen, IncomesFragment.class, List.of());
+        shadowOf(screen).clickMenuItem(R.id.income_type_all);
+        assertEquals(2, rows(screen, IncomesFragment.class, 2).size());
+
+        screen.tabLayout.getTabAt(1).select();
+        idle();
+        assertEquals("Expense", screen.fabNew.getText().toString());
+        assertFalse(toolbar.getMenu().findItem(R.id.income_type).isVisible());
+        assertTrue(toolbar.getMenu().findItem(R.id.expense_type).isVisible());
+        screen.fabNew.performClick();
+        assertEquals(CreateExpenseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(screen).clickMenuItem(R.id.expense_type_category);
+        assertRows(screen, ExpensesFragment.class, List.of("General | $300.00"));
+        shadowOf(screen).clickMenuItem(R.id.expense_type_feeds);
+        assertRows(screen, ExpensesFragment.class, List.of());
+        shadowOf(screen).clickMenuItem(R.id.expense_type_all);
+        assertEquals(2, rows(screen, ExpensesFragment.class, 2).size());
+
+        screen.tabLayout.getTabAt(0).select();
+        idle();
+        assertEquals("Income", screen.fabNew.getText().toString());
+    }
+
+    @Test
+    public void eachTabsButtonNeedsItsOwnPermission() {
+        logInWithPermissions(WalletApplication.expensesLabel);
+        TransactionsListActivity screen = openTransactions().get();
+        screen.fabNew.performClick();
+        assertEquals(screen.getString(R.string.not_allowed) + WalletApplication.incomeLabel, lastToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen.tabLayout.getTabAt(1).select();
+        idle();
+        screen.fabNew.performClick();
+        assertEquals(CreateExpenseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void incomesAreEditedASyncedOneOnlyWithTheEditPermissionAndDeletedWithTheirSale() {
+        addIncome("manure", "OTHER", "Manure", 500, "2024-04-04", null, null);
+        addIncome("rent", "OTHER", "Rent", 700, "2024-04-03", null, null);
+        addIncome("eggs", "EGGS", "", 0, "2024-04-02", null, eggSale("sale", 95, 1200));
+        incomes.updateSynced("'rent'");
+        logInWithPermissions(WalletApplication.incomeLabel);
+        ActivityController<TransactionsListActivity> controller = openTransactions();
+        TransactionsListActivity screen = controller.get();
+        assertEquals(3, rows(screen, IncomesFragment.class, 3).size());
+        pickRowMenuItem(screen, IncomesFragment.class, 3, 1, R.id.context_menu_delete);
+        assertEquals("Synced records cannot be deleted", lastToast());
+        assertNotNull(stored(incomes, "uid = 'rent'", "uid"));
+
+        // an unsynced income: the form comes filled, its kind locked
+        pickRowMenuItem(screen, IncomesFragment.class, 3, 0, R.id.context_menu_edit_income);
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals("manure", edit.getStringExtra("incomeUid"));
+        CreateIncomeFragment form = openForm(edit, CreateIncomeFragment.class);
+        assertEquals("Manure", form.name.getText().toString());
+        assertFalse(form.incomeType.isEnabled());
+        form.amount.setText("550");
+        save(form);
+        assertEquals("Updated", lastToast());
+        assertEquals("550", stored(incomes, "uid = 'manure'", "amount"));
+
+        // a synced one needs the edit-records permission
+        pickRowMenuItem(screen, IncomesFragment.class, 3, 1, R.id.context_menu_edit_income);
+        edit = shadowOf(screen).getNextStartedActivity();
+        form = openForm(edit, CreateIncomeFragment.class);
+        form.amount.setText("750");
+        save(form);
+        assertEquals(form.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel, lastToast());
+        assertFalse(form.requireActivity().isFinishing());
+        assertEquals("700", stored(incomes, "uid = 'rent'", "amount"));
+        logInWithPermissions(WalletApplication.incomeLabel + "," + WalletApplication.editRecordsLabel);
+        save(form);
+        assertEquals("Updated", lastToast());
+        assertEquals("750", stored(incomes, "uid = 'rent'", "amount"));
+
+        // an eggs income is edited as its eggs sale
+        pickRowMenuItem(screen, IncomesFragment.class, 3, 2, R.id.context_menu_edit_income);
+        edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreateReducedEggsActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("sale", edit.getStringExtra("reducedEggsUid"));
+
+        // an unsynced eggs income is deleted with its sale
+        comeBack(controller);
+        pickRowMenuItem(screen, IncomesFragment.class, 3, 2, R.id.context_menu_delete);
+        confirm();
+        assertEquals("Deleted", lastToast());
+        assertNull(stored(incomes, "uid = 'eggs'", "uid"));
+        assertNull(stored(eggSales, "uid = 'sale'", "uid"));
+        assertRows(screen, IncomesFragment.class, List.of("Manure | $550.00", "Rent | $750.00"));
+    }
+
+    @Test
+    public void expensesAreEditedASyncedOneOnlyWithTheEditPermissionAndDeletedWithTheirPurchase() {
+        addFeedName("mash", "Layers mash");
+        addExpense("transport", "OTHER", "Transport", 150, "2024-04-06", null);
+        addExpense("feeds", "FEEDS", "", 0, "2024-04-05", feedPurchase("purchase", "mash"));
+        expenses.updateSynced("'transport'");
+        logInWithPermissions(WalletApplication.expensesLabel);
+        ActivityController<TransactionsListActivity> controller = openTransactions();
+        TransactionsListActivity screen = controller.get();
+        screen.tabLayout.getTabAt(1).select();
+        idle();
+        assertEquals(2, rows(screen, ExpensesFragment.class, 2).size());
+
+        pickRowMenuItem(screen, ExpensesFragment.class, 2, 0, R.id.context_menu_edit_income);
+        CreateExpenseFragment form = openForm(shadowOf(screen).getNextStartedActivity(), CreateExpenseFragment.class);
+        assertEquals("Transport", form.name.getText().toString());
+        form.amount.setText("180");
+        save(form);
+        assertEquals(form.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel, lastToast());
+        assertEquals("150", stored(expenses, "uid = 'transport'", "amount"));
+        logInWithPermissions(WalletApplication.editRecordsLabel);
+        save(form);
+        assertEquals("Updated", lastToast());
+        assertEquals("180", stored(expenses, "uid = 'transport'", "amount"));
+
+        // a feeds expense is edited as its feed purchase
+        pickRowMenuItem(screen, ExpensesFragment.class, 2, 1, R.id.context_menu_edit_income);
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreateFeedActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("purchase", edit.getStringExtra("feedUid"));
+
+        comeBack(controller);
+        pickRowMenuItem(screen, ExpensesFragment.class, 2, 1, R.id.context_menu_delete);
+        confirm();
+        assertEquals("Deleted", lastToast());
+        assertNull(stored(expenses, "uid = 'feeds'", "uid"));
+        assertNull(stored(feeds, "uid = 'purchase'", "uid"));
+        assertRows(screen, ExpensesFragment.class, List.of("Transport | $180.00"));
+    }
+
+    @Test
+    public void anIncompleteFormIsRefusedAndSavesNothing() {
+        TransactionsListActivity screen = openTransactions().get();
+        CreateIncomeFragment income = newIncome(screen);
+        select(income.specificToFlock, "NO");
+        select(income.incomeType, "EGGS");
+        select(income.eggTypeSpinner, "GOOD");
+        income.trays.setText("3");
+        income.amount.setText("1200");
+        income.date.setText("2024-04-02");
+        save(income);
+        assertEquals("Fill in the required fields", lastToast());
+        assertEquals("Required", income.notInTrayLayout.getError().toString());
+        assertFalse(income.requireActivity().isFinishing());
+        assertEquals(0, count(incomes));
+        assertEquals(0, count(eggSales));
+
+        CreateExpenseFragment expense = newExpense(screen);
+        select(expense.specificToFlock, "NO");
+        select(expense.expenseType, "FEEDS");
+        expense.amount.setText("3200");
+        expense.date.setText("2024-04-01");
+        save(expense);
+        assertEquals("Fill in the required fields", lastToast());
+        assertEquals(0, count(expenses));
+        assertEquals(0, count(feeds));
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart's LineData (not served here): the lines of a line chart.
+ */
+package com.github.mikephil.charting.data;
+
+public class LineData extends ChartData<LineDataSet> {
+
+    public LineData(LineDataSet... dataSets) {
+        super(dataSets);
+    }
+}
