@@ -72,13 +72,7 @@ public class Feed {
         this.flock = flock;
     }
 
-    /**
-     * A new record gets a fresh uid the first time its uid is read.
-     */
     public String getUid() {
-        if (uid == null) {
-            uid = RecordFactory.generateUid();
-        }
         return uid;
     }
 

@@ -17,13 +17,7 @@ public class FeedName {
         this.name = name;
     }
 
-    /**
-     * A new record gets a fresh uid the first time its uid is read.
-     */
     public String getUid() {
-        if (uid == null) {
-            uid = RecordFactory.generateUid();
-        }
         return uid;
     }
 

@@ -71,13 +71,7 @@ public class FlockIncome {
         this.customerName = customerName;
     }
 
-    /**
-     * A new record gets a fresh uid the first time its uid is read.
-     */
     public String getUid() {
-        if (uid == null) {
-            uid = RecordFactory.generateUid();
-        }
         return uid;
     }
 

@@ -135,13 +135,7 @@ public class Income {
         this.reducedFlock = reducedFlock;
     }
 
-    /**
-     * A new record gets a fresh uid the first time its uid is read.
-     */
     public String getUid() {
-        if (uid == null) {
-            uid = RecordFactory.generateUid();
-        }
         return uid;
     }
 

@@ -80,13 +80,7 @@ public class ReducedFeed {
         this.fedBy = fedBy;
     }
 
-    /**
-     * A new record gets a fresh uid the first time its uid is read.
-     */
     public String getUid() {
-        if (uid == null) {
-            uid = RecordFactory.generateUid();
-        }
         return uid;
     }
 

@@ -88,13 +88,7 @@ public class Reminder {
         this.nextFireTime = nextFireTime;
     }
 
-    /**
-     * A new record gets a fresh uid the first time its uid is read.
-     */
     public String getUid() {
-        if (uid == null) {
-            uid = RecordFactory.generateUid();
-        }
         return uid;
     }
 

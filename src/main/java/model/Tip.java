@@ -39,13 +39,7 @@ public class Tip {
         this.seen = seen;
     }
 
-    /**
-     * A new record gets a fresh uid the first time its uid is read.
-     */
     public String getUid() {
-        if (uid == null) {
-            uid = RecordFactory.generateUid();
-        }
         return uid;
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.model.FarmProfile;
 import model.Disease;
+import model.RecordFactory;
 
 /**
  * Two-way sync against the replacement farm service, started from the farm account screen's sync
@@ -64,6 +65,7 @@ public class SyncManagerTest {
     private static String addDisease(String name) {
         Disease disease = new Disease();
         disease.setName(name);
+        disease.setUid(RecordFactory.generateUid());
         DiseaseAdapter.getInstance().addRecord(disease, DatabaseAdapter.UpdateMethod.insert);
         return disease.getUid();
     }
