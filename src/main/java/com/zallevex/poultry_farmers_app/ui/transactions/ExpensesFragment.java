@@ -1,30 +1,8 @@
 package com.zallevex.poultry_farmers_app.ui.transactions;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
-import androidx.recyclerview.widget.LinearLayoutManager;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.zallevex.poultry_farmers_app.R;
-import com.zallevex.poultry_farmers_app.db.DatabaseCursorLoader;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseAdapter;
-import com.zallevex.poultry_farmers_app.ui.util.widget.EmptyRecyclerView;
+import com.zallevex.poultry_farmers_app.ui.util.ListPageFragment;
 
 import enums.ExpenseType;
 
@@ -33,118 +11,29 @@ import enums.ExpenseType;
  * expense type menu. Having an options menu makes a page change rebuild the screen's menu, which
  * shows the expense type menu only on this page.
  */
-public class ExpensesFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class ExpensesFragment extends ListPageFragment<ExpenseRecyclerAdapter> {
 
-    @BindView(R.id.recycler_view)
-    EmptyRecyclerView mRecyclerView;
-    @BindView(R.id.empty_view)
-    TextView mEmptyTextView;
-    public ExpenseRecyclerAdapter adapter;
-    /**
-     * The expense type shown; blank lists every type.
-     */
-    String type = "";
-    int checkedTypeId = R.id.expense_type_all;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
+    public ExpensesFragment() {
+        // A blank type with no period gives every expense, newest first.
+        super(R.layout.fragment_transactions_list, R.string.label_no_expenses, R.id.expense_type_all,
+                type -> ExpenseAdapter.getInstance().fetchAllRecordsByTypeAndPeriod(type, null, null));
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_transactions_list, container, false);
-        ButterKnife.bind(this, root);
-        return root;
+    protected ExpenseRecyclerAdapter newAdapter() {
+        ExpenseRecyclerAdapter recyclerAdapter = new ExpenseRecyclerAdapter(null);
+        recyclerAdapter.activity = getActivity();
+        return recyclerAdapter;
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        adapter = new ExpenseRecyclerAdapter(null);
-        adapter.activity = getActivity();
-        mEmptyTextView.setText(R.string.label_no_expenses);
-        mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setEmptyView(mEmptyTextView);
-    }
-
-    /**
-     * Reloads on every start, so an expense saved or edited on the form shows on return.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        LoaderManager.getInstance(this).restartLoader(0, null, this);
-    }
-
-    /**
-     * The screen inflates the menu; this marks the type in force, since a rebuilt menu starts
-     * from its defaults.
-     */
-    @Override
-    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        MenuItem checked = menu.findItem(checkedTypeId);
-        if (checked != null) {
-            checked.setChecked(true);
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        int id = item.getItemId();
-        if (id == R.id.expense_type_all) {
-            type = "";
-        } else if (id == R.id.expense_type_feeds) {
-            type = ExpenseType.FEEDS.name();
-        } else if (id == R.id.expense_type_category) {
-            type = ExpenseType.CATEGORY.name();
-        } else if (id == R.id.expense_type_other) {
-            type = ExpenseType.OTHER.name();
-        } else {
-            return super.onOptionsItemSelected(item);
-        }
-        item.setChecked(true);
-        checkedTypeId = id;
-        LoaderManager.getInstance(this).restartLoader(0, null, this);
-        return true;
-    }
-
-    @NonNull
-    @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new ExpensesCursorLoader(requireContext(), type);
-    }
-
-    @Override
-    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-        adapter.swapCursor(data);
-    }
-
-    @Override
-    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
-        adapter.swapCursor(null);
-    }
-
-    private static final class ExpensesCursorLoader extends DatabaseCursorLoader {
-        private final String type;
-
-        ExpensesCursorLoader(Context context, String type) {
-            super(context);
-            this.type = type;
-        }
-
-        @Override
-        public Cursor loadInBackground() {
-            ExpenseAdapter expenseAdapter = ExpenseAdapter.getInstance();
-            mDatabaseAdapter = expenseAdapter;
-            // A blank type with no period gives every expense, newest first.
-            Cursor cursor = expenseAdapter.fetchAllRecordsByTypeAndPeriod(type, null, null);
-            if (cursor != null) {
-                registerContentObserver(cursor);
-            }
-            return cursor;
+    protected String filterOf(int itemId) {
+        switch (itemId) {
+            case R.id.expense_type_all: return "";
+            case R.id.expense_type_feeds: return ExpenseType.FEEDS.name();
+            case R.id.expense_type_category: return ExpenseType.CATEGORY.name();
+            case R.id.expense_type_other: return ExpenseType.OTHER.name();
+            default: return null;
         }
     }
 }

@@ -5,31 +5,22 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
-import androidx.fragment.app.Fragment;
-import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
-import androidx.recyclerview.widget.LinearLayoutManager;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import com.zallevex.poultry_farmers_app.db.DatabaseCursorLoader;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedFlockAdapter;
-import com.zallevex.poultry_farmers_app.ui.util.widget.EmptyRecyclerView;
+import com.zallevex.poultry_farmers_app.ui.util.ListPageFragment;
 
 import enums.MortalityReason;
 
@@ -39,15 +30,9 @@ import app.util.FormUtils;
  * The reductions tab of the flock screen: lists flock reductions, newest first, filtered by reason
  * and period from the menu, or by a search over flock name, notes, quantity, price and customer.
  */
-public class ReducedFlocksFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        SearchView.OnQueryTextListener, SearchView.OnCloseListener {
+public class ReducedFlocksFragment extends ListPageFragment<ReducedFlockRecyclerAdapter>
+        implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
-    @BindView(R.id.recycler_view)
-    EmptyRecyclerView mRecyclerView;
-    @BindView(R.id.empty_view)
-    TextView mEmptyTextView;
-
-    public ReducedFlockRecyclerAdapter adapter;
     private SearchView searchView;
     private String searchQuery;
 
@@ -60,44 +45,26 @@ public class ReducedFlocksFragment extends Fragment implements LoaderManager.Loa
      */
     String[] period = new String[]{null, null};
 
+    public ReducedFlocksFragment() {
+        super(R.layout.fragment_show_flocks, R.string.label_no_flock_reductions, 0, null);
+    }
+
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new ReducedFlockCursorLoader(getActivity(), searchQuery, remarkFilter, period);
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        adapter.swapCursor(data);
-    }
-
-    @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.swapCursor(null);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_show_flocks, container, false);
-        ButterKnife.bind(this, root);
-        return root;
+    protected ReducedFlockRecyclerAdapter newAdapter() {
+        ReducedFlockRecyclerAdapter recyclerAdapter = new ReducedFlockRecyclerAdapter(null);
+        recyclerAdapter.activity = getActivity();
+        return recyclerAdapter;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        adapter = new ReducedFlockRecyclerAdapter(null);
-        adapter.activity = getActivity();
-        mEmptyTextView.setText(R.string.label_no_flock_reductions);
-        mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setEmptyView(mEmptyTextView);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        reloadReductions();
     }
 
     @Override
@@ -121,7 +88,6 @@ public class ReducedFlocksFragment extends Fragment implements LoaderManager.Loa
         searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
         searchView.setOnQueryTextListener(this);
         searchView.setOnCloseListener(this);
-        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -166,7 +132,7 @@ public class ReducedFlocksFragment extends Fragment implements LoaderManager.Loa
                 return super.onOptionsItemSelected(item);
         }
         item.setChecked(true);
-        reloadReductions();
+        reload();
         return true;
     }
 
@@ -177,7 +143,7 @@ public class ReducedFlocksFragment extends Fragment implements LoaderManager.Loa
             return true;
         }
         searchQuery = newFilter;
-        reloadReductions();
+        reload();
         return true;
     }
 
@@ -192,10 +158,6 @@ public class ReducedFlocksFragment extends Fragment implements LoaderManager.Loa
             searchView.setQuery(null, true);
         }
         return true;
-    }
-
-    public void reloadReductions() {
-        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     private static final class ReducedFlockCursorLoader extends DatabaseCursorLoader {

@@ -1,4 +1,4 @@
-package com.zallevex.poultry_farmers_app.ui.health;
+package com.zallevex.poultry_farmers_app.ui.util;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,13 +12,13 @@ import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.ui.util.widget.EmptyRecyclerView;
 
 /**
- * Fills and clears the view fields of a MedicationsFragment.
+ * Fills and clears the view fields of a ListPageFragment, whichever page it is.
  */
-public class MedicationsFragment_ViewBinding implements Unbinder {
-  private MedicationsFragment target;
+public class ListPageFragment_ViewBinding implements Unbinder {
+  private ListPageFragment<?> target;
 
   @UiThread
-  public MedicationsFragment_ViewBinding(MedicationsFragment target, View source) {
+  public ListPageFragment_ViewBinding(ListPageFragment<?> target, View source) {
     this.target = target;
 
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", EmptyRecyclerView.class);
@@ -27,7 +27,7 @@ public class MedicationsFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    MedicationsFragment target = this.target;
+    ListPageFragment<?> target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
