@@ -1,47 +1,20 @@
 package com.zallevex.poultry_farmers_app.ui.transactions;
 
-import android.os.Bundle;
-import android.view.MenuItem;
+import androidx.fragment.app.Fragment;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentTransaction;
-
-import com.zallevex.poultry_farmers_app.R;
-import com.zallevex.poultry_farmers_app.ui.passcode.BiometricLockActivity;
+import com.zallevex.poultry_farmers_app.ui.util.FormHostActivity;
 
 /**
  * Hosts CreateIncomeFragment. A null incomeUid extra means a new income, otherwise that income is
  * edited.
  */
-public class CreateIncomeActivity extends BiometricLockActivity {
+public class CreateIncomeActivity extends FormHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_create_expense_category);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setHomeButtonEnabled(true);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back);
-
+    protected Fragment newForm() {
         CreateIncomeFragment fragment = CreateIncomeFragment.newInstance();
         // Set before the transaction, since the fragment reads it when it builds its view.
         fragment.editingId = getIntent().getStringExtra("incomeUid");
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, fragment);
-        fragmentTransaction.commit();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            setResult(RESULT_CANCELED);
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        return fragment;
     }
 }
