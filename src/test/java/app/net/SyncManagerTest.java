@@ -1,8 +1,9 @@
 package app.net;
 
-import static com.zallevex.poultry_farmers_app.ui.sync.FarmService.nextStarted;
-import static com.zallevex.poultry_farmers_app.ui.sync.FarmService.waitForToast;
-import static com.zallevex.poultry_farmers_app.ui.sync.FarmService.waitUntil;
+import static com.zallevex.poultry_farmers_app.Helpers.addDisease;
+import static com.zallevex.poultry_farmers_app.Helpers.nextStarted;
+import static com.zallevex.poultry_farmers_app.Helpers.waitForToast;
+import static com.zallevex.poultry_farmers_app.Helpers.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import androidx.preference.PreferenceManager;
 
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.DiseaseAdapter;
 import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
 import com.zallevex.poultry_farmers_app.ui.sync.FarmAccountActivity;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.FarmProfile;
-import model.Disease;
 import model.RecordFactory;
 
 /**
@@ -62,14 +61,6 @@ public class SyncManagerTest {
         FarmService.rebindUnsyncedRecords();
     }
 
-    private static String addDisease(String name) {
-        Disease disease = new Disease();
-        disease.setName(name);
-        disease.setUid(RecordFactory.generateUid());
-        DiseaseAdapter.getInstance().addRecord(disease, DatabaseAdapter.UpdateMethod.insert);
-        return disease.getUid();
-    }
-
     private static boolean hasDisease(String uid) {
         Cursor cursor = DiseaseAdapter.getInstance().getDisease(uid);
         if (cursor == null) {
@@ -83,7 +74,7 @@ public class SyncManagerTest {
     public void aPaidFarmsRecordsReachAnotherInstallAndServerDeletionsRemoveLocalRows() throws Exception {
         String farmId = service.createFarm("amina@farm.test", true);
         service.logIn("amina@farm.test");
-        String uid = addDisease("Coccidiosis");
+        String uid = addDisease(RecordFactory.generateUid(), "Coccidiosis").getUid();
 
         syncFromAccountScreen();
         waitForToast(SYNC_DONE);
@@ -110,7 +101,7 @@ public class SyncManagerTest {
     public void anUnpaidFarmStopsAtTheAccountCheckWithTheAppsMessage() throws Exception {
         String farmId = service.createFarm("amina@farm.test", false);
         service.logIn("amina@farm.test");
-        addDisease("Coccidiosis");
+        addDisease(RecordFactory.generateUid(), "Coccidiosis");
 
         syncFromAccountScreen();
         waitForToast("Your farm account's subscription expired. Kindly renew it!");
@@ -124,7 +115,7 @@ public class SyncManagerTest {
     public void homeRunsTheDailySyncSilentlyAtStart() throws Exception {
         String farmId = service.createFarm("amina@farm.test", true);
         service.logIn("amina@farm.test");
-        String uid = addDisease("Coccidiosis");
+        String uid = addDisease(RecordFactory.generateUid(), "Coccidiosis").getUid();
 
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertTrue(WalletApplication.isSyncedToday());

@@ -1,12 +1,11 @@
 package com.zallevex.poultry_farmers_app;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
@@ -49,7 +48,7 @@ public class Launcher {
         System.out.println("Logged in: " + WalletApplication.isLoggedIn());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         System.out.println("Started: " + home.getClass().getName() + " \"" + home.getSupportActionBar().getTitle() + "\"");
 
         View decor = home.getWindow().getDecorView();

@@ -1,13 +1,10 @@
 package com.zallevex.poultry_farmers_app.app;
 
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.SharedPreferences;
-
-import androidx.preference.PreferenceManager;
 
 import com.zallevex.poultry_farmers_app.R;
 
@@ -33,21 +30,13 @@ public class WalletApplicationTest {
         Locale.setDefault(locale);
     }
 
-    private static SharedPreferences.Editor prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(WalletApplication.getAppContext()).edit();
-    }
-
-    private static String key(int resId) {
-        return WalletApplication.getAppContext().getString(resId);
-    }
-
     @Test
     public void defaultCurrencyIsStoredChoiceElseLocaleElseUsd() {
         assertEquals(Currency.getInstance(Locale.getDefault()).getCurrencyCode(), Money.defaultCurrencyCode);
         assertNotNull(Commodity.defaultCommodity);
 
         // onCreate stored the choice it resolved; without one the locale decides.
-        prefs().remove(key(R.string.key_default_currency)).commit();
+        prefs(R.string.key_default_currency, null);
         Locale.setDefault(Locale.UK);
         assertEquals("GBP", WalletApplication.getDefaultCurrency());
         Locale.setDefault(Locale.ENGLISH);
@@ -68,7 +57,7 @@ public class WalletApplicationTest {
         assertTrue(WalletApplication.hasPermission(WalletApplication.flockLabel));
         assertFalse(WalletApplication.hasPermission(WalletApplication.healthLabel));
 
-        prefs().putBoolean(key(R.string.key_is_super_user), true).commit();
+        prefs(R.string.key_is_super_user, true);
         assertTrue(WalletApplication.hasPermission(WalletApplication.healthLabel));
     }
 
@@ -77,12 +66,12 @@ public class WalletApplicationTest {
         assertTrue(WalletApplication.checkAccess(WalletApplication.exportReportsLabel, false));
 
         WalletApplication.savePreference(R.string.key_user_role, "Owner");
-        prefs().putBoolean(key(R.string.key_is_super_user), true).commit();
+        prefs(R.string.key_is_super_user, true);
         assertFalse(WalletApplication.checkAccess(WalletApplication.exportReportsLabel, false));
         assertNotNull(ShadowToast.getLatestToast());
         assertTrue(WalletApplication.checkAccess(WalletApplication.exportReportsLabel, true));
 
-        prefs().putBoolean(key(R.string.key_is_super_user), false).commit();
+        prefs(R.string.key_is_super_user, false);
         WalletApplication.savePreference(R.string.key_user_permissions, WalletApplication.flockLabel);
         assertFalse(WalletApplication.checkAccess(WalletApplication.flockLabel, false));
         WalletApplication.setSubscriptionWebActive(true);

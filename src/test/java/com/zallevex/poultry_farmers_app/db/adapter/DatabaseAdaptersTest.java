@@ -1,5 +1,16 @@
 package com.zallevex.poultry_farmers_app.db.adapter;
 
+import static com.zallevex.poultry_farmers_app.Helpers.count;
+import static com.zallevex.poultry_farmers_app.Helpers.eggCollection;
+import static com.zallevex.poultry_farmers_app.Helpers.eggReduction;
+import static com.zallevex.poultry_farmers_app.Helpers.expense;
+import static com.zallevex.poultry_farmers_app.Helpers.feed;
+import static com.zallevex.poultry_farmers_app.Helpers.feedName;
+import static com.zallevex.poultry_farmers_app.Helpers.feedUse;
+import static com.zallevex.poultry_farmers_app.Helpers.flockRecord;
+import static com.zallevex.poultry_farmers_app.Helpers.flockReduction;
+import static com.zallevex.poultry_farmers_app.Helpers.medication;
+import static com.zallevex.poultry_farmers_app.Helpers.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,9 +18,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
 import com.google.gson.Gson;
+import com.zallevex.poultry_farmers_app.Helpers;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 
 import org.junit.Test;
@@ -71,148 +82,16 @@ public class DatabaseAdaptersTest {
         return records;
     }
 
-    /** Builds the model from the cursor a get method returned, then closes the cursor. */
-    private static <T> T read(DatabaseAdapter<T> adapter, Cursor cursor) {
-        try (Cursor row = cursor) {
-            return adapter.buildModelInstance(row);
-        }
-    }
-
-    private static int rowCount(DatabaseAdapter<?> adapter) {
-        try (Cursor cursor = adapter.fetchAllRecords(null, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
     private static ContentValues values(String column, String value) {
         ContentValues values = new ContentValues();
         values.put(column, value);
         return values;
     }
 
-    private static FlockRecord flock(String uid, String name, int quantity) {
-        FlockRecord flock = new FlockRecord();
-        flock.setUid(uid);
-        flock.setName(name);
-        flock.setQuantity(quantity);
-        flock.setDateAcquired("2024-01-01");
-        flock.setDescription("");
-        flock.setAcquisitionType("PURCHASED");
-        flock.setPurpose("EGGS");
-        flock.setStatus("active");
-        return flock;
-    }
-
-    private static FlockIncome flockSale(String uid, FlockRecord flock, int quantity, double price) {
-        FlockIncome sale = new FlockIncome();
-        sale.setUid(uid);
-        sale.setFlock(flock);
-        sale.setQuantity(quantity);
-        sale.setPrice(price);
-        sale.setRemark("SOLD");
-        sale.setDate("2024-03-01");
-        sale.setDescription("");
-        sale.setCustomerName("Mama Njeri");
-        return sale;
-    }
-
-    private static EggProductionRecord eggCollection(String uid, FlockRecord flock, int good, int bad) {
-        EggProductionRecord eggs = new EggProductionRecord();
-        eggs.setUid(uid);
-        eggs.setFlock(flock);
-        eggs.setGoodEggs(good);
-        eggs.setBadEggs(bad);
-        eggs.setCollectionType("FLOCK");
-        eggs.setRemark("NEWLY_COLLECTED");
-        eggs.setDate("2024-02-01");
-        eggs.setDescription("");
-        return eggs;
-    }
-
-    private static EggIncome eggSale(String uid, FlockRecord flock, int quantity, double price) {
-        EggIncome sale = new EggIncome();
-        sale.setUid(uid);
-        sale.setFlock(flock);
-        sale.setSpecificToFlock(flock == null ? "NO" : "YES");
-        sale.setQuantity(quantity);
-        sale.setPrice(price);
-        sale.setRemark("SOLD");
-        sale.setEggType("GOOD");
-        sale.setDate("2024-02-02");
-        sale.setDescription("");
-        return sale;
-    }
-
     private static Income income(String uid, String type, double amount) {
-        Income income = new Income();
-        income.setUid(uid);
-        income.setType(type);
-        income.setAmount(amount);
+        Income income = Helpers.income(uid, type, amount, "2024-03-01");
         income.setQuantity(1);
-        income.setDate("2024-03-01");
-        income.setDescription("");
-        income.setSpecificToFlock("NO");
         return income;
-    }
-
-    private static FeedName feedName(String uid, String name) {
-        FeedName feedName = new FeedName();
-        feedName.setUid(uid);
-        feedName.setName(name);
-        return feedName;
-    }
-
-    private static Feed feed(String uid, FeedName feedName, FlockRecord flock, float quantity, double price) {
-        Feed feed = new Feed();
-        feed.setUid(uid);
-        feed.setFeedName(feedName);
-        feed.setFlock(flock);
-        feed.setQuantity(quantity);
-        feed.setPrice(price);
-        feed.setType(flock == null ? "NO" : "YES");
-        feed.setDate("2024-01-05");
-        feed.setDescription("");
-        return feed;
-    }
-
-    private static Expense expense(String uid, String type, double amount) {
-        Expense expense = new Expense();
-        expense.setUid(uid);
-        expense.setType(type);
-        expense.setAmount(amount);
-        expense.setDate("2024-01-05");
-        expense.setNotes("");
-        expense.setSpecificToFlock("NO");
-        return expense;
-    }
-
-    private static ReducedFeed feedUse(String uid, FeedName feedName, FlockRecord flock, float quantity) {
-        ReducedFeed use = new ReducedFeed();
-        use.setUid(uid);
-        use.setFeedName(feedName);
-        use.setFlock(flock);
-        use.setSpecificToFlock(flock == null ? "NO" : "YES");
-        use.setQuantity(quantity);
-        use.setRemark("FED");
-        use.setDate("2024-01-06");
-        use.setDescription("");
-        return use;
-    }
-
-    private static MedicationRecord medication(String uid, Disease disease, FlockRecord flock) {
-        MedicationRecord medication = new MedicationRecord();
-        medication.setUid(uid);
-        medication.setDisease(disease);
-        medication.setDiseaseKnown("YES");
-        medication.setFlock(flock);
-        medication.setMedicineName("Amprolium");
-        medication.setQuantity(3);
-        medication.setMedicatedBy("Wanjiru");
-        medication.setType("FLOCK");
-        medication.setRecordType("MEDICATION");
-        medication.setDate("2024-01-02");
-        medication.setDescription("");
-        return medication;
     }
 
     @Test
@@ -221,7 +100,7 @@ public class DatabaseAdaptersTest {
         ReducedFlockAdapter sales = WalletApplication.getReducedFlockAdapter();
         IncomeAdapter incomes = WalletApplication.getIncomeAdapter();
 
-        flocks.addRecord(flock("fl1", "Layers", 100), INSERT);
+        flocks.addRecord(flockRecord("fl1", "Layers", 100, "active"), INSERT);
         FlockRecord layers = read(flocks, flocks.getFlock("fl1"));
         assertEquals("Layers", layers.getName());
         assertEquals(100, layers.getQuantity());
@@ -230,7 +109,7 @@ public class DatabaseAdaptersTest {
         assertEquals(1, flocks.updateRecord("fl1", values("quantity", "90")));
         assertEquals(90, read(flocks, flocks.getFlock("fl1")).getQuantity());
 
-        sales.addRecord(flockSale("rf1", layers, 10, 250.5), INSERT);
+        sales.addRecord(flockReduction("rf1", layers, "SOLD", 10, "2024-03-01", 250.5, "Mama Njeri", ""), INSERT);
         FlockIncome sale = read(sales, sales.getReducedFlock("rf1"));
         assertEquals(10, sale.getQuantity());
         assertEquals(250.5, sale.getPrice(), 0);
@@ -251,7 +130,7 @@ public class DatabaseAdaptersTest {
         incomes.deleteBulk(deleted("in1"));
         assertEquals(-1, incomes.getID("in1"));
         assertEquals(-1, sales.getID("rf1"));
-        sales.addRecord(flockSale("rf2", layers, 5, 100), INSERT);
+        sales.addRecord(flockReduction("rf2", layers, "SOLD", 5, "2024-03-01", 100, "Mama Njeri", ""), INSERT);
         income = income("in2", "FLOCK", 100);
         income.setReducedFlock(read(sales, sales.getReducedFlock("rf2")));
         incomes.addRecord(income, INSERT);
@@ -277,13 +156,13 @@ public class DatabaseAdaptersTest {
         MedicationAdapter medications = WalletApplication.getMedicationAdapter();
         FlockRecord defaultFlock = read(flocks, flocks.getFlock("default"));
         FeedName defaultFeed = feedName("default", "");
-        flocks.addRecord(flock("fl1", "Layers", 100), INSERT);
+        flocks.addRecord(flockRecord("fl1", "Layers", 100, "active"), INSERT);
         FlockRecord layers = read(flocks, flocks.getFlock("fl1"));
 
-        eggs.addRecord(eggCollection("eg1", layers, 30, 2), INSERT);
-        eggs.addRecord(eggCollection("eg2", defaultFlock, 12, 0), INSERT);
-        eggSales.addRecord(eggSale("es1", layers, 30, 9), INSERT);
-        flockSales.addRecord(flockSale("fs1", layers, 10, 250), INSERT);
+        eggs.addRecord(eggCollection("eg1", layers, 30, 2, "2024-02-01", ""), INSERT);
+        eggs.addRecord(eggCollection("eg2", defaultFlock, 12, 0, "2024-02-01", ""), INSERT);
+        eggSales.addRecord(eggReduction("es1", layers, "SOLD", "GOOD", 30, 9, null, "2024-02-02", ""), INSERT);
+        flockSales.addRecord(flockReduction("fs1", layers, "SOLD", 10, "2024-03-01", 250, "Mama Njeri", ""), INSERT);
         // Incomes and expenses linked only through the sale or the feed, not the flock.
         Income eggIncome = income("in1", "EGGS", 9);
         eggIncome.setReducedEggs(read(eggSales, eggSales.getReducedEggs("es1")));
@@ -291,15 +170,15 @@ public class DatabaseAdaptersTest {
         Income flockIncome = income("in2", "FLOCK", 250);
         flockIncome.setReducedFlock(read(flockSales, flockSales.getReducedFlock("fs1")));
         incomes.addRecord(flockIncome, INSERT);
-        feeds.addRecord(feed("fd1", defaultFeed, layers, 50, 1200), INSERT);
-        Expense feedExpense = expense("ex1", "FEEDS", 1200);
+        feeds.addRecord(feed("fd1", defaultFeed, layers, 50, 1200, "2024-01-05", ""), INSERT);
+        Expense feedExpense = expense("ex1", "FEEDS", 1200, "2024-01-05");
         feedExpense.setFeed(read(feeds, feeds.getFeed("fd1")));
         expenses.addRecord(feedExpense, INSERT);
-        Expense flockExpense = expense("ex2", "OTHER", 40);
+        Expense flockExpense = expense("ex2", "OTHER", 40, "2024-01-05");
         flockExpense.setFlock(layers);
         expenses.addRecord(flockExpense, INSERT);
-        feedUses.addRecord(feedUse("fu1", defaultFeed, layers, 5), INSERT);
-        medications.addRecord(medication("md1", null, layers), INSERT);
+        feedUses.addRecord(feedUse("fu1", defaultFeed, layers, "FED", 5, "2024-01-06", null, ""), INSERT);
+        medications.addRecord(medication("md1", "MEDICATION", "FLOCK", null, layers, "Amprolium", "Wanjiru", 3, "2024-01-02"), INSERT);
 
         flocks.deleteBulk(deleted("fl1"));
         assertEquals(-1, flocks.getID("fl1"));
@@ -321,7 +200,7 @@ public class DatabaseAdaptersTest {
     public void flockSyncUpsertStoresRowsAsSyncedAndTheUnsyncedCountFollows() {
         FlockAdapter flocks = WalletApplication.getFlockAdapter();
         ReducedFlockAdapter sales = WalletApplication.getReducedFlockAdapter();
-        flocks.addRecord(flock("fl1", "Layers", 100), INSERT);
+        flocks.addRecord(flockRecord("fl1", "Layers", 100, "active"), INSERT);
         // The seeded 'default' flock and fl1 are waiting to be uploaded.
         assertEquals(2, flocks.getUnSyncedCount());
         assertFalse(flocks.allRecordsSynced());
@@ -331,7 +210,7 @@ public class DatabaseAdaptersTest {
                         + " acquisition_type:'PURCHASED', purpose:'EGGS', status:'active'}",
                 "{uid:'fl2', name:'Broilers', date_acquired:'2024-02-01', quantity:50,"
                         + " acquisition_type:'HATCHED', purpose:'MEAT', status:'active'}"));
-        assertEquals(3, rowCount(flocks));
+        assertEquals(3, count(flocks));
         assertEquals("Layers A", read(flocks, flocks.getFlock("fl1")).getName());
         assertEquals(50, read(flocks, flocks.getFlock("fl2")).getQuantity());
         assertTrue(flocks.isSynced("fl1"));
@@ -345,11 +224,11 @@ public class DatabaseAdaptersTest {
         assertFalse(flocks.isSynced("fl2"));
         assertFalse(flocks.allRecordsSynced());
 
-        sales.addRecord(flockSale("fs1", read(flocks, flocks.getFlock("fl1")), 10, 250), INSERT);
+        sales.addRecord(flockReduction("fs1", read(flocks, flocks.getFlock("fl1")), "SOLD", 10, "2024-03-01", 250, "Mama Njeri", ""), INSERT);
         sales.insertOrUpdate(fromServer(FlockSale.class,
                 "{uid:'fs1', flock_id:'fl1', date:'2024-03-01', quantity:12, price:300, remark:'SOLD', description:''}",
                 "{uid:'fs2', flock_id:'fl2', date:'2024-03-02', quantity:2, price:0, remark:'DEATH', description:''}"));
-        assertEquals(2, rowCount(sales));
+        assertEquals(2, count(sales));
         assertEquals(12, read(sales, sales.getReducedFlock("fs1")).getQuantity());
         assertTrue(sales.allRecordsSynced());
     }
@@ -364,13 +243,13 @@ public class DatabaseAdaptersTest {
         names.addRecord(feedName("fn1", "Layers mash"), INSERT);
         FeedName mash = read(names, names.getFeedName("fn1"));
         assertEquals("Layers mash", mash.getName());
-        feeds.addRecord(feed("fd1", mash, null, 50, 1200), INSERT);
+        feeds.addRecord(feed("fd1", mash, null, 50, 1200, "2024-01-05", ""), INSERT);
         Feed bought = read(feeds, feeds.getFeed("fd1"));
         assertEquals("Layers mash", bought.getFeedName().getName());
         assertEquals(50, bought.getQuantity(), 0);
         assertEquals(1200, bought.getPrice(), 0);
         assertNull(bought.getFlock());
-        Expense expense = expense("ex1", "FEEDS", 1200);
+        Expense expense = expense("ex1", "FEEDS", 1200, "2024-01-05");
         expense.setFeed(bought);
         expense.setReceiptNumber("R-7");
         expenses.addRecord(expense, INSERT);
@@ -378,7 +257,7 @@ public class DatabaseAdaptersTest {
         assertEquals(1200, paid.getAmount(), 0);
         assertEquals("R-7", paid.getReceiptNumber());
         assertEquals("fd1", paid.getFeed().getUid());
-        uses.addRecord(feedUse("fu1", mash, null, 4.5f), INSERT);
+        uses.addRecord(feedUse("fu1", mash, null, "FED", 4.5f, "2024-01-06", null, ""), INSERT);
         ReducedFeed fed = read(uses, uses.getReducedFeed("fu1"));
         assertEquals(4.5, fed.getQuantity(), 0);
         assertEquals("Layers mash", fed.getFeedName().getName());
@@ -402,12 +281,12 @@ public class DatabaseAdaptersTest {
         names.addRecord(feedName("fn1", "Layers mash"), INSERT);
         FeedName mash = read(names, names.getFeedName("fn1"));
         for (String uid : new String[]{"1", "2", "3"}) {
-            feeds.addRecord(feed("fd" + uid, mash, null, 10, 300), INSERT);
-            Expense expense = expense("ex" + uid, "FEEDS", 300);
+            feeds.addRecord(feed("fd" + uid, mash, null, 10, 300, "2024-01-05", ""), INSERT);
+            Expense expense = expense("ex" + uid, "FEEDS", 300, "2024-01-05");
             expense.setFeed(read(feeds, feeds.getFeed("fd" + uid)));
             expenses.addRecord(expense, INSERT);
         }
-        uses.addRecord(feedUse("fu1", mash, null, 2), INSERT);
+        uses.addRecord(feedUse("fu1", mash, null, "FED", 2, "2024-01-06", null, ""), INSERT);
 
         // A feed's expense takes the feed with it, and a feed its expenses.
         expenses.deleteBulk(deleted("ex1"));
@@ -433,9 +312,9 @@ public class DatabaseAdaptersTest {
         ReducedFeedsAdapter uses = WalletApplication.getReducedFeedsAdapter();
         names.addRecord(feedName("fn1", "Layers mash"), INSERT);
         FeedName mash = read(names, names.getFeedName("fn1"));
-        feeds.addRecord(feed("fd1", mash, null, 50, 1200), INSERT);
-        uses.addRecord(feedUse("fu1", mash, null, 2), INSERT);
-        expenses.addRecord(expense("ex1", "OTHER", 40), INSERT);
+        feeds.addRecord(feed("fd1", mash, null, 50, 1200, "2024-01-05", ""), INSERT);
+        uses.addRecord(feedUse("fu1", mash, null, "FED", 2, "2024-01-06", null, ""), INSERT);
+        expenses.addRecord(expense("ex1", "OTHER", 40, "2024-01-05"), INSERT);
 
         List<FeedNameRecord> feedNames = new ArrayList<>();
         feedNames.add(new FeedNameRecord("Growers mash", "fn1"));
@@ -451,14 +330,14 @@ public class DatabaseAdaptersTest {
                 "{uid:'ex1', type:'OTHER', amount:45, date:'2024-01-05', notes:'', specific_to_flock:'NO'}",
                 "{uid:'ex2', type:'FEEDS', amount:400, date:'2024-01-07', notes:'', feed_id:'fd2', specific_to_flock:'NO'}"));
 
-        assertEquals(3, rowCount(names));
+        assertEquals(3, count(names));
         assertEquals("Growers mash", read(names, names.getFeedName("fn1")).getName());
-        assertEquals(2, rowCount(feeds));
+        assertEquals(2, count(feeds));
         assertEquals(1100, read(feeds, feeds.getFeed("fd1")).getPrice(), 0);
         assertEquals("default", read(feeds, feeds.getFeed("fd2")).getFlock().getUid());
-        assertEquals(2, rowCount(uses));
+        assertEquals(2, count(uses));
         assertEquals(3, read(uses, uses.getReducedFeed("fu1")).getQuantity(), 0);
-        assertEquals(2, rowCount(expenses));
+        assertEquals(2, count(expenses));
         assertEquals(45, read(expenses, expenses.getExpense("ex1")).getAmount(), 0);
         assertEquals("fd2", read(expenses, expenses.getExpense("ex2")).getFeed().getUid());
         // Only the seeded 'default' feed name was not from the server.
@@ -476,7 +355,7 @@ public class DatabaseAdaptersTest {
         FlockAdapter flocks = WalletApplication.getFlockAdapter();
         FlockRecord defaultFlock = read(flocks, flocks.getFlock("default"));
 
-        eggs.addRecord(eggCollection("eg1", defaultFlock, 30, 2), INSERT);
+        eggs.addRecord(eggCollection("eg1", defaultFlock, 30, 2, "2024-02-01", ""), INSERT);
         EggProductionRecord collected = read(eggs, eggs.getEggs("eg1"));
         assertEquals("eg1", collected.getUid());
         assertEquals(30, collected.getGoodEggs());
@@ -487,7 +366,7 @@ public class DatabaseAdaptersTest {
         assertEquals(1, eggs.updateRecord("eg1", values("good", "28")));
         assertEquals(28, read(eggs, eggs.getEggs("eg1")).getGoodEggs());
 
-        sales.addRecord(eggSale("es1", null, 24, 7.5), INSERT);
+        sales.addRecord(eggReduction("es1", null, "SOLD", "GOOD", 24, 7.5, null, "2024-02-02", ""), INSERT);
         EggIncome sale = read(sales, sales.getReducedEggs("es1"));
         assertEquals(24, sale.getQuantity());
         assertEquals(7.5, sale.getPrice(), 0);
@@ -510,7 +389,7 @@ public class DatabaseAdaptersTest {
         incomes.deleteBulk(deleted("in1"));
         assertEquals(-1, incomes.getID("in1"));
         assertEquals(-1, sales.getID("es1"));
-        sales.addRecord(eggSale("es2", null, 12, 4), INSERT);
+        sales.addRecord(eggReduction("es2", null, "SOLD", "GOOD", 12, 4, null, "2024-02-02", ""), INSERT);
         income = income("in2", "EGGS", 4);
         income.setReducedEggs(read(sales, sales.getReducedEggs("es2")));
         incomes.addRecord(income, INSERT);
@@ -527,8 +406,8 @@ public class DatabaseAdaptersTest {
         EggsAdapter eggs = WalletApplication.getEggsAdapter();
         ReducedEggsAdapter sales = WalletApplication.getReducedEggsAdapter();
         IncomeAdapter incomes = WalletApplication.getIncomeAdapter();
-        eggs.addRecord(eggCollection("eg1", null, 30, 2), INSERT);
-        sales.addRecord(eggSale("es1", null, 24, 7.5), INSERT);
+        eggs.addRecord(eggCollection("eg1", null, 30, 2, "2024-02-01", ""), INSERT);
+        sales.addRecord(eggReduction("es1", null, "SOLD", "GOOD", 24, 7.5, null, "2024-02-02", ""), INSERT);
         incomes.addRecord(income("in1", "OTHER", 5), INSERT);
         assertEquals(1, eggs.getUnSyncedCount());
 
@@ -542,13 +421,13 @@ public class DatabaseAdaptersTest {
                 "{uid:'in1', name:'Manure', type:'OTHER', amount:6, quantity:1, date:'2024-02-01', specific_to_flock:'NO', description:'', customer_name:''}",
                 "{uid:'in2', name:'', type:'EGGS', amount:9, quantity:30, date:'2024-02-02', specific_to_flock:'NO', description:'', customer_name:'', reduced_eggs_id:'es1'}"));
 
-        assertEquals(2, rowCount(eggs));
+        assertEquals(2, count(eggs));
         EggProductionRecord collected = read(eggs, eggs.getEggs("eg1"));
         assertEquals(31, collected.getGoodEggs());
         assertEquals("default", collected.getFlock().getUid());
-        assertEquals(2, rowCount(sales));
+        assertEquals(2, count(sales));
         assertEquals(30, read(sales, sales.getReducedEggs("es1")).getQuantity());
-        assertEquals(2, rowCount(incomes));
+        assertEquals(2, count(incomes));
         assertEquals("Manure", read(incomes, incomes.getIncome("in1")).getName());
         assertEquals("es1", read(incomes, incomes.getIncome("in2")).getReducedEggs().getUid());
         assertTrue(eggs.allRecordsSynced());
@@ -571,7 +450,7 @@ public class DatabaseAdaptersTest {
         manure.setUid("ic1");
         manure.setName("Manure");
         incomeCategories.addRecord(manure, INSERT);
-        Expense wages = expense("ex1", "CATEGORY", 500);
+        Expense wages = expense("ex1", "CATEGORY", 500, "2024-01-05");
         wages.setExpenseCategory(read(expenseCategories, expenseCategories.getExpenseCategory("ec1")));
         expenses.addRecord(wages, INSERT);
         Income bags = income("in1", "CATEGORY", 80);
@@ -586,10 +465,10 @@ public class DatabaseAdaptersTest {
 
         expenseCategories.insertOrUpdate(fromServer(UserRef.class, "{uid:'ec1', name:'Wages'}", "{uid:'ec2', name:'Transport'}"));
         incomeCategories.insertOrUpdate(fromServer(UserNameRef.class, "{uid:'ic1', name:'Manure'}", "{uid:'ic2', name:'Trays'}"));
-        assertEquals(3, rowCount(expenseCategories));
+        assertEquals(3, count(expenseCategories));
         assertEquals("Wages", read(expenseCategories, expenseCategories.getExpenseCategory("ec1")).getName());
         assertTrue(expenseCategories.isSynced("ec2"));
-        assertEquals(3, rowCount(incomeCategories));
+        assertEquals(3, count(incomeCategories));
         assertTrue(incomeCategories.isSynced("ic1"));
         // The seeded 'default' category is the only one left to upload.
         assertEquals(1, incomeCategories.getUnSyncedCount());
@@ -615,7 +494,8 @@ public class DatabaseAdaptersTest {
         diseases.addRecord(coccidiosis, INSERT);
         assertEquals("Coccidiosis", read(diseases, diseases.getDisease("cocci")).getName());
         assertEquals(1, diseases.updateRecord("cocci", values("name", "Cocci")));
-        medications.addRecord(medication("md1", read(diseases, diseases.getDisease("cocci")), null), INSERT);
+        medications.addRecord(medication("md1", "MEDICATION", "FLOCK", read(diseases, diseases.getDisease("cocci")), null,
+                "Amprolium", "Wanjiru", 3, "2024-01-02"), INSERT);
         MedicationRecord given = read(medications, medications.getMedication("md1"));
         assertEquals("Cocci", given.getDisease().getName());
         assertEquals("Amprolium", given.getMedicineName());
@@ -635,10 +515,10 @@ public class DatabaseAdaptersTest {
                         + " medicated_by:'Wanjiru', type:'FLOCK', record_type:'MEDICATION', date:'2024-01-02', description:''}",
                 "{uid:'md2', disease:'flu', disease_known:'YES', medicine_name:'Vaccine', quantity:1,"
                         + " medicated_by:'Vet', type:'FLOCK', record_type:'VACCINATION', date:'2024-01-03', description:''}"));
-        assertEquals(9, rowCount(diseases));
+        assertEquals(9, count(diseases));
         assertEquals("Coccidiosis (cocci)", read(diseases, diseases.getDisease("cocci")).getName());
         assertEquals(7, diseases.getUnSyncedCount());
-        assertEquals(2, rowCount(medications));
+        assertEquals(2, count(medications));
         assertEquals(4, read(medications, medications.getMedication("md1")).getQuantity());
         assertTrue(medications.allRecordsSynced());
 

@@ -1,5 +1,6 @@
 package com.zallevex.poultry_farmers_app.ui.actions;
 
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,10 +23,7 @@ public class ActionsActivityTest {
 
     @Test
     public void cardsOpenTheFourSetupLists() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.cardFarmSetup).performClick();
-        ActionsActivity hub = Robolectric.buildActivity(ActionsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ActionsActivity hub = openFrom(HomeActivity.class, R.id.cardFarmSetup, ActionsActivity.class).get();
 
         int[] cards = {R.id.cardFeedTypes, R.id.cardExpenseCategories, R.id.cardIncomeCategories, R.id.cardDiseases};
         Class<?>[] lists = {FeedNamesListActivity.class, ExpenseCategoryListActivity.class,

@@ -1,18 +1,33 @@
 package com.zallevex.poultry_farmers_app.ui.feeding;
 
+import static com.zallevex.poultry_farmers_app.Helpers.addFeedName;
+import static com.zallevex.poultry_farmers_app.Helpers.addFeedUse;
+import static com.zallevex.poultry_farmers_app.Helpers.addFlock;
+import static com.zallevex.poultry_farmers_app.Helpers.await;
+import static com.zallevex.poultry_farmers_app.Helpers.column;
+import static com.zallevex.poultry_farmers_app.Helpers.comeBack;
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.list;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfPages;
+import static com.zallevex.poultry_farmers_app.Helpers.pickRowMenuItem;
+import static com.zallevex.poultry_farmers_app.Helpers.save;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.Helpers.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
@@ -22,32 +37,22 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.zallevex.poultry_farmers_app.Helpers;
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
-import com.zallevex.poultry_farmers_app.db.adapter.FeedNameAdapter;
-import com.zallevex.poultry_farmers_app.db.adapter.FlockAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedFeedsAdapter;
 import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateReducedFeedsActivity;
 import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateReducedFeedsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +61,6 @@ import java.util.function.Predicate;
 
 import model.FeedName;
 import model.FlockRecord;
-import model.ReducedFeed;
 
 /**
  * The Feeding list as the Feeding card opens it (Home is not in the build yet, so the screen is
@@ -65,114 +69,40 @@ import model.ReducedFeed;
 @RunWith(RobolectricTestRunner.class)
 public class FeedingListActivityTest {
 
-    private static final DatabaseAdapter.UpdateMethod INSERT = DatabaseAdapter.UpdateMethod.insert;
     private final ReducedFeedsAdapter reductions = ReducedFeedsAdapter.getInstance();
+    private FeedName mash;
+    private FlockRecord layers;
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String lastToast() {
-        idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void addFeedNameAndFlock() {
-        FeedName feedName = new FeedName();
-        feedName.setUid("mash");
-        feedName.setName("Layers mash");
-        FeedNameAdapter.getInstance().addRecord(feedName, INSERT);
-        FlockRecord flock = new FlockRecord();
-        flock.setUid("layers");
-        flock.setName("Layers A");
-        flock.setDateAcquired("2020-01-01");
-        flock.setDescription("");
-        flock.setQuantity(100);
-        flock.setAcquisitionType("PURCHASED");
-        flock.setPurpose("EGGS");
-        flock.setStatus("active");
-        FlockAdapter.getInstance().addRecord(flock, INSERT);
+    private void addFeedNameAndFlock() {
+        mash = addFeedName("mash", "Layers mash");
+        layers = addFlock("layers", "Layers A");
     }
 
     /** A reduction of the given quantity for flock Layers A. */
     private void addReduction(String uid, String remark, LocalDate date, float quantity, String fedBy) {
-        ReducedFeed reduction = new ReducedFeed();
-        reduction.setUid(uid);
-        try (Cursor feedName = FeedNameAdapter.getInstance().getFeedName("mash");
-             Cursor flock = FlockAdapter.getInstance().getFlock("layers")) {
-            reduction.setFeedName(FeedNameAdapter.getInstance().buildModelInstance(feedName));
-            reduction.setFlock(FlockAdapter.getInstance().buildModelInstance(flock));
-        }
-        reduction.setSpecificToFlock("YES");
-        reduction.setQuantity(quantity);
-        reduction.setRemark(remark);
-        reduction.setDate(date.toString());
-        reduction.setDescription("");
-        reduction.setFedBy(fedBy);
-        reductions.addRecord(reduction, INSERT);
+        addFeedUse(uid, mash, layers, remark, quantity, date.toString(), fedBy, "");
     }
 
     /** Opens the screen with the intent the Feeding card sends. */
     private static ActivityController<FeedingListActivity> openFeeding() {
-        Intent card = new Intent(RuntimeEnvironment.getApplication(), FeedingListActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityController<FeedingListActivity> controller = Robolectric.buildActivity(FeedingListActivity.class, card).setup();
-        idle();
-        return controller;
-    }
-
-    private static RecyclerView list(FeedingListActivity screen, int expectedRows) {
-        RecyclerView list = screen.mRecyclerView;
-        long deadline = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getItemCount() != expectedRows && System.currentTimeMillis() < deadline) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list;
+        return start(FeedingListActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedingListActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** The quantity shown on each card, top to bottom. */
     private static List<String> quantities(FeedingListActivity screen, int expectedRows) {
-        RecyclerView list = list(screen, expectedRows);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.quantity)).getText().toString());
-        }
-        return shown;
+        return texts(list(screen.mRecyclerView, expectedRows), "", R.id.quantity);
     }
 
     /** The shown quantities once they are the expected ones, or after five seconds. */
     private static TreeSet<String> shownOnceLoaded(FeedingListActivity screen, TreeSet<String> expected) {
-        long deadline = System.currentTimeMillis() + 5000;
-        TreeSet<String> shown = new TreeSet<>(quantities(screen, expected.size()));
-        while (!shown.equals(expected) && System.currentTimeMillis() < deadline) {
-            shown = new TreeSet<>(quantities(screen, expected.size()));
-        }
-        return shown;
-    }
-
-    private static void pickRowMenuItem(FeedingListActivity screen, int rows, int row, int menuItemId) {
-        RecyclerView list = list(screen, rows);
-        View card = list.getChildAt(row);
-        card.findViewById(R.id.options_menu).performClick();
-        ((androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener) list.getChildViewHolder(card))
-                .onMenuItemClick(new RoboMenuItem(menuItemId));
-        idle();
+        await(() -> new TreeSet<>(quantities(screen, expected.size())).equals(expected), 5000);
+        return new TreeSet<>(quantities(screen, expected.size()));
     }
 
     private static CreateReducedFeedsFragment openForm(Intent intent) {
-        assertEquals(CreateReducedFeedsActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("isFeeding", false));
-        CreateReducedFeedsActivity host = Robolectric.buildActivity(CreateReducedFeedsActivity.class, intent).setup().get();
-        idle();
-        return (CreateReducedFeedsFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return Helpers.openForm(intent, CreateReducedFeedsActivity.class);
     }
 
     private static TextView text(CreateReducedFeedsFragment form, int id) {
@@ -183,26 +113,8 @@ public class FeedingListActivityTest {
         return form.requireView().findViewById(id);
     }
 
-    private static void select(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(text)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
-
-    private static void comeBack(ActivityController<FeedingListActivity> controller) {
-        controller.pause().stop().restart().start().resume();
-        idle();
-    }
-
     private String stored(String uid, String column) {
-        try (Cursor cursor = reductions.getReducedFeed(uid)) {
-            return cursor == null ? null : cursor.getString(cursor.getColumnIndexOrThrow(column));
-        }
+        return column(reductions.getReducedFeed(uid), column);
     }
 
     @Test
@@ -292,7 +204,7 @@ public class FeedingListActivityTest {
         text(form, R.id.date).setText(LocalDate.now().toString());
         select(spinner(form, R.id.specificToFlock), "YES");
         select(spinner(form, R.id.flockSpinner), "Layers A");
-        shadowOf(form.requireActivity()).clickMenuItem(R.id.menu_save);
+        save(form);
         assertEquals("Saved", lastToast());
         String uid;
         try (Cursor all = reductions.fetchAllRecords(null, null, null)) {
@@ -303,19 +215,19 @@ public class FeedingListActivityTest {
         assertEquals("CONSUMED", stored(uid, "remark"));
 
         comeBack(controller);
-        View card = list(screen, 1).getChildAt(0);
+        View card = list(screen.mRecyclerView, 1).getChildAt(0);
         assertEquals("Layers mash", ((TextView) card.findViewById(R.id.type)).getText().toString());
         assertEquals("Layers A", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("Wanjiku", ((TextView) card.findViewById(R.id.fedBy)).getText().toString());
         assertEquals("12.5", ((TextView) card.findViewById(R.id.quantity)).getText().toString());
 
-        pickRowMenuItem(screen, 1, 0, R.id.context_menu_edit_income);
+        pickRowMenuItem(list(screen.mRecyclerView, 1), 0, R.id.context_menu_edit_income);
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(uid, edit.getStringExtra("reducedFeedUid"));
         form = openForm(edit);
         assertEquals("12.5", text(form, R.id.quantity).getText().toString());
         text(form, R.id.quantity).setText("7");
-        shadowOf(form.requireActivity()).clickMenuItem(R.id.menu_save);
+        save(form);
         assertEquals("Updated", lastToast());
         assertEquals("7", stored(uid, "quantity"));
         comeBack(controller);
@@ -325,10 +237,10 @@ public class FeedingListActivityTest {
         reductions.updateSynced("'synced'");
         comeBack(controller);
         assertEquals(List.of("7", "3"), quantities(screen, 2));
-        pickRowMenuItem(screen, 2, 1, R.id.context_menu_delete);
+        pickRowMenuItem(list(screen.mRecyclerView, 2), 1, R.id.context_menu_delete);
         assertEquals(screen.getString(R.string.deleted_not_allowed), lastToast());
-        pickRowMenuItem(screen, 2, 0, R.id.context_menu_delete);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickRowMenuItem(list(screen.mRecyclerView, 2), 0, R.id.context_menu_delete);
+        confirm();
         assertEquals(screen.getString(R.string.title_deleted), lastToast());
         assertNull(stored(uid, "uid"));
         assertEquals(List.of("3"), quantities(screen, 1));
@@ -339,34 +251,27 @@ public class FeedingListActivityTest {
         addFeedNameAndFlock();
         addReduction("a", "CONSUMED", LocalDate.now(), 4, "Wanjiku");
         addReduction("b", "EXPIRED", LocalDate.now(), 9, "");
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        Uri download = Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(download, pdf);
+        ByteArrayOutputStream pdf = downloads(1)[0];
 
         FeedingListActivity screen = openFeeding().get();
-        list(screen, 1);
+        list(screen.mRecyclerView, 1);
         shadowOf(screen).clickMenuItem(R.id.print_pdf);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(download, view.getData());
+        assertEquals(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), view.getData());
         assertEquals("application/pdf", view.getType());
 
-        PdfReader reader = new PdfReader(pdf.toByteArray());
-        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        String text = pdfPages(pdf);
         assertTrue(text, text.contains("Feeding Records"));
         assertTrue(text, text.contains("Period: Last 12 months"));
         assertTrue(text, text.contains("Layers mash (Layers A)"));
         assertTrue(text, text.contains("Consumed"));
         assertFalse(text, text.contains("Spoilt"));
-        reader.close();
     }
 
     @Test
     public void aWorkerWithoutTheExportPermissionGetsAWarningAndNoPdf() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_role), "worker")
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_permissions), WalletApplication.feedingLabel)
-                .commit();
+        logInWithPermissions(WalletApplication.feedingLabel);
         FeedingListActivity screen = openFeeding().get();
         shadowOf(screen).clickMenuItem(R.id.print_pdf);
         assertEquals(screen.getString(R.string.not_allowed) + WalletApplication.exportReportsLabel, lastToast());

@@ -1,5 +1,11 @@
 package com.zallevex.poultry_farmers_app.ui.home;
 
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.Helpers.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,12 +18,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
@@ -33,13 +35,11 @@ import com.zallevex.poultry_farmers_app.ui.transactions.TransactionsListActivity
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home screen as Android starts it: the Application first, then the launcher.
@@ -52,15 +52,8 @@ public class HomeActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void store(int keyRes, String value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(context.getString(keyRes), value).commit();
-    }
-
     private HomeActivity open() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return start(HomeActivity.class, null).get();
     }
 
     private Class<?> clickAndGetStarted(HomeActivity home, int id) {
@@ -76,11 +69,6 @@ public class HomeActivityTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String lastToast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -106,8 +94,7 @@ public class HomeActivityTest {
         assertEquals(TransactionsListActivity.class, clickAndGetStarted(home, R.id.cardTransactions));
         assertEquals(ReportActivity.class, clickAndGetStarted(home, R.id.cardReports));
 
-        store(R.string.key_user_role, "worker");
-        store(R.string.key_user_permissions, WalletApplication.healthLabel);
+        logInWithPermissions(WalletApplication.healthLabel);
         assertEquals(TabularMedicationListActivity.class, clickAndGetStarted(home, R.id.cardHealth));
         assertNull(clickAndGetStarted(home, R.id.cardFarmSetup));
         assertEquals("You are not allowed to: " + WalletApplication.farmSetupLabel, lastToast());
@@ -123,8 +110,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.fab_sync).performClick();
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(login.isShowing());
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -136,18 +122,18 @@ public class HomeActivityTest {
         assertTrue(progress instanceof ProgressDialog);
         assertTrue(progress.isShowing());
         assertEquals("Syncing ...", shadowOf((ProgressDialog) progress).getMessage().toString());
-        FarmService.waitUntil(() -> !progress.isShowing());
+        waitUntil(() -> !progress.isShowing());
     }
 
     @Test
     public void premiumDialogOnlyAfterThreeDaysOnceADayAndWithoutSubscription() {
         long fourDaysAgo = System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000;
 
-        store(R.string.key_first_open_time, String.valueOf(System.currentTimeMillis()));
+        prefs(R.string.key_first_open_time, String.valueOf(System.currentTimeMillis()));
         open();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        store(R.string.key_first_open_time, String.valueOf(fourDaysAgo));
+        prefs(R.string.key_first_open_time, String.valueOf(fourDaysAgo));
         WalletApplication.setSubscriptionWebActive(true);
         open();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

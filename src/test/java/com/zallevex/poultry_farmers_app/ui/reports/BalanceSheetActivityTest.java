@@ -1,16 +1,15 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
 import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.zallevex.poultry_farmers_app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -41,13 +39,8 @@ public class BalanceSheetActivityTest {
     }
 
     private static BalanceSheetActivity openFromTransactions() {
-        TransactionsReportActivity transactions = Robolectric.buildActivity(TransactionsReportActivity.class).setup().get();
-        transactions.findViewById(R.id.btn_balance_sheet).performClick();
-        Intent intent = shadowOf(transactions).getNextStartedActivity();
-        assertEquals(BalanceSheetActivity.class.getName(), intent.getComponent().getClassName());
-        BalanceSheetActivity sheet = Robolectric.buildActivity(BalanceSheetActivity.class, intent).setup().get();
-        idle();
-        pickFlock(sheet, R.id.toolbar_spinner, "All flocks");
+        BalanceSheetActivity sheet = openFrom(TransactionsReportActivity.class, R.id.btn_balance_sheet, BalanceSheetActivity.class).get();
+        select(sheet, R.id.toolbar_spinner, "All flocks");
         return sheet;
     }
 
@@ -71,7 +64,7 @@ public class BalanceSheetActivityTest {
                 rows(sheet, R.id.table_liabilities));
         assertEquals("$125.00", text(sheet, R.id.total_liability_and_equity));
 
-        pickFlock(sheet, R.id.toolbar_spinner, "Layers");
+        select(sheet, R.id.toolbar_spinner, "Layers");
         assertEquals(Arrays.asList("Sales 100.00", "Flock (2) 20.00", "Eggs (2 trays) 30.00", "Total $150.00"),
                 rows(sheet, R.id.table_assets));
         assertEquals(Arrays.asList("Vet 40.00", "Total $40.00"), rows(sheet, R.id.table_liabilities));

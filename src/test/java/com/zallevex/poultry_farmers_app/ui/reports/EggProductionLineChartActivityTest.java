@@ -1,11 +1,11 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.LAST_MONTH;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.TODAY;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.fromHub;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.lastToast;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.open;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.LAST_MONTH;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.TODAY;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.openFromHub;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +41,10 @@ public class EggProductionLineChartActivityTest {
 
     @Test
     public void linesFollowPeriodAndFlockAndATapShowsThePointsValue() {
-        EggSheetActivity sheet = open(EggSheetActivity.class, fromHub(R.id.btn_eggs));
+        EggSheetActivity sheet = openFromHub(R.id.btn_eggs, EggSheetActivity.class);
         sheet.findViewById(R.id.btn_line_chart).performClick();
-        EggProductionLineChartActivity screen = open(EggProductionLineChartActivity.class, shadowOf(sheet).getNextStartedActivity());
-        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+        EggProductionLineChartActivity screen = start(EggProductionLineChartActivity.class, shadowOf(sheet).getNextStartedActivity()).get();
+        select(screen, R.id.toolbar_spinner, "All flocks");
         LineChart chart = screen.findViewById(R.id.line_chart);
 
         // this month by day
@@ -59,7 +59,7 @@ public class EggProductionLineChartActivityTest {
         assertEquals("3 (3)", lastToast());
 
         // one flock, by month
-        pickFlock(screen, R.id.toolbar_spinner, "Layers");
+        select(screen, R.id.toolbar_spinner, "Layers");
         shadowOf(screen).clickMenuItem(R.id.group_by_3_months);
         int lastMonth = xOf(chart, LAST_MONTH.substring(0, 7));
         chart.highlightValue(lastMonth, 0);

@@ -1,14 +1,14 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.LAST_MONTH;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.TODAY;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.cell;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.fromHub;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.LAST_MONTH;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.TODAY;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.cell;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.openFromHub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +46,8 @@ public class EggReductionsReportActivityTest {
     }
 
     private static EggReductionsReportActivity open() {
-        EggReductionsReportActivity screen = EggReportSeed.open(EggReductionsReportActivity.class, fromHub(R.id.btn_egg_reduction));
-        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+        EggReductionsReportActivity screen = openFromHub(R.id.btn_egg_reduction, EggReductionsReportActivity.class);
+        select(screen, R.id.toolbar_spinner, "All flocks");
         return screen;
     }
 
@@ -76,7 +76,7 @@ public class EggReductionsReportActivityTest {
         assertEquals("60 (2 trays)", summary(screen, "Total"));
 
         shadowOf(screen).clickMenuItem(R.id.group_by_3_months);
-        pickFlock(screen, R.id.toolbar_spinner, "Layers");
+        select(screen, R.id.toolbar_spinner, "Layers");
         assertEquals("12 (12)", summary(screen, "PERSONAL_USE"));
         assertEquals("72 (2 trays, 12)", summary(screen, "Total"));
         assertEquals("12 (12)", breakdown(screen, LAST_MONTH.substring(0, 7)));

@@ -1,13 +1,12 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.LAST_MONTH;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.TODAY;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.cell;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.fromHub;
-import static com.zallevex.poultry_farmers_app.ui.reports.EggReportSeed.open;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.LAST_MONTH;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.TODAY;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.cell;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.openFromHub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +45,8 @@ public class EggSheetActivityTest {
 
     @Test
     public void sheetSumsGoodAndBadEggsByDayMonthAndYear() {
-        EggSheetActivity sheet = open(EggSheetActivity.class, fromHub(R.id.btn_eggs));
-        pickFlock(sheet, R.id.toolbar_spinner, "All flocks");
+        EggSheetActivity sheet = openFromHub(R.id.btn_eggs, EggSheetActivity.class);
+        select(sheet, R.id.toolbar_spinner, "All flocks");
         // this month, one row per day
         assertEquals("Good", good(sheet, "Day"));
         assertEquals("65 (2 trays, 5)", good(sheet, TODAY.substring(5)));
@@ -55,7 +54,7 @@ public class EggSheetActivityTest {
         assertEquals("65 (2 trays, 5)", good(sheet, "Total"));
         assertEquals("3 (3)", bad(sheet, "Total"));
 
-        pickFlock(sheet, R.id.toolbar_spinner, "Layers");
+        select(sheet, R.id.toolbar_spinner, "Layers");
         assertEquals("40 (1 tray, 10)", good(sheet, "Total"));
         assertEquals("2 (2)", bad(sheet, "Total"));
 
@@ -72,8 +71,8 @@ public class EggSheetActivityTest {
     @Test
     public void thePdfListsThePeriodsCollectionsWithTotals() throws Exception {
         ByteArrayOutputStream[] pdf = downloads(1);
-        EggSheetActivity sheet = open(EggSheetActivity.class, fromHub(R.id.btn_eggs));
-        pickFlock(sheet, R.id.toolbar_spinner, "All flocks");
+        EggSheetActivity sheet = openFromHub(R.id.btn_eggs, EggSheetActivity.class);
+        select(sheet, R.id.toolbar_spinner, "All flocks");
         shadowOf(sheet).clickMenuItem(R.id.print_pdf);
 
         Intent viewer = shadowOf(sheet).getNextStartedActivity();

@@ -1,21 +1,20 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
 import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.TODAY;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.prefs;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.openFromHub;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.rows;
 import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.OLD;
-import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.openFromHub;
-import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.TextView;
 
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -52,14 +50,14 @@ public class FeedsReportActivityTest {
                 rows(screen, R.id.table_records_additions));
         assertEquals(asList("Date|Reduced|Quantity", TODAY + "|Layers mash|4"), rows(screen, R.id.table_records_reductions));
 
-        pickFlock(screen, R.id.feedNameSpinner, "Layers mash");
+        select(screen, R.id.feedNameSpinner, "Layers mash");
         shadowOf(screen).clickMenuItem(R.id.group_by_all);
         assertEquals(asList("Name|Added|Used|Left", "Layers mash|50|4|46"), rows(screen, R.id.table_records));
         assertEquals(asList("Date|Purchased|Quantity", TODAY + "|Layers mash|10", OLD + "|Layers mash|40"),
                 rows(screen, R.id.table_records_additions));
-        pickFlock(screen, R.id.toolbar_spinner, "Broilers");
+        select(screen, R.id.toolbar_spinner, "Broilers");
         assertEquals(asList("Name|Added|Used|Left", "Layers mash|0|0|0"), rows(screen, R.id.table_records));
-        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+        select(screen, R.id.toolbar_spinner, "All flocks");
 
         ByteArrayOutputStream[] pdf = downloads(1);
         shadowOf(screen).clickMenuItem(R.id.print_pdf);
@@ -73,13 +71,10 @@ public class FeedsReportActivityTest {
 
     @Test
     public void exportNeedsTheExportRight() {
-        prefs(R.string.key_user_role, "worker");
-        prefs(R.string.key_user_permissions, WalletApplication.feedsReportLabel);
+        logInWithPermissions(WalletApplication.feedsReportLabel);
         ByteArrayOutputStream[] pdf = downloads(1);
         shadowOf(screen).clickMenuItem(R.id.print_pdf);
-        idle();
-        assertEquals("You are not allowed to: Export Reports",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("You are not allowed to: Export Reports", lastToast());
         assertEquals(0, pdf[0].size());
     }
 }

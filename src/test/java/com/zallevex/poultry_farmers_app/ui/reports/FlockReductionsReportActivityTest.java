@@ -1,12 +1,12 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
 import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.TODAY;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.prefs;
-import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.openFromHub;
-import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.rows;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.openFromHub;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,12 +1,12 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
 import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.TODAY;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.openFromHub;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.rows;
 import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.OLD;
-import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.openFromHub;
-import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,20 +32,20 @@ public class HealthReportActivityTest {
     public void listsVaccinationsAndMedicationsByPeriodFlockAndDiseaseAndExportsThem() throws Exception {
         StockSeed.seed();
         HealthReportActivity screen = openFromHub(R.id.btn_health, HealthReportActivity.class);
-        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+        select(screen, R.id.toolbar_spinner, "All flocks");
         // this month: the Antibiotic of 2000 is left out
         assertEquals(asList("Date|Vaccine", TODAY + "|Lasota"), rows(screen, R.id.table_records_vaccinations));
         assertEquals(asList("Date|Medicine", TODAY + "|Amprolium"), rows(screen, R.id.table_records_medications));
 
-        pickFlock(screen, R.id.feedNameSpinner, "Newcastle");
+        select(screen, R.id.feedNameSpinner, "Newcastle");
         assertEquals(asList("Date|Medicine"), rows(screen, R.id.table_records_medications));
         shadowOf(screen).clickMenuItem(R.id.group_by_all);
         assertEquals(asList("Date|Medicine", OLD + "|Antibiotic"), rows(screen, R.id.table_records_medications));
 
-        pickFlock(screen, R.id.toolbar_spinner, "Broilers");
+        select(screen, R.id.toolbar_spinner, "Broilers");
         assertEquals(1, rows(screen, R.id.table_records_vaccinations).size());
 
-        pickFlock(screen, R.id.toolbar_spinner, "Layers");
+        select(screen, R.id.toolbar_spinner, "Layers");
         ByteArrayOutputStream[] pdf = downloads(1);
         shadowOf(screen).clickMenuItem(R.id.print_pdf);
         String text = pdfText(pdf[0]);

@@ -1,12 +1,12 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.openFromHub;
+import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.rows;
 import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.text;
-import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.openFromHub;
-import static com.zallevex.poultry_farmers_app.ui.reports.StockSeed.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class InventoryReportActivityTest {
         assertEquals(asList("Type|Added|Reduced|Net", "Good|120  (4 trays)|30  (1 tray)|3 trays", "Bad|6  (6)|0  (0)|6"),
                 rows(screen, R.id.table_eggs));
 
-        pickFlock(screen, R.id.toolbar_spinner, "Layers");
+        select(screen, R.id.toolbar_spinner, "Layers");
         ByteArrayOutputStream[] pdf = downloads(1);
         shadowOf(screen).clickMenuItem(R.id.print_pdf);
         String text = pdfText(pdf[0]);

@@ -1,12 +1,10 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
 import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -14,7 +12,6 @@ import com.zallevex.poultry_farmers_app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -26,16 +23,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LineChartActivityTest {
-
-    private static LineChartActivity openFromTransactions() {
-        TransactionsReportActivity transactions = Robolectric.buildActivity(TransactionsReportActivity.class).setup().get();
-        transactions.findViewById(R.id.btn_line_chart).performClick();
-        Intent intent = shadowOf(transactions).getNextStartedActivity();
-        assertEquals(LineChartActivity.class.getName(), intent.getComponent().getClassName());
-        LineChartActivity chart = Robolectric.buildActivity(LineChartActivity.class, intent).setup().get();
-        idle();
-        return chart;
-    }
 
     private static List<String> labels(LineChart chart) {
         List<String> labels = new ArrayList<>();
@@ -67,7 +54,7 @@ public class LineChartActivityTest {
     @Test
     public void incomeAgainstExpenseByDayMonthAndYear() {
         ReportSeed.seed();
-        LineChartActivity screen = openFromTransactions();
+        LineChartActivity screen = openFrom(TransactionsReportActivity.class, R.id.btn_line_chart, LineChartActivity.class).get();
         LineChart chart = screen.findViewById(R.id.line_chart);
 
         // this month, one point a day: today's income 100 + 50 + 20 birds + 30 eggs, expenses 40 + 10 + 25 feed

@@ -1,24 +1,23 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Reports hub: the Transactions button opens the transactions report, gated by the report
@@ -28,14 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReportActivityTest {
 
     private static ReportActivity open() {
-        ReportActivity hub = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        idle();
-        return hub;
-    }
-
-    private static String lastToast() {
-        idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+        return start(ReportActivity.class, null).get();
     }
 
     @Test
@@ -45,8 +37,7 @@ public class ReportActivityTest {
         Intent intent = shadowOf(hub).getNextStartedActivity();
         assertEquals(TransactionsReportActivity.class.getName(), intent.getComponent().getClassName());
 
-        prefs(R.string.key_user_role, "worker");
-        prefs(R.string.key_user_permissions, WalletApplication.inventoryReportLabel);
+        logInWithPermissions(WalletApplication.inventoryReportLabel);
         hub.findViewById(R.id.btn_transactions).performClick();
         assertEquals("You are not allowed to: View Transactions Report", lastToast());
         assertNull(shadowOf(hub).getNextStartedActivity());

@@ -1,17 +1,17 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.downloads;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.idle;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pdfText;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.pickFlock;
-import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.downloads;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
+import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.Helpers.start;
 import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -21,9 +21,7 @@ import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -40,15 +38,13 @@ public class TransactionsReportActivityTest {
     }
 
     private static TransactionsReportActivity open() {
-        TransactionsReportActivity screen = Robolectric.buildActivity(TransactionsReportActivity.class).setup().get();
-        idle();
-        return screen;
+        return start(TransactionsReportActivity.class, null).get();
     }
 
     @Test
     public void totalsAndPieFollowThePeriodAndTheFlock() {
         TransactionsReportActivity screen = open();
-        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+        select(screen, R.id.toolbar_spinner, "All flocks");
         // this month: income 100 + 50 other + 30 eggs + 20 birds; expenses 40 + 10 other + 25 feed
         assertEquals("$200.00", text(screen, R.id.total_assets));
         assertEquals("$75.00", text(screen, R.id.total_liabilities));
@@ -65,7 +61,7 @@ public class TransactionsReportActivityTest {
         assertEquals("Period: All time", text(screen, R.id.report_title));
 
         // one flock: its category income, eggs and birds sold; its category expense
-        pickFlock(screen, R.id.toolbar_spinner, "Layers");
+        select(screen, R.id.toolbar_spinner, "Layers");
         assertEquals("$150.00", text(screen, R.id.total_assets));
         assertEquals("$40.00", text(screen, R.id.total_liabilities));
         assertEquals("$110.00", text(screen, R.id.net_worth));
@@ -75,7 +71,7 @@ public class TransactionsReportActivityTest {
     public void anEmptyPeriodShowsTheNoDataSlice() {
         TransactionsReportActivity screen = open();
         shadowOf(screen).clickMenuItem(R.id.group_by_last_year);
-        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+        select(screen, R.id.toolbar_spinner, "All flocks");
         assertEquals("$0.00", text(screen, R.id.net_worth));
         PieData pie = ((PieChart) screen.findViewById(R.id.pie_chart)).getData();
         assertEquals(1, pie.getDataSet().getEntryCount());
@@ -86,7 +82,7 @@ public class TransactionsReportActivityTest {
     public void thePdfHoldsIncomeAndExpenseRowsUnderTheirHeaders() throws Exception {
         ByteArrayOutputStream[] pdf = downloads(1);
         TransactionsReportActivity screen = open();
-        pickFlock(screen, R.id.toolbar_spinner, "All flocks");
+        select(screen, R.id.toolbar_spinner, "All flocks");
         shadowOf(screen).clickMenuItem(R.id.print_pdf);
 
         Intent viewer = shadowOf(screen).getNextStartedActivity();
@@ -109,13 +105,10 @@ public class TransactionsReportActivityTest {
     @Test
     public void exportNeedsTheExportRight() {
         ByteArrayOutputStream[] pdf = downloads(1);
-        prefs(R.string.key_user_role, "worker");
-        prefs(R.string.key_user_permissions, WalletApplication.transactionsReportLabel);
+        logInWithPermissions(WalletApplication.transactionsReportLabel);
         TransactionsReportActivity screen = open();
         shadowOf(screen).clickMenuItem(R.id.print_pdf);
-        idle();
-        assertEquals("You are not allowed to: Export Reports",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("You are not allowed to: Export Reports", lastToast());
         assertEquals(0, pdf[0].size());
     }
 }

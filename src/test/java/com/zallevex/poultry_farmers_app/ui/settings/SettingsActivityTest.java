@@ -1,12 +1,12 @@
 package com.zallevex.poultry_farmers_app.ui.settings;
 
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.EditTextPreference;
@@ -41,7 +41,7 @@ public class SettingsActivityTest {
         nav.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         Intent intent = shadowOf(home).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PreferenceFragmentCompat general = (PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().findFragmentById(R.id.settings);
 
@@ -64,7 +64,7 @@ public class SettingsActivityTest {
 
         Preference about = general.findPreference("key_about");
         about.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment shown = settings.getSupportFragmentManager().findFragmentById(R.id.settings);
         assertTrue(shown instanceof AboutPreferenceFragment);
         assertEquals(settings.getString(R.string.app_version_name), ((AboutPreferenceFragment) shown)

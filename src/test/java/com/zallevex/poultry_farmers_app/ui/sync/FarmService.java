@@ -1,20 +1,11 @@
 package com.zallevex.poultry_farmers_app.ui.sync;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
-
 import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.function.BooleanSupplier;
 
 import app.model.FarmProfile;
 import app.net.ApiClient;
@@ -23,7 +14,7 @@ import farmserver.FarmServer;
 
 /**
  * A replacement farm service for one test, on a free port, with the app pointed at it through the
- * farm.api.url setting, and the waits that the app's network calls need.
+ * farm.api.url setting.
  */
 public class FarmService extends ExternalResource {
 
@@ -86,43 +77,5 @@ public class FarmService extends ExternalResource {
     /** Revokes a token on the server, as a log-out on another device would. */
     public void revoke(String token) throws Exception {
         ApiClient.getInstance().getApiService().logout("Bearer " + token).execute();
-    }
-
-    /** Runs the main looper, where the app's callbacks arrive, until the condition holds. */
-    public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Text of the latest toast (the app's toasts carry their text in android:id/message), or null. */
-    public static String lastToast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Waits for a toast with this text. */
-    public static void waitForToast(String text) {
-        waitUntil(() -> text.equals(lastToast()));
-    }
-
-    /** The next activity the app started, from any of its screens. */
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

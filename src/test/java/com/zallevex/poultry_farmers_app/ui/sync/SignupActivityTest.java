@@ -1,7 +1,7 @@
 package com.zallevex.poultry_farmers_app.ui.sync;
 
-import static com.zallevex.poultry_farmers_app.ui.sync.FarmService.waitForToast;
-import static com.zallevex.poultry_farmers_app.ui.sync.FarmService.waitUntil;
+import static com.zallevex.poultry_farmers_app.Helpers.waitForToast;
+import static com.zallevex.poultry_farmers_app.Helpers.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,30 @@
 package com.zallevex.poultry_farmers_app.ui.transactions;
 
+import static com.zallevex.poultry_farmers_app.Helpers.INSERT;
+import static com.zallevex.poultry_farmers_app.Helpers.addEggReduction;
+import static com.zallevex.poultry_farmers_app.Helpers.addFeed;
+import static com.zallevex.poultry_farmers_app.Helpers.addFeedName;
+import static com.zallevex.poultry_farmers_app.Helpers.addFlock;
+import static com.zallevex.poultry_farmers_app.Helpers.await;
+import static com.zallevex.poultry_farmers_app.Helpers.comeBack;
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.count;
+import static com.zallevex.poultry_farmers_app.Helpers.expense;
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
+import static com.zallevex.poultry_farmers_app.Helpers.income;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
+import static com.zallevex.poultry_farmers_app.Helpers.nextStarted;
+import static com.zallevex.poultry_farmers_app.Helpers.openForm;
+import static com.zallevex.poultry_farmers_app.Helpers.openNewForm;
+import static com.zallevex.poultry_farmers_app.Helpers.pickRowMenuItem;
+import static com.zallevex.poultry_farmers_app.Helpers.read;
+import static com.zallevex.poultry_farmers_app.Helpers.save;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.Helpers.stored;
+import static com.zallevex.poultry_farmers_app.Helpers.tabList;
+import static com.zallevex.poultry_farmers_app.Helpers.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,30 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseCategoryAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.FeedAdapter;
-import com.zallevex.poultry_farmers_app.db.adapter.FeedNameAdapter;
-import com.zallevex.poultry_farmers_app.db.adapter.FlockAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.IncomeAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.IncomeCategoryAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedEggsAdapter;
@@ -44,22 +58,17 @@ import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateFeedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import model.EggIncome;
 import model.Expense;
 import model.Feed;
 import model.FeedName;
-import model.FlockRecord;
 import model.Income;
 
 /**
@@ -69,170 +78,48 @@ import model.Income;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsScreenTest {
 
-    private static final DatabaseAdapter.UpdateMethod INSERT = DatabaseAdapter.UpdateMethod.insert;
     private final IncomeAdapter incomes = IncomeAdapter.getInstance();
     private final ExpenseAdapter expenses = ExpenseAdapter.getInstance();
     private final ReducedEggsAdapter eggSales = ReducedEggsAdapter.getInstance();
     private final ReducedFlockAdapter flockSales = ReducedFlockAdapter.getInstance();
     private final FeedAdapter feeds = FeedAdapter.getInstance();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String lastToast() {
-        idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void addFlock(String uid, String name) {
-        FlockRecord flock = new FlockRecord();
-        flock.setUid(uid);
-        flock.setName(name);
-        flock.setDateAcquired("2024-01-01");
-        flock.setDescription("");
-        flock.setQuantity(100);
-        flock.setAcquisitionType("PURCHASED");
-        flock.setPurpose("EGGS");
-        flock.setStatus("active");
-        FlockAdapter.getInstance().addRecord(flock, INSERT);
-    }
-
-    private static void addFeedName(String uid, String name) {
-        FeedName feedName = new FeedName();
-        feedName.setUid(uid);
-        feedName.setName(name);
-        FeedNameAdapter.getInstance().addRecord(feedName, INSERT);
-    }
-
     private void addIncome(String uid, String type, String name, double amount, String date, String categoryUid, EggIncome sale) {
-        Income income = new Income();
-        income.setUid(uid);
-        income.setType(type);
+        Income income = income(uid, type, amount, date);
         income.setName(name);
-        income.setAmount(amount);
-        income.setDate(date);
-        income.setDescription("");
-        income.setSpecificToFlock("NO");
         if (categoryUid != null) {
-            try (Cursor category = IncomeCategoryAdapter.getInstance().getIncomeCategory(categoryUid)) {
-                income.setIncomeCategory(IncomeCategoryAdapter.getInstance().buildModelInstance(category));
-            }
+            income.setIncomeCategory(read(IncomeCategoryAdapter.getInstance(), IncomeCategoryAdapter.getInstance().getIncomeCategory(categoryUid)));
         }
-        if (sale != null) {
-            eggSales.addRecord(sale, INSERT);
-            income.setReducedEggs(sale);
-        }
+        income.setReducedEggs(sale);
         incomes.addRecord(income, INSERT);
     }
 
-    private static EggIncome eggSale(String uid, int quantity, double price) {
-        EggIncome sale = new EggIncome();
-        sale.setUid(uid);
-        sale.setQuantity(quantity);
-        sale.setPrice(price);
-        sale.setRemark("SOLD");
-        sale.setDate("2024-04-02");
-        sale.setDescription("");
-        sale.setEggType("GOOD");
-        sale.setSpecificToFlock("NO");
-        return sale;
-    }
-
     private void addExpense(String uid, String type, String name, double amount, String date, Feed feed) {
-        Expense expense = new Expense();
-        expense.setUid(uid);
-        expense.setType(type);
+        Expense expense = expense(uid, type, amount, date);
         expense.setName(name);
-        expense.setAmount(amount);
-        expense.setDate(date);
-        expense.setNotes("");
-        expense.setSpecificToFlock("NO");
-        if (feed != null) {
-            feeds.addRecord(feed, INSERT);
-            expense.setFeed(feed);
-        }
+        expense.setFeed(feed);
         if ("CATEGORY".equals(type)) {
-            try (Cursor category = ExpenseCategoryAdapter.getInstance().getExpenseCategory("default")) {
-                expense.setExpenseCategory(ExpenseCategoryAdapter.getInstance().buildModelInstance(category));
-            }
+            expense.setExpenseCategory(read(ExpenseCategoryAdapter.getInstance(), ExpenseCategoryAdapter.getInstance().getExpenseCategory("default")));
         }
         expenses.addRecord(expense, INSERT);
     }
 
-    private static Feed feedPurchase(String uid, String feedNameUid) {
-        Feed feed = new Feed();
-        feed.setUid(uid);
-        FeedName feedName = new FeedName();
-        feedName.setUid(feedNameUid);
-        feed.setFeedName(feedName);
-        feed.setPrice(900);
-        feed.setQuantity(20);
-        feed.setDate("2024-04-05");
-        feed.setDescription("");
-        feed.setType("NO");
-        return feed;
-    }
-
-    private static void logInWithPermissions(String permissions) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_role), "worker")
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_permissions), permissions)
-                .commit();
-    }
-
     /** Starts the screen with the intent the home screen's Transactions card sends. */
     private static ActivityController<TransactionsListActivity> openTransactions() {
-        Intent card = new Intent(RuntimeEnvironment.getApplication(), TransactionsListActivity.class);
-        card.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityController<TransactionsListActivity> controller = Robolectric.buildActivity(TransactionsListActivity.class, card).setup();
-        idle();
-        return controller;
-    }
-
-    /** Coming back to the screen from a form reloads its lists. */
-    private static void comeBack(ActivityController<TransactionsListActivity> controller) {
-        controller.pause().stop().restart().start().resume();
-        idle();
-    }
-
-    private static <T extends Fragment> T openForm(Intent intent, Class<T> formClass) {
-        assertNotNull(intent);
-        Class<? extends FragmentActivity> host = formClass == CreateIncomeFragment.class ? CreateIncomeActivity.class : CreateExpenseActivity.class;
-        assertEquals(host.getName(), intent.getComponent().getClassName());
-        FragmentActivity activity = Robolectric.buildActivity(host, intent).setup().get();
-        idle();
-        return formClass.cast(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        return start(TransactionsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TransactionsListActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private static CreateIncomeFragment newIncome(TransactionsListActivity screen) {
         screen.tabLayout.getTabAt(0).select();
         idle();
-        screen.fabNew.performClick();
-        return openForm(shadowOf(screen).getNextStartedActivity(), CreateIncomeFragment.class);
+        return openNewForm(screen, CreateIncomeActivity.class);
     }
 
     private static CreateExpenseFragment newExpense(TransactionsListActivity screen) {
         screen.tabLayout.getTabAt(1).select();
         idle();
-        screen.fabNew.performClick();
-        return openForm(shadowOf(screen).getNextStartedActivity(), CreateExpenseFragment.class);
-    }
-
-    private static void save(Fragment form) {
-        shadowOf(form.requireActivity()).clickMenuItem(R.id.menu_save);
-        idle();
-    }
-
-    private static void select(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(text)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
+        return openNewForm(screen, CreateExpenseActivity.class);
     }
 
     private static EditText firstEditText(View view) {
@@ -257,82 +144,15 @@ public class TransactionsScreenTest {
         assertFalse(dialog.isShowing());
     }
 
-    private static Fragment page(TransactionsListActivity activity, Class<? extends Fragment> page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) return fragment;
-        }
-        throw new AssertionError(page.getSimpleName() + " is not shown");
-    }
-
-    /** The list of one tab, once its loader has delivered the expected number of rows. */
-    private static RecyclerView list(TransactionsListActivity activity, Class<? extends Fragment> page, int expectedRows) {
-        RecyclerView list = page(activity, page).requireView().findViewById(R.id.recycler_view);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getItemCount() != expectedRows && System.currentTimeMillis() < deadline) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
-    /** "source | amount" of each card of a tab, top to bottom. */
+    /** "source | amount" of each card of a tab, top to bottom, once its loader has delivered the expected number of rows. */
     private static List<String> rows(TransactionsListActivity activity, Class<? extends Fragment> page, int expectedRows) {
-        RecyclerView list = list(activity, page, expectedRows);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i);
-            rows.add(((TextView) card.findViewById(R.id.primary_text)).getText() + " | "
-                    + ((TextView) card.findViewById(R.id.amount)).getText());
-        }
-        return rows;
+        return texts(tabList(activity, page, expectedRows), " | ", R.id.primary_text, R.id.amount);
     }
 
     /** Waits for the tab's loader to deliver exactly these rows. */
     private static void assertRows(TransactionsListActivity activity, Class<? extends Fragment> page, List<String> expected) {
-        long deadline = System.currentTimeMillis() + 5000;
-        List<String> shown = rows(activity, page, expected.size());
-        while (!shown.equals(expected) && System.currentTimeMillis() < deadline) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shown = rows(activity, page, expected.size());
-        }
-        assertEquals(expected, shown);
-    }
-
-    private static void pickRowMenuItem(TransactionsListActivity activity, Class<? extends Fragment> page, int rows, int row, int menuItemId) {
-        RecyclerView list = list(activity, page, rows);
-        View card = list.getChildAt(row);
-        card.findViewById(R.id.options_menu).performClick();
-        ((PopupMenu.OnMenuItemClickListener) list.getChildViewHolder(card)).onMenuItemClick(new RoboMenuItem(menuItemId));
-        idle();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String stored(DatabaseAdapter<?> adapter, String where, String column) {
-        try (Cursor cursor = adapter.fetchAllRecords(where, null, null)) {
-            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(column)) : null;
-        }
-    }
-
-    private static int count(DatabaseAdapter<?> adapter) {
-        try (Cursor cursor = adapter.fetchAllRecords(null, null, null)) {
-            return cursor.getCount();
-        }
+        await(() -> rows(activity, page, expected.size()).equals(expected), 5000);
+        assertEquals(expected, rows(activity, page, expected.size()));
     }
 
     @Test
@@ -539,21 +359,21 @@ public class TransactionsScreenTest {
     public void incomesAreEditedASyncedOneOnlyWithTheEditPermissionAndDeletedWithTheirSale() {
         addIncome("manure", "OTHER", "Manure", 500, "2024-04-04", null, null);
         addIncome("rent", "OTHER", "Rent", 700, "2024-04-03", null, null);
-        addIncome("eggs", "EGGS", "", 0, "2024-04-02", null, eggSale("sale", 95, 1200));
+        addIncome("eggs", "EGGS", "", 0, "2024-04-02", null, addEggReduction("sale", null, "SOLD", "GOOD", 95, 1200, null, "2024-04-02", ""));
         incomes.updateSynced("'rent'");
         logInWithPermissions(WalletApplication.incomeLabel);
         ActivityController<TransactionsListActivity> controller = openTransactions();
         TransactionsListActivity screen = controller.get();
         assertEquals(3, rows(screen, IncomesFragment.class, 3).size());
-        pickRowMenuItem(screen, IncomesFragment.class, 3, 1, R.id.context_menu_delete);
+        pickRowMenuItem(tabList(screen, IncomesFragment.class, 3), 1, R.id.context_menu_delete);
         assertEquals("Synced records cannot be deleted", lastToast());
         assertNotNull(stored(incomes, "uid = 'rent'", "uid"));
 
         // an unsynced income: the form comes filled, its kind locked
-        pickRowMenuItem(screen, IncomesFragment.class, 3, 0, R.id.context_menu_edit_income);
+        pickRowMenuItem(tabList(screen, IncomesFragment.class, 3), 0, R.id.context_menu_edit_income);
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals("manure", edit.getStringExtra("incomeUid"));
-        CreateIncomeFragment form = openForm(edit, CreateIncomeFragment.class);
+        CreateIncomeFragment form = openForm(edit, CreateIncomeActivity.class);
         assertEquals("Manure", form.name.getText().toString());
         assertFalse(form.incomeType.isEnabled());
         form.amount.setText("550");
@@ -562,9 +382,9 @@ public class TransactionsScreenTest {
         assertEquals("550", stored(incomes, "uid = 'manure'", "amount"));
 
         // a synced one needs the edit-records permission
-        pickRowMenuItem(screen, IncomesFragment.class, 3, 1, R.id.context_menu_edit_income);
+        pickRowMenuItem(tabList(screen, IncomesFragment.class, 3), 1, R.id.context_menu_edit_income);
         edit = shadowOf(screen).getNextStartedActivity();
-        form = openForm(edit, CreateIncomeFragment.class);
+        form = openForm(edit, CreateIncomeActivity.class);
         form.amount.setText("750");
         save(form);
         assertEquals(form.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel, lastToast());
@@ -576,14 +396,14 @@ public class TransactionsScreenTest {
         assertEquals("750", stored(incomes, "uid = 'rent'", "amount"));
 
         // an eggs income is edited as its eggs sale
-        pickRowMenuItem(screen, IncomesFragment.class, 3, 2, R.id.context_menu_edit_income);
-        edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        pickRowMenuItem(tabList(screen, IncomesFragment.class, 3), 2, R.id.context_menu_edit_income);
+        edit = nextStarted();
         assertEquals(CreateReducedEggsActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("sale", edit.getStringExtra("reducedEggsUid"));
 
         // an unsynced eggs income is deleted with its sale
         comeBack(controller);
-        pickRowMenuItem(screen, IncomesFragment.class, 3, 2, R.id.context_menu_delete);
+        pickRowMenuItem(tabList(screen, IncomesFragment.class, 3), 2, R.id.context_menu_delete);
         confirm();
         assertEquals("Deleted", lastToast());
         assertNull(stored(incomes, "uid = 'eggs'", "uid"));
@@ -593,9 +413,9 @@ public class TransactionsScreenTest {
 
     @Test
     public void expensesAreEditedASyncedOneOnlyWithTheEditPermissionAndDeletedWithTheirPurchase() {
-        addFeedName("mash", "Layers mash");
+        FeedName mash = addFeedName("mash", "Layers mash");
         addExpense("transport", "OTHER", "Transport", 150, "2024-04-06", null);
-        addExpense("feeds", "FEEDS", "", 0, "2024-04-05", feedPurchase("purchase", "mash"));
+        addExpense("feeds", "FEEDS", "", 0, "2024-04-05", addFeed("purchase", mash, null, 20, 900, "2024-04-05", ""));
         expenses.updateSynced("'transport'");
         logInWithPermissions(WalletApplication.expensesLabel);
         ActivityController<TransactionsListActivity> controller = openTransactions();
@@ -604,8 +424,8 @@ public class TransactionsScreenTest {
         idle();
         assertEquals(2, rows(screen, ExpensesFragment.class, 2).size());
 
-        pickRowMenuItem(screen, ExpensesFragment.class, 2, 0, R.id.context_menu_edit_income);
-        CreateExpenseFragment form = openForm(shadowOf(screen).getNextStartedActivity(), CreateExpenseFragment.class);
+        pickRowMenuItem(tabList(screen, ExpensesFragment.class, 2), 0, R.id.context_menu_edit_income);
+        CreateExpenseFragment form = openForm(shadowOf(screen).getNextStartedActivity(), CreateExpenseActivity.class);
         assertEquals("Transport", form.name.getText().toString());
         form.amount.setText("180");
         save(form);
@@ -617,13 +437,13 @@ public class TransactionsScreenTest {
         assertEquals("180", stored(expenses, "uid = 'transport'", "amount"));
 
         // a feeds expense is edited as its feed purchase
-        pickRowMenuItem(screen, ExpensesFragment.class, 2, 1, R.id.context_menu_edit_income);
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        pickRowMenuItem(tabList(screen, ExpensesFragment.class, 2), 1, R.id.context_menu_edit_income);
+        Intent edit = nextStarted();
         assertEquals(CreateFeedActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("purchase", edit.getStringExtra("feedUid"));
 
         comeBack(controller);
-        pickRowMenuItem(screen, ExpensesFragment.class, 2, 1, R.id.context_menu_delete);
+        pickRowMenuItem(tabList(screen, ExpensesFragment.class, 2), 1, R.id.context_menu_delete);
         confirm();
         assertEquals("Deleted", lastToast());
         assertNull(stored(expenses, "uid = 'feeds'", "uid"));

@@ -1,9 +1,9 @@
 package com.zallevex.poultry_farmers_app.ui.actions.diseases;
 
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.confirm;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.lastToast;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.logInWithPermissions;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
@@ -16,8 +16,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zallevex.poultry_farmers_app.Helpers;
 import com.zallevex.poultry_farmers_app.R;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.DiseaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.MedicationAdapter;
 
@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-
-import model.MedicationRecord;
 
 /**
  * The diseases list, opened from the Farm setup hub. Its rules (blank names, synced rows, the
@@ -44,18 +42,8 @@ public class DiseaseListActivityTest {
     }
 
     private void addMedication(String uid, String diseaseUid) {
-        MedicationRecord medication = new MedicationRecord();
-        medication.setUid(uid);
-        medication.setDisease(diseases.buildModelInstance(diseases.getDisease(diseaseUid)));
-        medication.setDiseaseKnown("YES");
-        medication.setMedicineName("Amprolium");
-        medication.setQuantity(3);
-        medication.setMedicatedBy("Wanjiru");
-        medication.setType("FLOCK");
-        medication.setRecordType("MEDICATION");
-        medication.setDate("2024-01-02");
-        medication.setDescription("");
-        MedicationAdapter.getInstance().addRecord(medication, DatabaseAdapter.UpdateMethod.insert);
+        Helpers.addMedication(uid, "MEDICATION", "FLOCK", diseases.buildModelInstance(diseases.getDisease(diseaseUid)), null,
+                "Amprolium", "Wanjiru", 3, "2024-01-02");
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.zallevex.poultry_farmers_app.ui.actions.expense_categories;
 
+import static com.zallevex.poultry_farmers_app.Helpers.INSERT;
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.expense;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.confirm;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.lastToast;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
@@ -18,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zallevex.poultry_farmers_app.R;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseCategoryAdapter;
 
@@ -43,15 +44,9 @@ public class ExpenseCategoryListActivityTest {
     private final ExpenseAdapter expenses = ExpenseAdapter.getInstance();
 
     private void spend(String uid, String categoryUid) {
-        Expense expense = new Expense();
-        expense.setUid(uid);
-        expense.setType("CATEGORY");
-        expense.setAmount(1500);
-        expense.setDate("2024-01-05");
-        expense.setNotes("");
-        expense.setSpecificToFlock("NO");
+        Expense expense = expense(uid, "CATEGORY", 1500, "2024-01-05");
         expense.setExpenseCategory(categories.buildModelInstance(categories.getExpenseCategory(categoryUid)));
-        expenses.addRecord(expense, DatabaseAdapter.UpdateMethod.insert);
+        expenses.addRecord(expense, INSERT);
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.zallevex.poultry_farmers_app.ui.actions.feed_names;
 
+import static com.zallevex.poultry_farmers_app.Helpers.INSERT;
+import static com.zallevex.poultry_farmers_app.Helpers.addFeed;
+import static com.zallevex.poultry_farmers_app.Helpers.addFeedUse;
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.expense;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.confirm;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.lastToast;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
@@ -17,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.zallevex.poultry_farmers_app.R;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.FeedAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.FeedNameAdapter;
@@ -31,9 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import model.Expense;
-import model.Feed;
 import model.FeedName;
-import model.ReducedFeed;
 
 /**
  * The feed names list, opened from the Farm setup hub. A delete takes the feed's purchases, their
@@ -43,41 +44,15 @@ import model.ReducedFeed;
 public class FeedNamesListActivityTest {
 
     private static final int LIST = R.id.recycler_view;
-    private static final DatabaseAdapter.UpdateMethod INSERT = DatabaseAdapter.UpdateMethod.insert;
     private final FeedNameAdapter feedNames = FeedNameAdapter.getInstance();
     private final FeedAdapter feeds = FeedAdapter.getInstance();
 
     /** A purchase of the feed, paid through a FEEDS expense, and a use of it. */
     private void buyAndUse(String uid, FeedName feedName) {
-        Feed feed = new Feed();
-        feed.setUid("fd" + uid);
-        feed.setFeedName(feedName);
-        feed.setQuantity(50);
-        feed.setPrice(3200);
-        feed.setType("NO");
-        feed.setDate("2024-01-05");
-        feed.setDescription("");
-        feeds.addRecord(feed, INSERT);
-
-        Expense expense = new Expense();
-        expense.setUid("ex" + uid);
-        expense.setType("FEEDS");
-        expense.setAmount(3200);
-        expense.setDate("2024-01-05");
-        expense.setNotes("");
-        expense.setSpecificToFlock("NO");
-        expense.setFeed(feeds.buildModelInstance(feeds.getFeed("fd" + uid)));
+        Expense expense = expense("ex" + uid, "FEEDS", 3200, "2024-01-05");
+        expense.setFeed(addFeed("fd" + uid, feedName, null, 50, 3200, "2024-01-05", ""));
         ExpenseAdapter.getInstance().addRecord(expense, INSERT);
-
-        ReducedFeed use = new ReducedFeed();
-        use.setUid("rf" + uid);
-        use.setFeedName(feedName);
-        use.setSpecificToFlock("NO");
-        use.setQuantity(5);
-        use.setRemark("CONSUMED");
-        use.setDate("2024-01-06");
-        use.setDescription("");
-        ReducedFeedsAdapter.getInstance().addRecord(use, INSERT);
+        addFeedUse("rf" + uid, feedName, null, "CONSUMED", 5, "2024-01-06", null, "");
     }
 
     @Test

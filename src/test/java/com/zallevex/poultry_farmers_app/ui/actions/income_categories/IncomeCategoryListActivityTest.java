@@ -1,9 +1,11 @@
 package com.zallevex.poultry_farmers_app.ui.actions.income_categories;
 
+import static com.zallevex.poultry_farmers_app.Helpers.INSERT;
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.income;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.confirm;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
-import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.lastToast;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
@@ -18,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zallevex.poultry_farmers_app.R;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.IncomeAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.IncomeCategoryAdapter;
 
@@ -43,16 +44,10 @@ public class IncomeCategoryListActivityTest {
     private final IncomeAdapter incomes = IncomeAdapter.getInstance();
 
     private void earn(String uid, String categoryUid) {
-        Income income = new Income();
-        income.setUid(uid);
-        income.setType("CATEGORY");
-        income.setAmount(800);
+        Income income = income(uid, "CATEGORY", 800, "2024-03-01");
         income.setQuantity(1);
-        income.setDate("2024-03-01");
-        income.setDescription("");
-        income.setSpecificToFlock("NO");
         income.setIncomeCategory(categories.buildModelInstance(categories.getIncomeCategory(categoryUid)));
-        incomes.addRecord(income, DatabaseAdapter.UpdateMethod.insert);
+        incomes.addRecord(income, INSERT);
     }
 
     @Test

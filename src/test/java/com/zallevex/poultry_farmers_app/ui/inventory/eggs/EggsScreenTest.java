@@ -1,53 +1,51 @@
 package com.zallevex.poultry_farmers_app.ui.inventory.eggs;
 
+import static com.zallevex.poultry_farmers_app.Helpers.addEggCollection;
+import static com.zallevex.poultry_farmers_app.Helpers.addEggReduction;
+import static com.zallevex.poultry_farmers_app.Helpers.addFlock;
+import static com.zallevex.poultry_farmers_app.Helpers.await;
+import static com.zallevex.poultry_farmers_app.Helpers.column;
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
+import static com.zallevex.poultry_farmers_app.Helpers.nextStarted;
+import static com.zallevex.poultry_farmers_app.Helpers.openForm;
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
+import static com.zallevex.poultry_farmers_app.Helpers.openNewForm;
+import static com.zallevex.poultry_farmers_app.Helpers.pickRowMenuItem;
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
+import static com.zallevex.poultry_farmers_app.Helpers.save;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.Helpers.tabList;
+import static com.zallevex.poultry_farmers_app.Helpers.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.EggsAdapter;
-import com.zallevex.poultry_farmers_app.db.adapter.FlockAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.IncomeAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedEggsAdapter;
 import com.zallevex.poultry_farmers_app.ui.inventory.InventoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import model.EggIncome;
-import model.EggProductionRecord;
 import model.FlockRecord;
 import model.Income;
 
@@ -61,66 +59,9 @@ public class EggsScreenTest {
     private final EggsAdapter eggs = EggsAdapter.getInstance();
     private final ReducedEggsAdapter reducedEggs = ReducedEggsAdapter.getInstance();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String lastToast() {
-        idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static FlockRecord addFlock(String uid, String name) {
-        FlockRecord flock = new FlockRecord();
-        flock.setUid(uid);
-        flock.setName(name);
-        flock.setDateAcquired("2024-01-01");
-        flock.setDescription("");
-        flock.setQuantity(100);
-        flock.setAcquisitionType("PURCHASED");
-        flock.setPurpose("EGGS");
-        flock.setStatus("active");
-        FlockAdapter.getInstance().addRecord(flock, DatabaseAdapter.UpdateMethod.insert);
-        return flock;
-    }
-
-    private void addCollection(String uid, FlockRecord flock, int good, String date) {
-        EggProductionRecord record = new EggProductionRecord();
-        record.setUid(uid);
-        record.setGoodEggs(good);
-        record.setBadEggs(0);
-        record.setCollectionType(flock == null ? "WHOLE_FARM" : "FLOCK");
-        record.setFlock(flock);
-        record.setRemark("NEWLY_COLLECTED");
-        record.setDate(date);
-        record.setDescription("");
-        eggs.addRecord(record, DatabaseAdapter.UpdateMethod.insert);
-    }
-
-    private void addReduction(String uid, FlockRecord flock, String reason, int quantity, String date) {
-        EggIncome record = new EggIncome();
-        record.setUid(uid);
-        record.setQuantity(quantity);
-        record.setRemark(reason);
-        record.setEggType("GOOD");
-        record.setPrice(0);
-        record.setCustomerName("");
-        record.setSpecificToFlock(flock == null ? "NO" : "YES");
-        record.setFlock(flock);
-        record.setDate(date);
-        record.setDescription("");
-        reducedEggs.addRecord(record, DatabaseAdapter.UpdateMethod.insert);
-    }
-
     /** Opens the Inventory hub and taps its Eggs card. */
     private static TabularEggListActivity openFromHub() {
-        InventoryActivity hub = Robolectric.buildActivity(InventoryActivity.class).setup().get();
-        hub.findViewById(R.id.cardEggs).performClick();
-        Intent started = shadowOf(hub).getNextStartedActivity();
-        assertNotNull(started);
-        TabularEggListActivity screen = Robolectric.buildActivity(TabularEggListActivity.class, started).setup().get();
-        idle();
-        return screen;
+        return openFrom(InventoryActivity.class, R.id.cardEggs, TabularEggListActivity.class).get();
     }
 
     private static void showTab(TabularEggListActivity screen, int position) {
@@ -128,100 +69,15 @@ public class EggsScreenTest {
         idle();
     }
 
-    /** Taps the screen's button, checks it opens the given form and returns the form's fragment. */
-    private static Fragment openNewForm(TabularEggListActivity screen, Class<?> formClass) {
-        screen.findViewById(R.id.fab_new).performClick();
-        return openForm(shadowOf(screen).getNextStartedActivity(), formClass);
-    }
-
-    private static Fragment openForm(Intent intent, Class<?> formClass) {
-        assertNotNull(intent);
-        assertEquals(formClass.getName(), intent.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        androidx.fragment.app.FragmentActivity form = Robolectric.buildActivity(
-                (Class<androidx.fragment.app.FragmentActivity>) formClass, intent).setup().get();
-        idle();
-        return form.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** The intent a list row started through the application context. */
-    private static Intent startedFromList() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void save(Fragment form) {
-        shadowOf(form.requireActivity()).clickMenuItem(R.id.menu_save);
-        idle();
-    }
-
-    private static void select(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(text)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
-
     /** The cards of one tab, laid out. */
     private static RecyclerView list(TabularEggListActivity screen, int tab) {
-        idle();
-        RecyclerView list = null;
-        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            if (tab == 0 && page instanceof EggsFragment) {
-                list = ((EggsFragment) page).mRecyclerView;
-            } else if (tab == 1 && page instanceof ReducedEggsFragment) {
-                list = ((ReducedEggsFragment) page).mRecyclerView;
-            }
-        }
-        assertNotNull(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
-    /** The titles of one tab's cards, top to bottom. */
-    private static List<String> names(TabularEggListActivity screen, int tab) {
-        RecyclerView list = list(screen, tab);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.primary_text)).getText().toString());
-        }
-        return names;
+        return tabList(screen, tab == 0 ? EggsFragment.class : ReducedEggsFragment.class, -1);
     }
 
     /** Checks the titles of one tab's cards, once its loader (a background thread) has delivered them. */
     private static void assertNames(TabularEggListActivity screen, int tab, String... expected) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!names(screen, tab).equals(Arrays.asList(expected)) && System.currentTimeMillis() < deadline) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertEquals(Arrays.asList(expected), names(screen, tab));
-    }
-
-    private static View card(TabularEggListActivity screen, int tab, int index) {
-        return list(screen, tab).getChildAt(index);
-    }
-
-    /** Taps the card's options icon, then the popup's edit or delete item. */
-    private static void pickRowMenuItem(TabularEggListActivity screen, int tab, int index, int menuItemId) {
-        RecyclerView list = list(screen, tab);
-        View card = list.getChildAt(index);
-        card.findViewById(R.id.options_menu).performClick();
-        ((PopupMenu.OnMenuItemClickListener) list.getChildViewHolder(card)).onMenuItemClick(new RoboMenuItem(menuItemId));
-        idle();
-    }
-
-    private static void confirmDelete() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        await(() -> texts(list(screen, tab), "", R.id.primary_text).equals(Arrays.asList(expected)), 5000);
+        assertEquals(Arrays.asList(expected), texts(list(screen, tab), "", R.id.primary_text));
     }
 
     private static Menu toolbarMenu(TabularEggListActivity screen) {
@@ -229,18 +85,10 @@ public class EggsScreenTest {
         return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
     }
 
-    private static String column(Cursor cursor, String name) {
-        try {
-            return cursor == null || !cursor.moveToFirst() ? null : cursor.getString(cursor.getColumnIndexOrThrow(name));
-        } finally {
-            if (cursor != null) cursor.close();
-        }
-    }
-
     /** Opens a new collection form and fills it in, the flock aside. */
     private static CreateEggsFragment fillCollection(TabularEggListActivity screen, String remark, String type,
                                                      String goodTrays, String good, String badTrays, String bad, String date) {
-        CreateEggsFragment form = (CreateEggsFragment) openNewForm(screen, CreateEggsActivity.class);
+        CreateEggsFragment form = openNewForm(screen, CreateEggsActivity.class);
         select(form.remarkSpinner, remark);
         select(form.collectionTypeSpinner, type);
         form.goodTrays.setText(goodTrays);
@@ -306,7 +154,7 @@ public class EggsScreenTest {
         assertFalse(form.requireActivity().isFinishing());
 
         showTab(screen, 1);
-        CreateReducedEggsFragment reduction = (CreateReducedEggsFragment) openNewForm(screen, CreateReducedEggsActivity.class);
+        CreateReducedEggsFragment reduction = openNewForm(screen, CreateReducedEggsActivity.class);
         select(reduction.remarkSpinner, "SOLD");
         select(reduction.eggTypeSpinner, "GOOD");
         select(reduction.specificToFlock, "NO");
@@ -324,14 +172,13 @@ public class EggsScreenTest {
 
     @Test
     public void eggsLeavingStockCountTraysOfTheSetSizeAndASaleAddsAnEggsIncome() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_default_tray_size), "12").commit();
+        prefs(R.string.key_default_tray_size, "12");
         // named after the seeded "No specific flock", so that one is offered first
         FlockRecord pullets = addFlock("pullets", "Pullets");
         TabularEggListActivity screen = openFromHub();
         showTab(screen, 1);
 
-        CreateReducedEggsFragment form = (CreateReducedEggsFragment) openNewForm(screen, CreateReducedEggsActivity.class);
+        CreateReducedEggsFragment form = openNewForm(screen, CreateReducedEggsActivity.class);
         assertEquals(View.GONE, form.amountLayout.getVisibility());
         select(form.remarkSpinner, "SOLD");
         assertEquals(View.VISIBLE, form.amountLayout.getVisibility());
@@ -347,7 +194,7 @@ public class EggsScreenTest {
         save(form);
         assertEquals(form.getString(R.string.title_created), lastToast());
 
-        form = (CreateReducedEggsFragment) openNewForm(screen, CreateReducedEggsActivity.class);
+        form = openNewForm(screen, CreateReducedEggsActivity.class);
         select(form.remarkSpinner, "SPOILT");
         assertEquals(View.GONE, form.amountLayout.getVisibility());
         select(form.eggTypeSpinner, "BAD");
@@ -393,10 +240,10 @@ public class EggsScreenTest {
     @Test
     public void theTypeMenuFiltersCollectionsAndTheReasonMenuFiltersReductions() {
         FlockRecord layers = addFlock("layers", "Layers A");
-        addCollection("e1", null, 30, "2024-05-01");
-        addCollection("e2", layers, 20, "2024-05-02");
-        addReduction("r1", null, "SOLD", 12, "2024-05-03");
-        addReduction("r2", layers, "LOST", 2, "2024-05-04");
+        addEggCollection("e1", null, 30, 0, "2024-05-01", "");
+        addEggCollection("e2", layers, 20, 0, "2024-05-02", "");
+        addEggReduction("r1", null, "SOLD", "GOOD", 12, 0, "", "2024-05-03", "");
+        addEggReduction("r2", layers, "LOST", "GOOD", 2, 0, "", "2024-05-04", "");
         TabularEggListActivity screen = openFromHub();
 
         Menu menu = toolbarMenu(screen);
@@ -426,13 +273,13 @@ public class EggsScreenTest {
     public void listRowsOpenTheirFormForEditingWithTheFlockPreselected() {
         FlockRecord layers = addFlock("layers", "Layers A");
         addFlock("broilers", "Broilers");
-        addCollection("e1", layers, 65, "2024-05-01");
-        addReduction("r1", layers, "LOST", 32, "2024-05-02");
+        addEggCollection("e1", layers, 65, 0, "2024-05-01", "");
+        addEggReduction("r1", layers, "LOST", "GOOD", 32, 0, "", "2024-05-02", "");
         TabularEggListActivity screen = openFromHub();
 
         assertNames(screen, 0, "Layers A (New)");
-        card(screen, 0, 0).performClick();
-        CreateEggsFragment form = (CreateEggsFragment) openForm(startedFromList(), CreateEggsActivity.class);
+        list(screen, 0).getChildAt(0).performClick();
+        CreateEggsFragment form = openForm(nextStarted(), CreateEggsActivity.class);
         assertEquals("2", form.goodTrays.getText().toString());
         assertEquals("5", form.good.getText().toString());
         assertEquals("Layers A", form.flockSpinner.getSelectedItem().toString());
@@ -444,8 +291,8 @@ public class EggsScreenTest {
 
         showTab(screen, 1);
         assertNames(screen, 1, "Layers A (GOOD)");
-        pickRowMenuItem(screen, 1, 0, R.id.context_menu_edit_income);
-        CreateReducedEggsFragment reduction = (CreateReducedEggsFragment) openForm(startedFromList(), CreateReducedEggsActivity.class);
+        pickRowMenuItem(list(screen, 1), 0, R.id.context_menu_edit_income);
+        CreateReducedEggsFragment reduction = openForm(nextStarted(), CreateReducedEggsActivity.class);
         assertEquals("Layers A", reduction.flockSpinner.getSelectedItem().toString());
         assertEquals("1", reduction.trays.getText().toString());
         assertEquals("2", reduction.notInTray.getText().toString());
@@ -459,25 +306,25 @@ public class EggsScreenTest {
 
     @Test
     public void onlyUnsyncedRowsAreDeletedAndASaleTakesItsIncomeAlong() {
-        addCollection("e1", null, 30, "2024-05-01");
-        addCollection("e2", null, 40, "2024-05-02");
+        addEggCollection("e1", null, 30, 0, "2024-05-01", "");
+        addEggCollection("e2", null, 40, 0, "2024-05-02", "");
         eggs.updateSynced("'e1'");
         TabularEggListActivity screen = openFromHub();
 
         // newest first: e2 then the synced e1
         assertNames(screen, 0, "WHOLE_FARM (New)", "WHOLE_FARM (New)");
-        pickRowMenuItem(screen, 0, 1, R.id.context_menu_delete);
+        pickRowMenuItem(list(screen, 0), 1, R.id.context_menu_delete);
         assertEquals(screen.getString(R.string.deleted_not_allowed), lastToast());
         assertEquals("e1", column(eggs.getEggs("e1"), "uid"));
-        pickRowMenuItem(screen, 0, 0, R.id.context_menu_delete);
-        confirmDelete();
+        pickRowMenuItem(list(screen, 0), 0, R.id.context_menu_delete);
+        confirm();
         assertEquals(screen.getString(R.string.title_deleted), lastToast());
         assertNull(eggs.getEggs("e2"));
         assertNames(screen, 0, "WHOLE_FARM (New)");
 
         TabularEggListActivity sales = openFromHub();
         showTab(sales, 1);
-        CreateReducedEggsFragment form = (CreateReducedEggsFragment) openNewForm(sales, CreateReducedEggsActivity.class);
+        CreateReducedEggsFragment form = openNewForm(sales, CreateReducedEggsActivity.class);
         select(form.remarkSpinner, "SOLD");
         select(form.eggTypeSpinner, "GOOD");
         select(form.specificToFlock, "NO");
@@ -492,8 +339,8 @@ public class EggsScreenTest {
         sales = openFromHub();
         showTab(sales, 1);
         assertNames(sales, 1, "Whole farm (GOOD)");
-        pickRowMenuItem(sales, 1, 0, R.id.context_menu_delete);
-        confirmDelete();
+        pickRowMenuItem(list(sales, 1), 0, R.id.context_menu_delete);
+        confirm();
         assertEquals(sales.getString(R.string.title_deleted), lastToast());
         assertNull(reducedEggs.getReducedEggs(sale));
         assertNull(IncomeAdapter.getInstance().getForReducedEggs(sale));
@@ -502,17 +349,14 @@ public class EggsScreenTest {
 
     @Test
     public void editingASyncedRecordNeedsTheEditRecordsPermission() {
-        addCollection("e1", null, 30, "2024-05-01");
+        addEggCollection("e1", null, 30, 0, "2024-05-01", "");
         eggs.updateSynced("'e1'");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_role), "worker")
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_permissions), WalletApplication.eggsLabel)
-                .commit();
+        logInWithPermissions(WalletApplication.eggsLabel);
         TabularEggListActivity screen = openFromHub();
 
         assertNames(screen, 0, "WHOLE_FARM (New)");
-        card(screen, 0, 0).performClick();
-        CreateEggsFragment form = (CreateEggsFragment) openForm(startedFromList(), CreateEggsActivity.class);
+        list(screen, 0).getChildAt(0).performClick();
+        CreateEggsFragment form = openForm(nextStarted(), CreateEggsActivity.class);
         form.good.setText("9");
         save(form);
         assertEquals(form.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel, lastToast());

@@ -1,5 +1,25 @@
 package com.zallevex.poultry_farmers_app.ui.inventory.feeds;
 
+import static com.zallevex.poultry_farmers_app.Helpers.addFeedName;
+import static com.zallevex.poultry_farmers_app.Helpers.addFeedUse;
+import static com.zallevex.poultry_farmers_app.Helpers.addFlock;
+import static com.zallevex.poultry_farmers_app.Helpers.comeBack;
+import static com.zallevex.poultry_farmers_app.Helpers.confirm;
+import static com.zallevex.poultry_farmers_app.Helpers.count;
+import static com.zallevex.poultry_farmers_app.Helpers.idle;
+import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
+import static com.zallevex.poultry_farmers_app.Helpers.nextStarted;
+import static com.zallevex.poultry_farmers_app.Helpers.openForm;
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
+import static com.zallevex.poultry_farmers_app.Helpers.openNewForm;
+import static com.zallevex.poultry_farmers_app.Helpers.pickRowMenuItem;
+import static com.zallevex.poultry_farmers_app.Helpers.save;
+import static com.zallevex.poultry_farmers_app.Helpers.select;
+import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.Helpers.stored;
+import static com.zallevex.poultry_farmers_app.Helpers.tabList;
+import static com.zallevex.poultry_farmers_app.Helpers.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,50 +27,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
-import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.FeedAdapter;
-import com.zallevex.poultry_farmers_app.db.adapter.FeedNameAdapter;
-import com.zallevex.poultry_farmers_app.db.adapter.FlockAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedFeedsAdapter;
 import com.zallevex.poultry_farmers_app.ui.actions.feed_names.FeedNamesListActivity;
 import com.zallevex.poultry_farmers_app.ui.inventory.InventoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import model.FeedName;
-import model.FlockRecord;
-import model.ReducedFeed;
 
 /**
  * The Feeds screen (purchases and reductions tabs), opened from the Inventory hub, its two forms
@@ -59,97 +59,13 @@ import model.ReducedFeed;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsScreenTest {
 
-    private static final DatabaseAdapter.UpdateMethod INSERT = DatabaseAdapter.UpdateMethod.insert;
     private final FeedAdapter feeds = FeedAdapter.getInstance();
     private final ReducedFeedsAdapter reductions = ReducedFeedsAdapter.getInstance();
     private final ExpenseAdapter expenses = ExpenseAdapter.getInstance();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String lastToast() {
-        idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void addFeedName(String uid, String name) {
-        FeedName feedName = new FeedName();
-        feedName.setUid(uid);
-        feedName.setName(name);
-        FeedNameAdapter.getInstance().addRecord(feedName, INSERT);
-    }
-
-    private static void addFlock(String uid, String name) {
-        FlockRecord flock = new FlockRecord();
-        flock.setUid(uid);
-        flock.setName(name);
-        flock.setDateAcquired("2024-01-01");
-        flock.setDescription("");
-        flock.setQuantity(100);
-        flock.setAcquisitionType("PURCHASED");
-        flock.setPurpose("EGGS");
-        flock.setStatus("active");
-        FlockAdapter.getInstance().addRecord(flock, INSERT);
-    }
-
-    private void addReduction(String uid, String remark, String date) {
-        ReducedFeed reduction = new ReducedFeed();
-        reduction.setUid(uid);
-        try (Cursor feedName = FeedNameAdapter.getInstance().getFeedName("mash")) {
-            reduction.setFeedName(FeedNameAdapter.getInstance().buildModelInstance(feedName));
-        }
-        reduction.setSpecificToFlock("NO");
-        reduction.setQuantity(5);
-        reduction.setRemark(remark);
-        reduction.setDate(date);
-        reduction.setDescription("");
-        reduction.setFedBy("");
-        reductions.addRecord(reduction, INSERT);
-    }
-
-    /** Coming back to the screen from a form reloads its lists. */
-    private static void comeBack(ActivityController<TabularFeedsListActivity> controller) {
-        controller.pause().stop().restart().start().resume();
-        idle();
-    }
-
     /** Opens the Inventory hub and clicks its Feeds card. */
     private static ActivityController<TabularFeedsListActivity> openFeeds() {
-        InventoryActivity hub = Robolectric.buildActivity(InventoryActivity.class).setup().get();
-        hub.findViewById(R.id.cardFeeds).performClick();
-        Intent started = shadowOf(hub).getNextStartedActivity();
-        assertEquals(TabularFeedsListActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<TabularFeedsListActivity> controller =
-                Robolectric.buildActivity(TabularFeedsListActivity.class, started).setup();
-        idle();
-        return controller;
-    }
-
-    private static <T extends Fragment> T openForm(Intent intent, Class<T> formClass) {
-        assertNotNull(intent);
-        Class<?> host = formClass == CreateFeedFragment.class ? CreateFeedActivity.class : CreateReducedFeedsActivity.class;
-        assertEquals(host.getName(), intent.getComponent().getClassName());
-        androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity)
-                Robolectric.buildActivity(host.asSubclass(android.app.Activity.class), intent).setup().get();
-        idle();
-        return formClass.cast(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
-    }
-
-    private static void save(Fragment form) {
-        shadowOf(form.requireActivity()).clickMenuItem(R.id.menu_save);
-        idle();
-    }
-
-    private static void select(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(text)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
+        return openFrom(InventoryActivity.class, R.id.cardFeeds, TabularFeedsListActivity.class);
     }
 
     private static void type(EditText field, int... keyCodes) {
@@ -160,67 +76,9 @@ public class FeedsScreenTest {
         }
     }
 
-    /** The list of one tab, once its loader has delivered the expected number of rows. */
-    private static RecyclerView list(TabularFeedsListActivity activity, Class<? extends Fragment> page, int expectedRows) {
-        Fragment found = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) found = fragment;
-        }
-        assertNotNull(found);
-        RecyclerView list = found.requireView().findViewById(R.id.recycler_view);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getItemCount() != expectedRows && System.currentTimeMillis() < deadline) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
-    /** "name | remark | quantity" of each visible card of a tab, top to bottom. */
+    /** "name | remark | quantity" of each visible card of a tab, once its loader has delivered the expected number of rows. */
     private static List<String> rows(TabularFeedsListActivity activity, Class<? extends Fragment> page, int expectedRows) {
-        RecyclerView list = list(activity, page, expectedRows);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i);
-            rows.add(((TextView) card.findViewById(R.id.primary_text)).getText() + " | "
-                    + ((TextView) card.findViewById(R.id.remark)).getText() + " | "
-                    + ((TextView) card.findViewById(R.id.quantity)).getText());
-        }
-        return rows;
-    }
-
-    private static void pickRowMenuItem(TabularFeedsListActivity activity, Class<? extends Fragment> page, int rows, int row, int menuItemId) {
-        RecyclerView list = list(activity, page, rows);
-        View card = list.getChildAt(row);
-        card.findViewById(R.id.options_menu).performClick();
-        ((PopupMenu.OnMenuItemClickListener) list.getChildViewHolder(card)).onMenuItemClick(new RoboMenuItem(menuItemId));
-        idle();
-    }
-
-    private static String stored(DatabaseAdapter<?> adapter, String where, String column) {
-        try (Cursor cursor = adapter.fetchAllRecords(where, null, null)) {
-            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(column)) : null;
-        }
-    }
-
-    private static int count(DatabaseAdapter<?> adapter) {
-        try (Cursor cursor = adapter.fetchAllRecords(null, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
-    private static void logInWithPermissions(String permissions) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_role), "worker")
-                .putString(RuntimeEnvironment.getApplication().getString(R.string.key_user_permissions), permissions)
-                .commit();
+        return texts(tabList(activity, page, expectedRows), " | ", R.id.primary_text, R.id.remark, R.id.quantity);
     }
 
     @Test
@@ -231,8 +89,7 @@ public class FeedsScreenTest {
         TabularFeedsListActivity screen = controller.get();
         assertEquals(0, rows(screen, FeedsFragment.class, 0).size());
 
-        screen.fabNew.performClick();
-        CreateFeedFragment form = openForm(shadowOf(screen).getNextStartedActivity(), CreateFeedFragment.class);
+        CreateFeedFragment form = openNewForm(screen, CreateFeedActivity.class);
         select(form.feedNameSpinner, "Layers mash");
         form.quantity.setText("50");
         form.price.setText("3200");
@@ -251,8 +108,7 @@ public class FeedsScreenTest {
         assertEquals("NO", stored(expenses, "feed_id = '" + first + "'", "specific_to_flock"));
         assertEquals("2024-03-01", stored(expenses, "feed_id = '" + first + "'", "date"));
 
-        screen.fabNew.performClick();
-        form = openForm(shadowOf(screen).getNextStartedActivity(), CreateFeedFragment.class);
+        form = openNewForm(screen, CreateFeedActivity.class);
         select(form.feedNameSpinner, "Layers mash");
         form.quantity.setText("2.5");
         form.price.setText("180.5");
@@ -286,8 +142,7 @@ public class FeedsScreenTest {
         idle();
         assertEquals("Reduce", screen.fabNew.getText().toString());
 
-        screen.fabNew.performClick();
-        CreateReducedFeedsFragment form = openForm(shadowOf(screen).getNextStartedActivity(), CreateReducedFeedsFragment.class);
+        CreateReducedFeedsFragment form = openNewForm(screen, CreateReducedFeedsActivity.class);
         select(form.feedNameSpinner, "Layers mash");
         select(form.remarkSpinner, "CONSUMED");
         assertEquals(View.VISIBLE, form.fedByLayout.getVisibility());
@@ -305,8 +160,7 @@ public class FeedsScreenTest {
         assertEquals("YES", stored(reductions, "remark = 'CONSUMED'", "specific_to_flock"));
 
         for (String reason : new String[]{"EXPIRED", "LOST", "OTHER"}) {
-            screen.fabNew.performClick();
-            form = openForm(shadowOf(screen).getNextStartedActivity(), CreateReducedFeedsFragment.class);
+            form = openNewForm(screen, CreateReducedFeedsActivity.class);
             select(form.feedNameSpinner, "Layers mash");
             select(form.remarkSpinner, reason);
             assertEquals(View.GONE, form.fedByLayout.getVisibility());
@@ -321,8 +175,7 @@ public class FeedsScreenTest {
         }
         assertEquals(4, count(reductions));
         // the form's fed-by box offers the names given before
-        screen.fabNew.performClick();
-        form = openForm(shadowOf(screen).getNextStartedActivity(), CreateReducedFeedsFragment.class);
+        form = openNewForm(screen, CreateReducedFeedsActivity.class);
         assertEquals("Wanjiku", form.fedBy.getAdapter().getItem(0));
     }
 
@@ -334,8 +187,7 @@ public class FeedsScreenTest {
 
         screen.fabNew.performClick();
         Intent newPurchase = shadowOf(screen).getNextStartedActivity();
-        ActivityController<CreateFeedActivity> host = Robolectric.buildActivity(CreateFeedActivity.class, newPurchase).setup();
-        idle();
+        ActivityController<CreateFeedActivity> host = start(CreateFeedActivity.class, newPurchase);
         CreateFeedFragment form = (CreateFeedFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         form.addFeedNameBtn.performClick();
         assertEquals(FeedNamesListActivity.class.getName(),
@@ -343,12 +195,11 @@ public class FeedsScreenTest {
 
         // a feed name added there is offered on return
         addFeedName("chick", "Chick mash");
-        host.pause().stop().restart().start().resume();
-        idle();
+        comeBack(host);
         select(form.feedNameSpinner, "Chick mash");
 
         logInWithPermissions(WalletApplication.feedsLabel);
-        form = openForm(newPurchase, CreateFeedFragment.class);
+        form = openForm(newPurchase, CreateFeedActivity.class);
         form.addFeedNameBtn.performClick();
         assertEquals(form.getString(R.string.not_allowed) + WalletApplication.farmSetupLabel, lastToast());
         assertNull(shadowOf(form.requireActivity()).getNextStartedActivity());
@@ -356,10 +207,10 @@ public class FeedsScreenTest {
 
     @Test
     public void reductionsAreFilteredByReasonFromTheMenuShownOnTheReductionsTab() {
-        addFeedName("mash", "Layers mash");
-        addReduction("r1", "CONSUMED", "2024-03-03");
-        addReduction("r2", "EXPIRED", "2024-03-02");
-        addReduction("r3", "LOST", "2024-03-01");
+        FeedName mash = addFeedName("mash", "Layers mash");
+        addFeedUse("r1", mash, null, "CONSUMED", 5, "2024-03-03", "", "");
+        addFeedUse("r2", mash, null, "EXPIRED", 5, "2024-03-02", "", "");
+        addFeedUse("r3", mash, null, "LOST", 5, "2024-03-01", "", "");
         TabularFeedsListActivity screen = openFeeds().get();
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.reason).isVisible());
@@ -380,12 +231,11 @@ public class FeedsScreenTest {
 
     @Test
     public void purchasesAndReductionsAreEditedAndOnlyUnsyncedOnesDeletedAPurchaseWithItsExpense() {
-        addFeedName("mash", "Layers mash");
+        FeedName mash = addFeedName("mash", "Layers mash");
         ActivityController<TabularFeedsListActivity> controller = openFeeds();
         TabularFeedsListActivity screen = controller.get();
         for (String price : new String[]{"100", "200"}) {
-            screen.fabNew.performClick();
-            CreateFeedFragment form = openForm(shadowOf(screen).getNextStartedActivity(), CreateFeedFragment.class);
+            CreateFeedFragment form = openNewForm(screen, CreateFeedActivity.class);
             select(form.feedNameSpinner, "Layers mash");
             form.quantity.setText("10");
             form.price.setText(price);
@@ -400,8 +250,8 @@ public class FeedsScreenTest {
         assertEquals(2, rows(screen, FeedsFragment.class, 2).size());
 
         // edit the first row: the form comes filled, the type locked; a new date goes to the expense too
-        pickRowMenuItem(screen, FeedsFragment.class, 2, 0, R.id.context_menu_edit_income);
-        CreateFeedFragment form = openForm(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), CreateFeedFragment.class);
+        pickRowMenuItem(tabList(screen, FeedsFragment.class, 2), 0, R.id.context_menu_edit_income);
+        CreateFeedFragment form = openForm(nextStarted(), CreateFeedActivity.class);
         assertEquals("100.0", form.price.getText().toString());
         assertEquals("10.0", form.quantity.getText().toString());
         assertFalse(form.typeSpinner.isEnabled());
@@ -412,10 +262,10 @@ public class FeedsScreenTest {
         assertEquals("150", stored(feeds, "uid = '" + cheap + "'", "price"));
         assertEquals("2024-03-05", stored(expenses, "feed_id = '" + cheap + "'", "date"));
 
-        pickRowMenuItem(screen, FeedsFragment.class, 2, 1, R.id.context_menu_delete);
+        pickRowMenuItem(tabList(screen, FeedsFragment.class, 2), 1, R.id.context_menu_delete);
         assertEquals("Synced records cannot be deleted", lastToast());
-        pickRowMenuItem(screen, FeedsFragment.class, 2, 0, R.id.context_menu_delete);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickRowMenuItem(tabList(screen, FeedsFragment.class, 2), 0, R.id.context_menu_delete);
+        confirm();
         assertEquals("Deleted", lastToast());
         assertNull(stored(feeds, "uid = '" + cheap + "'", "uid"));
         assertNull(stored(expenses, "feed_id = '" + cheap + "'", "uid"));
@@ -423,15 +273,15 @@ public class FeedsScreenTest {
         assertEquals(1, rows(screen, FeedsFragment.class, 1).size());
 
         // reductions: a consumed one opens the form in feeding mode
-        addReduction("r1", "CONSUMED", "2024-03-03");
-        addReduction("r2", "LOST", "2024-03-02");
+        addFeedUse("r1", mash, null, "CONSUMED", 5, "2024-03-03", "", "");
+        addFeedUse("r2", mash, null, "LOST", 5, "2024-03-02", "", "");
         comeBack(controller);
         screen.tabLayout.getTabAt(1).select();
         idle();
-        pickRowMenuItem(screen, ReducedFeedsFragment.class, 2, 0, R.id.context_menu_edit_income);
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        pickRowMenuItem(tabList(screen, ReducedFeedsFragment.class, 2), 0, R.id.context_menu_edit_income);
+        Intent edit = nextStarted();
         assertTrue(edit.getBooleanExtra("isFeeding", false));
-        CreateReducedFeedsFragment reduction = openForm(edit, CreateReducedFeedsFragment.class);
+        CreateReducedFeedsFragment reduction = openForm(edit, CreateReducedFeedsActivity.class);
         assertFalse(reduction.remarkSpinner.isEnabled());
         assertEquals("5.0", reduction.quantity.getText().toString());
         reduction.quantity.setText("7");
@@ -440,9 +290,8 @@ public class FeedsScreenTest {
         assertEquals("7", stored(reductions, "uid = 'r1'", "quantity"));
         comeBack(controller);
 
-        pickRowMenuItem(screen, ReducedFeedsFragment.class, 2, 1, R.id.context_menu_delete);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickRowMenuItem(tabList(screen, ReducedFeedsFragment.class, 2), 1, R.id.context_menu_delete);
+        confirm();
         assertNull(stored(reductions, "uid = 'r2'", "uid"));
         assertEquals(List.of("Layers mash | Consumed | - 7"), rows(screen, ReducedFeedsFragment.class, 1));
     }
@@ -451,8 +300,7 @@ public class FeedsScreenTest {
     public void incompleteFormsAreRefusedAndLettersCannotBeTypedAsNumbers() {
         addFeedName("mash", "Layers mash");
         TabularFeedsListActivity screen = openFeeds().get();
-        screen.fabNew.performClick();
-        CreateFeedFragment purchase = openForm(shadowOf(screen).getNextStartedActivity(), CreateFeedFragment.class);
+        CreateFeedFragment purchase = openNewForm(screen, CreateFeedActivity.class);
         select(purchase.feedNameSpinner, "Layers mash");
         select(purchase.typeSpinner, "NO");
         purchase.date.setText("2024-03-01");
@@ -476,8 +324,7 @@ public class FeedsScreenTest {
 
         screen.tabLayout.getTabAt(1).select();
         idle();
-        screen.fabNew.performClick();
-        CreateReducedFeedsFragment reduction = openForm(shadowOf(screen).getNextStartedActivity(), CreateReducedFeedsFragment.class);
+        CreateReducedFeedsFragment reduction = openNewForm(screen, CreateReducedFeedsActivity.class);
         select(reduction.feedNameSpinner, "Layers mash");
         reduction.quantity.setText("4");
         reduction.date.setText("2024-03-01");
