@@ -137,7 +137,11 @@ public final class Helpers {
 
     /** Opens the hub, clicks the view, checks the hub asked for the screen and starts it. */
     public static <T extends Activity> ActivityController<T> openFrom(Class<? extends Activity> hub, int viewId, Class<T> screen) {
-        Activity from = start(hub, null).get();
+        return openFrom(start(hub, null).get(), viewId, screen);
+    }
+
+    /** Clicks the view on the open screen, checks it asked for the screen and starts it. */
+    public static <T extends Activity> ActivityController<T> openFrom(Activity from, int viewId, Class<T> screen) {
         from.findViewById(viewId).performClick();
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);

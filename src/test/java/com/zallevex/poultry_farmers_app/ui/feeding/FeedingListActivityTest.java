@@ -16,7 +16,7 @@ import static com.zallevex.poultry_farmers_app.Helpers.pdfPages;
 import static com.zallevex.poultry_farmers_app.Helpers.pickRowMenuItem;
 import static com.zallevex.poultry_farmers_app.Helpers.save;
 import static com.zallevex.poultry_farmers_app.Helpers.select;
-import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
 import static com.zallevex.poultry_farmers_app.Helpers.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +40,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zallevex.poultry_farmers_app.Helpers;
 import com.zallevex.poultry_farmers_app.R;
+import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import com.zallevex.poultry_farmers_app.db.adapter.ReducedFeedsAdapter;
 import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateReducedFeedsActivity;
@@ -48,7 +49,6 @@ import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateReducedFeedsFra
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -83,10 +83,9 @@ public class FeedingListActivityTest {
         addFeedUse(uid, mash, layers, remark, quantity, date.toString(), fedBy, "");
     }
 
-    /** Opens the screen with the intent the Feeding card sends. */
+    /** Opens the screen from the home screen's Feeding card. */
     private static ActivityController<FeedingListActivity> openFeeding() {
-        return start(FeedingListActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedingListActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return openFrom(HomeActivity.class, R.id.cardFeeding, FeedingListActivity.class);
     }
 
     /** The quantity shown on each card, top to bottom. */

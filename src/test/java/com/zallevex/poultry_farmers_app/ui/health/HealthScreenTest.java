@@ -15,7 +15,7 @@ import static com.zallevex.poultry_farmers_app.Helpers.openNewForm;
 import static com.zallevex.poultry_farmers_app.Helpers.read;
 import static com.zallevex.poultry_farmers_app.Helpers.save;
 import static com.zallevex.poultry_farmers_app.Helpers.select;
-import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
 import static com.zallevex.poultry_farmers_app.Helpers.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallevex.poultry_farmers_app.Helpers;
 import com.zallevex.poultry_farmers_app.R;
+import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import com.zallevex.poultry_farmers_app.db.adapter.DiseaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.MedicationAdapter;
@@ -60,7 +61,7 @@ public class HealthScreenTest {
     }
 
     private static ActivityController<TabularMedicationListActivity> openHealth() {
-        return start(TabularMedicationListActivity.class, null);
+        return openFrom(HomeActivity.class, R.id.cardHealth, TabularMedicationListActivity.class);
     }
 
     /** The list of one tab, once its loader has delivered the expected number of rows. */

@@ -39,7 +39,7 @@ public class BalanceSheetActivityTest {
     }
 
     private static BalanceSheetActivity openFromTransactions() {
-        BalanceSheetActivity sheet = openFrom(TransactionsReportActivity.class, R.id.btn_balance_sheet, BalanceSheetActivity.class).get();
+        BalanceSheetActivity sheet = openFrom(ReportSeed.openFromHub(R.id.btn_transactions, TransactionsReportActivity.class), R.id.btn_balance_sheet, BalanceSheetActivity.class).get();
         select(sheet, R.id.toolbar_spinner, "All flocks");
         return sheet;
     }

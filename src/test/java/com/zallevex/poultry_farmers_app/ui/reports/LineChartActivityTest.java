@@ -54,7 +54,7 @@ public class LineChartActivityTest {
     @Test
     public void incomeAgainstExpenseByDayMonthAndYear() {
         ReportSeed.seed();
-        LineChartActivity screen = openFrom(TransactionsReportActivity.class, R.id.btn_line_chart, LineChartActivity.class).get();
+        LineChartActivity screen = openFrom(ReportSeed.openFromHub(R.id.btn_transactions, TransactionsReportActivity.class), R.id.btn_line_chart, LineChartActivity.class).get();
         LineChart chart = screen.findViewById(R.id.line_chart);
 
         // this month, one point a day: today's income 100 + 50 + 20 birds + 30 eggs, expenses 40 + 10 + 25 feed

@@ -3,7 +3,7 @@ package com.zallevex.poultry_farmers_app.ui.reports;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
 import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
 import static com.zallevex.poultry_farmers_app.Helpers.prefs;
-import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.zallevex.poultry_farmers_app.R;
+import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ReportActivityTest {
 
     private static ReportActivity open() {
-        return start(ReportActivity.class, null).get();
+        return openFrom(HomeActivity.class, R.id.cardReports, ReportActivity.class).get();
     }
 
     @Test

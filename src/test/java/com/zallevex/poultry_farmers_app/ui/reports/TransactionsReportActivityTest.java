@@ -5,7 +5,6 @@ import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
 import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
 import static com.zallevex.poultry_farmers_app.Helpers.pdfText;
 import static com.zallevex.poultry_farmers_app.Helpers.select;
-import static com.zallevex.poultry_farmers_app.Helpers.start;
 import static com.zallevex.poultry_farmers_app.ui.reports.ReportSeed.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,7 @@ public class TransactionsReportActivityTest {
     }
 
     private static TransactionsReportActivity open() {
-        return start(TransactionsReportActivity.class, null).get();
+        return ReportSeed.openFromHub(R.id.btn_transactions, TransactionsReportActivity.class);
     }
 
     @Test

@@ -21,7 +21,7 @@ import static com.zallevex.poultry_farmers_app.Helpers.pickRowMenuItem;
 import static com.zallevex.poultry_farmers_app.Helpers.read;
 import static com.zallevex.poultry_farmers_app.Helpers.save;
 import static com.zallevex.poultry_farmers_app.Helpers.select;
-import static com.zallevex.poultry_farmers_app.Helpers.start;
+import static com.zallevex.poultry_farmers_app.Helpers.openFrom;
 import static com.zallevex.poultry_farmers_app.Helpers.stored;
 import static com.zallevex.poultry_farmers_app.Helpers.tabList;
 import static com.zallevex.poultry_farmers_app.Helpers.texts;
@@ -44,6 +44,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.zallevex.poultry_farmers_app.R;
+import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.ExpenseCategoryAdapter;
@@ -59,7 +60,6 @@ import com.zallevex.poultry_farmers_app.ui.inventory.feeds.CreateFeedActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -104,10 +104,9 @@ public class TransactionsScreenTest {
         expenses.addRecord(expense, INSERT);
     }
 
-    /** Starts the screen with the intent the home screen's Transactions card sends. */
+    /** Opens the screen from the home screen's Transactions card. */
     private static ActivityController<TransactionsListActivity> openTransactions() {
-        return start(TransactionsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TransactionsListActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return openFrom(HomeActivity.class, R.id.cardTransactions, TransactionsListActivity.class);
     }
 
     private static CreateIncomeFragment newIncome(TransactionsListActivity screen) {
