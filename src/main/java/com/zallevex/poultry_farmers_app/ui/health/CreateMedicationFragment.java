@@ -281,7 +281,7 @@ public class CreateMedicationFragment extends Fragment {
         String dateString = FormUtils.getTrimmedText(date);
         String descriptionString = FormUtils.getTrimmedText(description);
         String diseaseId = getSelectedDiseaseId();
-        String flockId = getSelectedFlockId();
+        String flockId = FormUtils.isSpinnerVisible(flockSpinner) ? getSelectedFlockId() : "default";
         String type = getSelectedType().name();
         String diseaseKnownName = getSelectedKnowDisease().name();
 

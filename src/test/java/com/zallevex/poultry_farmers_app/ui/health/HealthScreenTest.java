@@ -114,6 +114,7 @@ public class HealthScreenTest {
         assertEquals("WHOLE_FARM", stored("Lasota", "type"));
         assertEquals("new_castle", stored("Lasota", "disease"));
         assertEquals("140", stored("Lasota", "quantity"));
+        assertEquals("", stored("Lasota", "flock_id"));
 
         // tab 1: a medication of one flock, disease not known
         health.tabLayout.getTabAt(1).select();

@@ -319,7 +319,7 @@ public class CreateReducedEggsFragment extends Fragment {
 		String recordAmount = FormUtils.getTrimmedText(amount);
 		final String customerName = FormUtils.getTrimmedText(customer);
 		final String flockOption = getSelectedFlockOption().name();
-		final String selectedFlockId = getSelectedFlockId();
+		final String selectedFlockId = FormUtils.isSpinnerVisible(flockSpinner) ? getSelectedFlockId() : "default";
 		boolean isValidDate = FormUtils.validateRequiredText(date, dateLayout);
 		boolean isValidTrays = FormUtils.validateRequiredText(trays, traysLayout);
 		boolean isValidNotInTray = FormUtils.validateRequiredText(notInTray, notInTrayLayout);

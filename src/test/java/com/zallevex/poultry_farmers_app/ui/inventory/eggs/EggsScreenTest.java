@@ -173,8 +173,8 @@ public class EggsScreenTest {
     @Test
     public void eggsLeavingStockCountTraysOfTheSetSizeAndASaleAddsAnEggsIncome() {
         prefs(R.string.key_default_tray_size, "12");
-        // named after the seeded "No specific flock", so that one is offered first
-        FlockRecord pullets = addFlock("pullets", "Pullets");
+        // named to sort before the seeded "No specific flock", so the hidden flock list starts on it
+        FlockRecord pullets = addFlock("pullets", "Brown pullets");
         TabularEggListActivity screen = openFromHub();
         showTab(screen, 1);
 
@@ -185,7 +185,7 @@ public class EggsScreenTest {
         assertEquals(View.VISIBLE, form.customerLayout.getVisibility());
         select(form.eggTypeSpinner, "GOOD");
         select(form.specificToFlock, "YES");
-        select(form.flockSpinner, "Pullets");
+        select(form.flockSpinner, "Brown pullets");
         form.trays.setText("2");
         form.notInTray.setText("5");
         form.amount.setText("450");
@@ -220,6 +220,7 @@ public class EggsScreenTest {
             EggIncome spoilt = reducedEggs.buildModelInstance(rows);
             assertEquals(7, spoilt.getQuantity());
             assertEquals("BAD", spoilt.getEggType());
+            assertEquals("NO", spoilt.getSpecificToFlock());
             assertEquals(0d, spoilt.getPrice(), 0.001);
         }
         try (Cursor incomes = IncomeAdapter.getInstance().fetchAllRecords("date ASC")) {
@@ -234,7 +235,7 @@ public class EggsScreenTest {
 
         screen = openFromHub();
         showTab(screen, 1);
-        assertNames(screen, 1, "Whole farm (BAD)", "Pullets (GOOD)");
+        assertNames(screen, 1, "Whole farm (BAD)", "Brown pullets (GOOD)");
     }
 
     @Test
