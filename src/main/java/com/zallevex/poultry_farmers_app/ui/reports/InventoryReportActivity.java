@@ -496,8 +496,7 @@ public class InventoryReportActivity extends BiometricLockActivity implements Da
 
         // The spinner lists only flocks whose status is not 'archived'. flockNameMap links each
         // entry to its flock uid, and selectedMapKey reads the uid back from it.
-        // The "default" row (all flocks) is listed first, so the report opens on all flocks.
-        Cursor flocksCursor = flockAdapter.fetchAllRecords("uid <> 'default', name COLLATE NOCASE ASC", "status <> 'archived'");
+        Cursor flocksCursor = flockAdapter.fetchAllRecords("name COLLATE NOCASE ASC", "status <> 'archived'");
         FormUtils.populateSpinnerFromCursor(flockNameMap, flockNameList, flockSpinner, flocksCursor, getString(R.string.search_for_record), this, RecordType2.FLOCK.name(), true);
 
         flockSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

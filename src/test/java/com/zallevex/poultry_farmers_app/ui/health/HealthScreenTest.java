@@ -90,7 +90,7 @@ public class HealthScreenTest {
     @Test
     public void vaccinationAndMedicationAreRecordedWithTheirBirdsAndListedOnTheirOwnTabs() {
         addFlock("layers", "Layers A", 100, "active");
-        addFlock("broilers", "Broilers", 50, "active");
+        addFlock("broilers", "#2 Broilers", 50, "active");
         addFlock("old", "Old hens", 30, "archived");
         addFlockReduction("r1", flock("layers"), "DEATH", 10, "2024-02-01", 0, null, "");
         ActivityController<TabularMedicationListActivity> controller = openHealth();

@@ -156,7 +156,7 @@ public class TransactionsScreenTest {
 
     @Test
     public void incomesOfEachKindAreRecordedWithTheirSalesAndCustomersAreSuggested() {
-        addFlock("layers", "Layers A");
+        addFlock("layers", "#1 Layers");
         ActivityController<TransactionsListActivity> controller = openTransactions();
         TransactionsListActivity screen = controller.get();
 
@@ -209,7 +209,7 @@ public class TransactionsScreenTest {
         // flock: the birds sold leave the flock
         form = newIncome(screen);
         select(form.specificToFlock, "YES");
-        select(form.flockSpinner, "Layers A");
+        select(form.flockSpinner, "#1 Layers");
         select(form.incomeType, "FLOCK");
         form.quantity.setText("10");
         form.amount.setText("5000");
@@ -230,12 +230,12 @@ public class TransactionsScreenTest {
 
         comeBack(controller);
         assertRows(screen, IncomesFragment.class, List.of("Manure (Mama Njeri) | $500.00", "Consulting | $800.00",
-                        "EGGS (Mama Njeri, 3 trays, 5) | $1,200.00", "Layers A (10) | $5,000.00"));
+                        "EGGS (Mama Njeri, 3 trays, 5) | $1,200.00", "#1 Layers (10) | $5,000.00"));
     }
 
     @Test
     public void expensesOfEachKindAreRecordedAFeedsOneWithItsPurchase() {
-        addFlock("layers", "Layers A");
+        addFlock("layers", "#1 Layers");
         addFeedName("mash", "Layers mash");
         ActivityController<TransactionsListActivity> controller = openTransactions();
         TransactionsListActivity screen = controller.get();
@@ -243,7 +243,7 @@ public class TransactionsScreenTest {
         // category, with a category added on the spot, for a flock
         CreateExpenseFragment form = newExpense(screen);
         select(form.specificToFlock, "YES");
-        select(form.flockSpinner, "Layers A");
+        select(form.flockSpinner, "#1 Layers");
         select(form.expenseType, "CATEGORY");
         addCategoryOnTheSpot(form.addCategoryBtn, "Vet visit");
         assertEquals("Vet visit", form.categorySpinner.getSelectedItem());
@@ -288,7 +288,7 @@ public class TransactionsScreenTest {
                 shadowOf(form.requireActivity()).getNextStartedActivity().getComponent().getClassName());
 
         comeBack(controller);
-        assertRows(screen, ExpensesFragment.class, List.of("Vet visit (Layers A) | $300.00", "Transport | $150.00", "Layers mash (50) | $3,200.00"));
+        assertRows(screen, ExpensesFragment.class, List.of("Vet visit (#1 Layers) | $300.00", "Transport | $150.00", "Layers mash (50) | $3,200.00"));
     }
 
     @Test

@@ -173,8 +173,8 @@ public class EggsScreenTest {
     @Test
     public void eggsLeavingStockCountTraysOfTheSetSizeAndASaleAddsAnEggsIncome() {
         prefs(R.string.key_default_tray_size, "12");
-        // named to sort before the seeded "No specific flock", so the hidden flock list starts on it
-        FlockRecord pullets = addFlock("pullets", "Brown pullets");
+        // named to sort before the seeded "(No specific flock)", so the hidden flock list starts on it
+        FlockRecord pullets = addFlock("pullets", "#3 Pullets");
         TabularEggListActivity screen = openFromHub();
         showTab(screen, 1);
 
@@ -185,7 +185,7 @@ public class EggsScreenTest {
         assertEquals(View.VISIBLE, form.customerLayout.getVisibility());
         select(form.eggTypeSpinner, "GOOD");
         select(form.specificToFlock, "YES");
-        select(form.flockSpinner, "Brown pullets");
+        select(form.flockSpinner, "#3 Pullets");
         form.trays.setText("2");
         form.notInTray.setText("5");
         form.amount.setText("450");
@@ -235,7 +235,7 @@ public class EggsScreenTest {
 
         screen = openFromHub();
         showTab(screen, 1);
-        assertNames(screen, 1, "Whole farm (BAD)", "Brown pullets (GOOD)");
+        assertNames(screen, 1, "Whole farm (BAD)", "#3 Pullets (GOOD)");
     }
 
     @Test

@@ -84,7 +84,7 @@ public class FeedsScreenTest {
     @Test
     public void aPurchaseIsRecordedWithAFeedsExpenseForAFlockOrNotAndListed() {
         addFeedName("mash", "Layers mash");
-        addFlock("layers", "Layers A");
+        addFlock("layers", "#1 Layers");
         ActivityController<TabularFeedsListActivity> controller = openFeeds();
         TabularFeedsListActivity screen = controller.get();
         assertEquals(0, rows(screen, FeedsFragment.class, 0).size());
@@ -97,7 +97,7 @@ public class FeedsScreenTest {
         select(form.typeSpinner, "NO");
         // the hidden flock list stands on its first flock: it is not taken
         assertEquals(View.GONE, form.flockSpinner.getVisibility());
-        assertEquals("Layers A", form.flockSpinner.getSelectedItem());
+        assertEquals("#1 Layers", form.flockSpinner.getSelectedItem());
         save(form);
         assertEquals("Created", lastToast());
         assertTrue(form.requireActivity().isFinishing());
@@ -115,7 +115,7 @@ public class FeedsScreenTest {
         form.date.setText("2024-03-02");
         select(form.typeSpinner, "YES");
         assertEquals(View.VISIBLE, form.flockSpinner.getVisibility());
-        select(form.flockSpinner, "Layers A");
+        select(form.flockSpinner, "#1 Layers");
         save(form);
         assertEquals("Created", lastToast());
         String second = stored(feeds, "price = 180.5", "uid");
@@ -129,14 +129,14 @@ public class FeedsScreenTest {
         comeBack(controller);
         List<String> listed = rows(screen, FeedsFragment.class, 2);
         assertEquals(2, listed.size());
-        assertTrue(listed.get(0), listed.get(0).startsWith("Layers mash (Layers A) | "));
+        assertTrue(listed.get(0), listed.get(0).startsWith("Layers mash (#1 Layers) | "));
         assertTrue(listed.get(1), listed.get(1).startsWith("Layers mash | "));
     }
 
     @Test
     public void aReductionIsRecordedWithItsReasonAndFedByOnlyWhenConsumed() {
         addFeedName("mash", "Layers mash");
-        addFlock("layers", "Layers A");
+        addFlock("layers", "#1 Layers");
         TabularFeedsListActivity screen = openFeeds().get();
         screen.tabLayout.getTabAt(1).select();
         idle();
@@ -150,7 +150,7 @@ public class FeedsScreenTest {
         form.quantity.setText("12.5");
         form.date.setText("2024-03-03");
         select(form.specificToFlock, "YES");
-        select(form.flockSpinner, "Layers A");
+        select(form.flockSpinner, "#1 Layers");
         save(form);
         assertEquals("Saved", lastToast());
         assertTrue(form.requireActivity().isFinishing());
@@ -317,7 +317,7 @@ public class FeedsScreenTest {
         // the flock is required once the purchase is for a flock
         purchase.price.setText("300");
         select(purchase.typeSpinner, "YES");
-        select(purchase.flockSpinner, "No specific flock");
+        select(purchase.flockSpinner, "(No specific flock)");
         save(purchase);
         assertEquals("Fill in the required fields", lastToast());
         assertEquals(0, count(feeds));
