@@ -867,10 +867,9 @@ public class FormUtils {
             e.printStackTrace();
         }
 
-        // No key is added after the loop, so the end month is included only when the end date lies
-        // after the same day-of-month in that month. Starting on day 15, an end on day 20 of the
-        // month two later gives three keys, while an end on day 10 gives two.
-        while (startCal.before(endCal)) {
+        // Stepping from the 1st of the start month keys every month up to the end's.
+        startCal.set(Calendar.DAY_OF_MONTH, 1);
+        while (!startCal.after(endCal)) {
             String dateString = originalFormat.format(startCal.getTime());
             dateString = dateString.toUpperCase();
 
@@ -879,8 +878,6 @@ public class FormUtils {
             System.out.println("Modified Date: " + dateString);
 
             monthYearList.add(dateString); // Add the preferred yearMonth style
-            // Adding a month to a 31st clamps to the shorter month's last day, and later steps
-            // keep that smaller day.
             startCal.add(Calendar.MONTH, 1);
         }
 

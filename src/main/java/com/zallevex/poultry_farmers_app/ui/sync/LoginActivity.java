@@ -57,7 +57,6 @@ public class LoginActivity extends AppCompatActivity {
         FormUtils.bindRequiredWatcher(etPassword, passwordLayout);
 
         findViewById(R.id.btnLogin).setOnClickListener(this::login);
-        findViewById(R.id.tvSignup).setOnClickListener(v -> startActivity(new Intent(this, SignupActivity.class)));
     }
 
     /**

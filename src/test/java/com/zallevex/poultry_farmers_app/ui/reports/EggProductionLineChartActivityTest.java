@@ -1,5 +1,6 @@
 package com.zallevex.poultry_farmers_app.ui.reports;
 
+import static com.zallevex.poultry_farmers_app.Helpers.addEggCollection;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
 import static com.zallevex.poultry_farmers_app.Helpers.select;
 import static com.zallevex.poultry_farmers_app.Helpers.start;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
 
 /**
  * The egg production line chart, opened from the egg sheet's line chart button: a good and a bad
@@ -39,11 +42,15 @@ public class EggProductionLineChartActivityTest {
         throw new AssertionError("no point " + label);
     }
 
-    @Test
-    public void linesFollowPeriodAndFlockAndATapShowsThePointsValue() {
+    private static EggProductionLineChartActivity openFromSheet() {
         EggSheetActivity sheet = openFromHub(R.id.btn_eggs, EggSheetActivity.class);
         sheet.findViewById(R.id.btn_line_chart).performClick();
-        EggProductionLineChartActivity screen = start(EggProductionLineChartActivity.class, shadowOf(sheet).getNextStartedActivity()).get();
+        return start(EggProductionLineChartActivity.class, shadowOf(sheet).getNextStartedActivity()).get();
+    }
+
+    @Test
+    public void linesFollowPeriodAndFlockAndATapShowsThePointsValue() {
+        EggProductionLineChartActivity screen = openFromSheet();
         select(screen, R.id.toolbar_spinner, "All flocks");
         LineChart chart = screen.findViewById(R.id.line_chart);
 
@@ -72,5 +79,23 @@ public class EggProductionLineChartActivityTest {
         float sum = 0;
         for (int x = 0; x < good.getEntryCount(); x++) sum += good.getEntryForIndex(x).getY();
         assertEquals(70f, sum, 0.001);
+    }
+
+    @Test
+    public void aCustomRangeShowsEveryMonthUpToItsEnd() throws Exception {
+        addEggCollection("m1", null, 150, 0, "2023-11-20", "");
+        addEggCollection("m2", null, 72, 0, "2023-12-15", "");
+        EggProductionLineChartActivity screen = openFromSheet();
+        select(screen, R.id.toolbar_spinner, "All flocks");
+        shadowOf(screen).clickMenuItem(R.id.group_by_custom);
+        // the picker hands on the day after the last one chosen
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd");
+        screen.onDateRangeSelected(iso.parse("2023-11-18"), iso.parse("2023-12-16"));
+
+        LineChart chart = screen.findViewById(R.id.line_chart);
+        LineDataSet good = chart.getData().getDataSetByIndex(0);
+        assertEquals(2, good.getEntryCount());
+        assertEquals(150f, good.getEntryForIndex(xOf(chart, "2023-11")).getY(), 0.001);
+        assertEquals(72f, good.getEntryForIndex(xOf(chart, "2023-12")).getY(), 0.001);
     }
 }

@@ -16,12 +16,12 @@ import model.FeedName;
 import model.FlockRecord;
 
 /**
- * Stock and health records for the issue-14 report tests. Today: flock Layers (100) loses 3 by
- * DEATH and 2 SOLD (20, to Neighbour); 10 of Layers mash bought for Layers and 6 of Grower pellets
- * for the farm; 4 of Layers mash CONSUMED by Layers; Layers lay 120 good and 6 bad eggs, 30 good
- * ones sold; Layers vaccinated with Lasota against Newcastle, Broilers given Amprolium against
- * Coccidiosis. On 2000-01-15: Broilers (50) lose 4 by CULL, 40 of Layers mash bought, Layers given
- * Antibiotic against Newcastle.
+ * Stock and health records for the inventory, health, flock-reduction and feeds report tests.
+ * Today: flock Layers (100) loses 3 by DEATH and 2 SOLD (20, to Neighbour); 10 of Layers mash
+ * bought for Layers and 6 of Grower pellets for the farm; 4 of Layers mash CONSUMED by Layers;
+ * Layers lay 120 good and 6 bad eggs, 30 good ones sold; Layers vaccinated with Lasota against
+ * Newcastle, Broilers given Amprolium against Coccidiosis. On 2000-01-15: Broilers (50) lose 4 by
+ * CULL, 40 of Layers mash bought, Layers given Antibiotic against Newcastle.
  */
 final class StockSeed {
 

@@ -2,8 +2,6 @@ package com.zallevex.poultry_farmers_app.ui.inventory.flock;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,7 +21,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zallevex.poultry_farmers_app.R;
-import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import com.zallevex.poultry_farmers_app.db.adapter.DatabaseAdapter;
 import com.zallevex.poultry_farmers_app.db.adapter.FlockAdapter;
 import com.google.android.material.textfield.TextInputEditText;
@@ -44,7 +41,7 @@ import app.util.FormUtils;
 
 /**
  * Form for one flock: name, birds placed, date acquired, how it was acquired, its purpose, its
- * status and a description. A null flockUid means a new flock, otherwise that flock is edited.
+ * status and a description.
  */
 public class CreateFlockFragment extends Fragment {
 
@@ -74,8 +71,6 @@ public class CreateFlockFragment extends Fragment {
     Spinner statusSpinner;
     @BindView(R.id.description)
     TextInputEditText description;
-
-    public String flockUid;
 
     private final Calendar calendar = Calendar.getInstance();
     private final FlockAdapter flockAdapter = FlockAdapter.getInstance();
@@ -135,35 +130,17 @@ public class CreateFlockFragment extends Fragment {
 
         try {
             int birds = Integer.parseInt(quantityText);
-            if (flockUid != null) {
-                // Synced flocks need the edit permission; unsynced ones can be edited freely.
-                if (flockAdapter.isSynced(flockUid) && !WalletApplication.hasPermission(WalletApplication.editRecordsLabel)) {
-                    FormUtils.showWarningToast(getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
-                    return;
-                }
-                ContentValues values = new ContentValues();
-                values.put("name", nameText);
-                values.put("quantity", birds);
-                values.put("date_acquired", dateText);
-                values.put("acquisition_type", acquisition);
-                values.put("purpose", purpose);
-                values.put("status", status);
-                values.put("description", descriptionText);
-                flockAdapter.updateRecord(flockUid, values);
-                FormUtils.showSuccessToast(getString(R.string.title_updated));
-            } else {
-                FlockRecord flock = new FlockRecord();
-                flock.setName(nameText);
-                flock.setQuantity(birds);
-                flock.setDateAcquired(dateText);
-                flock.setAcquisitionType(acquisition);
-                flock.setPurpose(purpose);
-                flock.setStatus(status);
-                flock.setDescription(descriptionText);
-                flock.setUid(RecordFactory.generateUid());
-                flockAdapter.addRecord(flock, DatabaseAdapter.UpdateMethod.insert);
-                FormUtils.showSuccessToast(getString(R.string.title_created));
-            }
+            FlockRecord flock = new FlockRecord();
+            flock.setName(nameText);
+            flock.setQuantity(birds);
+            flock.setDateAcquired(dateText);
+            flock.setAcquisitionType(acquisition);
+            flock.setPurpose(purpose);
+            flock.setStatus(status);
+            flock.setDescription(descriptionText);
+            flock.setUid(RecordFactory.generateUid());
+            flockAdapter.addRecord(flock, DatabaseAdapter.UpdateMethod.insert);
+            FormUtils.showSuccessToast(getString(R.string.title_created));
             requireActivity().finish();
         } catch (NumberFormatException e) {
             FormUtils.showWarningToast(getString(R.string.quantity_format_error));
@@ -186,29 +163,11 @@ public class CreateFlockFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_create_flock, container, false);
         ButterKnife.bind(this, root);
-        ((AppCompatActivity) requireActivity()).getSupportActionBar()
-                .setTitle(flockUid != null ? R.string.title_edit_flock : R.string.title_new_flock);
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(R.string.title_new_flock);
 
         acquisitionSpinner.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.spinner_dropdown_item, AcquisitionSource.values()));
         purposeSpinner.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.spinner_dropdown_item, AnimalType.values()));
         statusSpinner.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.spinner_dropdown_item, STATUSES));
-
-        if (flockUid != null) {
-            Cursor cursor = flockAdapter.getFlock(flockUid);
-            if (cursor == null) {
-                FormUtils.showWarningToast(getString(R.string.nolonger_exists));
-            } else {
-                FlockRecord flock = flockAdapter.buildModelInstance(cursor);
-                name.setText(flock.getName());
-                quantity.setText(String.valueOf(flock.getQuantity()));
-                date.setText(flock.getDateAcquired());
-                description.setText(flock.getDescription());
-                acquisitionSpinner.setSelection(FormUtils.spinnerIndexOfAcquisitionSource(acquisitionSpinner, flock.getAcquisitionType()));
-                purposeSpinner.setSelection(FormUtils.spinnerIndexOfAnimalType(purposeSpinner, flock.getPurpose()));
-                statusSpinner.setSelection("archived".equals(flock.getStatus()) ? 1 : 0);
-            }
-            FormUtils.closeCursor(cursor);
-        }
 
         date.setOnClickListener(this::showDatePicker);
         FormUtils.bindRequiredWatcher(name, nameLayout);

@@ -1,7 +1,6 @@
 package com.zallevex.poultry_farmers_app.ui.inventory.flock;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +24,7 @@ import app.util.FormUtils;
 
 /**
  * Lists flocks from a cursor: name, acquisition date and purpose, and the birds left after all
- * reductions. Tapping a row opens the flock form on it. `activity` must be set before any row
- * binds.
+ * reductions.
  */
 public class FlocksRecyclerAdapter extends RecyclerCursorAdapter<FlocksRecyclerAdapter.ItemViewHolder> {
 
@@ -34,12 +32,6 @@ public class FlocksRecyclerAdapter extends RecyclerCursorAdapter<FlocksRecyclerA
 
     public FlocksRecyclerAdapter(Cursor cursor) {
         super(cursor);
-    }
-
-    private void editFlock(String uid) {
-        Intent intent = new Intent(activity, CreateFlockActivity.class);
-        intent.putExtra("flockUid", uid);
-        activity.startActivity(intent);
     }
 
     @Override
@@ -51,7 +43,6 @@ public class FlocksRecyclerAdapter extends RecyclerCursorAdapter<FlocksRecyclerA
                 + FormUtils.parseAnimalType(flock.getPurpose()));
         // Birds placed less every cull, death, sale and loss recorded so far.
         holder.quantity.setText(String.valueOf(FlockCalculator.calculateFlockQuantity(null, null, flock.getUid())));
-        holder.itemView.setOnClickListener(v -> editFlock(flock.getUid()));
     }
 
     @Override

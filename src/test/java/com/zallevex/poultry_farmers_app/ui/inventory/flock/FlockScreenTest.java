@@ -143,20 +143,23 @@ public class FlockScreenTest {
     @Test
     public void flocksAreListedByStatusAndSearched() {
         addFlock("a", "Layers A", 100, "active");
-        addFlock("b", "Broilers", 50, "active");
-        addFlock("c", "Old hens", 30, "archived");
         addFlockReduction("r1", flock("a"), "DEATH", 10, "2024-02-01", 0, null, "");
         ActivityController<TabularFlockListActivity> controller = openFromHub();
         TabularFlockListActivity screen = controller.get();
-        assertEquals(List.of("Broilers 50", "Layers A 90"), rows(screen, false, 2));
+        assertEquals(List.of("Layers A 90"), rows(screen, false, 1));
 
-        // a tap opens the flock's form, where it is archived
-        tabList(screen, FlocksFragment.class, -1).getChildAt(0).performClick();
-        CreateFlockFragment form = openForm(shadowOf(screen).getNextStartedActivity(), CreateFlockActivity.class);
-        assertEquals("Broilers", form.name.getText().toString());
-        select(form.statusSpinner, "archived");
-        save(form);
-        assertEquals("Updated", lastToast());
+        // two flocks are stored as archived through the form's status field
+        for (String[] added : new String[][]{{"Broilers", "50"}, {"Old hens", "30"}}) {
+            CreateFlockFragment form = openNewForm(screen, CreateFlockActivity.class);
+            form.name.setText(added[0]);
+            form.quantity.setText(added[1]);
+            form.date.setText("2024-01-10");
+            select(form.acquisitionSpinner, "PURCHASED");
+            select(form.purposeSpinner, "MEAT");
+            select(form.statusSpinner, "archived");
+            save(form);
+            assertEquals("Created", lastToast());
+        }
         comeBack(controller);
         assertEquals(List.of("Layers A 90"), rows(screen, false, 1));
 
