@@ -8,7 +8,7 @@
  * new FarmServer().start(0), and point the app at it with -Dfarm.api.url=<getBaseUrl()>.
  * Every refusal is a 401 with {"message": ...}, since the app shows the server's message only for
  * 401; a missing or revoked token gets {"message":"Unauthenticated."}. The subscription answer is
- * always unpaid: nothing in the HTTP API makes a farm paid, only setPaid called by test code.
+ * always unpaid: nothing here makes a farm paid, only test code can.
  */
 package farmserver;
 
@@ -26,7 +26,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ public class FarmServer {
     private static final String UNAUTHENTICATED = "Unauthenticated.";
 
     private final Gson gson = new Gson();
-    private final Map<String, Farm> farms = new LinkedHashMap<>();
+    final Map<String, Farm> farms = new LinkedHashMap<>();
     /** Users by lower-cased email. */
     private final Map<String, User> users = new LinkedHashMap<>();
     /** Live tokens to the lower-cased email of their user. */
@@ -59,10 +58,11 @@ public class FarmServer {
     private long sequence;
     private int nextFarmId = 1;
     private int avatarCount;
-    private int pageSize = 100;
+    /** How many records a first-sync download page holds at most. */
+    int pageSize = 100;
     private HttpServer server;
 
-    private static class Farm {
+    static class Farm {
         String id, name, country, contact, currency, expiry, subscriptionToken;
         boolean paid;
         final Map<String, Map<String, Row>> tables = new HashMap<>();
@@ -143,27 +143,11 @@ public class FarmServer {
 
     // ---- hooks for test code (not reachable over HTTP) ----
 
-    /**
-     * Makes a farm paid (expiry a month ahead) or unpaid (expiry kept, shown as not active).
-     */
-    public synchronized void setPaid(String farmId, boolean paid) {
-        Farm farm = farm(farmId);
-        farm.paid = paid;
-        if (paid && (farm.expiry == null || LocalDate.parse(farm.expiry).isBefore(LocalDate.now()))) {
-            farm.expiry = LocalDate.now().plusMonths(1).toString();
-        }
-    }
-
     /** Deletes a record on the server, as another install would, and logs the deletion. */
     public synchronized void addDeletion(String farmId, String table, String uid) {
         Farm farm = farm(farmId);
         rows(farm, table).remove(uid);
         farm.deletions.add(new Deletion(table, uid, ++sequence));
-    }
-
-    /** Stores a record as if another install had uploaded it. */
-    public synchronized void putRecord(String farmId, String table, JsonObject record) {
-        rows(farm(farmId), table).put(record.get("uid").getAsString(), new Row(record.deepCopy(), ++sequence));
     }
 
     /** A copy of a stored record, or null. */
@@ -177,15 +161,17 @@ public class FarmServer {
     }
 
     /**
-     * Creates a farm and its owner, a super user, as the register call does. Returns the farm id.
+     * Creates a farm and its owner, a super user, as the register call does. The owner's currency
+     * becomes the farm's. Returns the farm id.
      */
     public synchronized String createAccount(String name, String email, String password, String farmName,
-                                             String country, String contact) {
+                                             String country, String contact, String currency) {
         Farm farm = new Farm();
         farm.id = String.valueOf(nextFarmId++);
         farm.name = farmName;
         farm.country = country;
         farm.contact = contact;
+        farm.currency = currency;
         for (String table : TABLES) {
             farm.tables.put(table, new LinkedHashMap<>());
         }
@@ -201,11 +187,6 @@ public class FarmServer {
         newUser(farm(farmId).id, name, email, password, role, permissions);
     }
 
-    /** "Active" or "Disabled". */
-    public synchronized void setUserStatus(String email, String status) {
-        users.get(email.toLowerCase(Locale.ROOT)).status = status;
-    }
-
     public synchronized String getFarmIdOf(String email) {
         User user = users.get(email.toLowerCase(Locale.ROOT));
         return user == null ? null : user.farmId;
@@ -219,11 +200,6 @@ public class FarmServer {
     /** Whether a token (with or without "Bearer ") is live. */
     public synchronized boolean isTokenActive(String token) {
         return token != null && tokens.containsKey(token.replaceFirst("^Bearer ", ""));
-    }
-
-    /** How many records a first-sync download page holds at most (100 by default). */
-    public synchronized void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     // ---- HTTP ----
@@ -334,7 +310,8 @@ public class FarmServer {
         if (users.containsKey(email.trim().toLowerCase(Locale.ROOT))) {
             return message(401, "The email has already been taken.");
         }
-        createAccount(name, email.trim(), password, farmName, fields.get("country"), fields.get("contact"));
+        createAccount(name, email.trim(), password, farmName, fields.get("country"), fields.get("contact"),
+                fields.get("currency"));
         User user = users.get(email.trim().toLowerCase(Locale.ROOT));
         return json(profile(user, newToken(user)));
     }

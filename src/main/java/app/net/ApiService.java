@@ -68,13 +68,15 @@ public interface ApiService {
     Call<FarmProfile> login(@Field("email") String email, @Field("password") String password);
 
     /**
-     * Creates a farm with its owner, who becomes the super user, and logs them in.
+     * Creates a farm with its owner, who becomes the super user, and logs them in. The owner's
+     * currency becomes the farm's.
      */
     @FormUrlEncoded
     @POST("register")
     Call<FarmProfile> register(@Field("name") String name, @Field("email") String email,
                                @Field("password") String password, @Field("farm_name") String farmName,
-                               @Field("country") String country, @Field("contact") String contact);
+                               @Field("country") String country, @Field("contact") String contact,
+                               @Field("currency") String currency);
 
     @POST("logout")
     Call<LogoutResponse> logout(@Header("Authorization") String token);

@@ -1,6 +1,8 @@
 package app.net;
 
 import static com.zallevex.poultry_farmers_app.Helpers.addDisease;
+import static com.zallevex.poultry_farmers_app.Helpers.addEggCollection;
+import static com.zallevex.poultry_farmers_app.Helpers.addFlock;
 import static com.zallevex.poultry_farmers_app.Helpers.nextStarted;
 import static com.zallevex.poultry_farmers_app.Helpers.waitForToast;
 import static com.zallevex.poultry_farmers_app.Helpers.waitUntil;
@@ -18,6 +20,8 @@ import androidx.preference.PreferenceManager;
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import com.zallevex.poultry_farmers_app.db.adapter.DiseaseAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.EggsAdapter;
+import com.zallevex.poultry_farmers_app.db.adapter.FlockAdapter;
 import com.zallevex.poultry_farmers_app.ui.home.HomeActivity;
 import com.zallevex.poultry_farmers_app.ui.sync.FarmAccountActivity;
 import com.zallevex.poultry_farmers_app.ui.sync.FarmService;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.FarmProfile;
+import farmserver.ServerControl;
+import model.FlockRecord;
 import model.RecordFactory;
 
 /**
@@ -95,6 +101,29 @@ public class SyncManagerTest {
         syncFromAccountScreen();
         waitForToast(SYNC_DONE);
         assertFalse(hasDisease(uid));
+    }
+
+    @Test
+    public void anotherInstallReceivesEveryFlockAndEggRecordAcrossSeveralPages() throws Exception {
+        String farmId = service.createFarm("amina@farm.test", true);
+        service.logIn("amina@farm.test");
+        for (int i = 1; i <= 3; i++) {
+            FlockRecord flock = addFlock("flock" + i, "Flock " + i);
+            for (int j = 1; j <= 2; j++) addEggCollection("eggs" + i + j, flock, 10 * i, j, "2024-01-0" + j, "");
+        }
+        syncFromAccountScreen();
+        waitForToast(SYNC_DONE);
+        assertEquals(6, service.server.countRecords(farmId, "eggs"));
+
+        reinstall();
+        ServerControl.setPageSize(service.server, 2);
+        service.logIn("amina@farm.test");
+        syncFromAccountScreen();
+        waitForToast(SYNC_DONE);
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(FlockAdapter.getInstance().isSynced("flock" + i));
+            for (int j = 1; j <= 2; j++) assertTrue(EggsAdapter.getInstance().isSynced("eggs" + i + j));
+        }
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.zallevex.poultry_farmers_app.ui.sync;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.zallevex.poultry_farmers_app.app.WalletApplication;
 import app.model.FarmProfile;
 import app.net.ApiCallback;
 import app.net.ApiClient;
+import app.net.SyncManager;
 import app.util.FormUtils;
 
 /**
@@ -78,7 +78,7 @@ public class SignupActivity extends AppCompatActivity {
         ApiClient.getInstance().getApiService().register(FormUtils.getTrimmedText(etName),
                 FormUtils.getTrimmedText(etEmail), etPassword.getText().toString(),
                 FormUtils.getTrimmedText(etFarmName), FormUtils.getTrimmedText(etCountry),
-                FormUtils.getTrimmedText(etContact))
+                FormUtils.getTrimmedText(etContact), WalletApplication.getDefaultCurrency())
                 .enqueue(new ApiCallback<FarmProfile>(this, progressDialog, getString(R.string.account_progress_signing_up)) {
                     @Override
                     public void onError(String message) {
@@ -95,33 +95,16 @@ public class SignupActivity extends AppCompatActivity {
 
     /**
      * Stores the session of a sign-up or log-in answer: token, farm id and super-user flag, then
-     * the same profile values SyncManager.saveFarmProfile keeps (farm, user, role, permissions,
-     * subscription). The farm's currency, when it has one, becomes the app's default. This screen
-     * is opened from WalletApplication, so it does not go through SyncManager, which reaches
-     * every screen.
+     * the rest of the profile through SyncManager.saveFarmProfile, which reads that flag.
      */
     public static void saveSession(FarmProfile profile) {
         Context context = WalletApplication.getAppContext();
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.key_token), profile.getToken())
                 .putString(context.getString(R.string.key_farm_id), profile.getFarmId())
                 .putBoolean(context.getString(R.string.key_is_super_user), profile.isSuperUser())
-                .putString(context.getString(R.string.key_farm_name), profile.getFarmName())
-                .putString(context.getString(R.string.key_farm_contact), profile.getFarmContact())
-                .putString(context.getString(R.string.key_farm_country), profile.getFarmCountry())
-                .putString(context.getString(R.string.key_user_name), profile.getUserName())
-                .putString(context.getString(R.string.key_user_status), profile.getUserStatus())
-                .putString(context.getString(R.string.key_user_email), profile.getUserEmail())
-                .putString(context.getString(R.string.key_user_avatar), profile.getUserAvatar())
-                .putString(context.getString(R.string.key_user_role), profile.getUserRole())
-                .putString(context.getString(R.string.key_user_permissions), profile.getUserPermissions())
-                .putString(context.getString(R.string.key_subscription_status), profile.getSubscriptionStatus());
-        editor.apply();
-        WalletApplication.setSubscriptionWebActive(profile.isSubscriptionActive());
-        if (!FormUtils.isBlank(profile.getDefaultCurrency())) {
-            WalletApplication.setDefaultCurrency(profile.getDefaultCurrency());
-        }
+                .apply();
+        SyncManager.saveFarmProfile(profile);
     }
 
     @Override

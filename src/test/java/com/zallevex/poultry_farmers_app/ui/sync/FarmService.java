@@ -11,6 +11,7 @@ import app.model.FarmProfile;
 import app.net.ApiClient;
 import app.net.UnsyncedRecords;
 import farmserver.FarmServer;
+import farmserver.ServerControl;
 
 /**
  * A replacement farm service for one test, on a free port, with the app pointed at it through the
@@ -62,8 +63,8 @@ public class FarmService extends ExternalResource {
 
     /** Creates a farm and its owner on the server; returns the farm id. */
     public String createFarm(String email, boolean paid) {
-        String farmId = server.createAccount("Amina Otieno", email, PASSWORD, "Sunrise Poultry", "Kenya", "0712 000 000");
-        server.setPaid(farmId, paid);
+        String farmId = server.createAccount("Amina Otieno", email, PASSWORD, "Sunrise Poultry", "Kenya", "0712 000 000", "KES");
+        ServerControl.setPaid(server, farmId, paid);
         return farmId;
     }
 

@@ -23,11 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.model.FarmProfile;
-import app.net.ApiClient;
-import app.sync.SubscriptionSettings;
-import model.Money;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -41,14 +36,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void logInRefusesEmptyFieldsShowsTheServersMessageAndStoresTheSession() throws Exception {
+    public void logInRefusesEmptyFieldsShowsTheServersMessageAndStoresTheSession() {
+        // The farm's currency is KES, the owner's at sign-up.
         String farmId = service.createFarm("amina@farm.test", false);
-        // The owner's currency, as an earlier sync from another device sent it.
-        FarmProfile owner = ApiClient.getInstance().getApiService().login("amina@farm.test", FarmService.PASSWORD).execute().body();
-        SubscriptionSettings settings = new SubscriptionSettings();
-        settings.setCurrencyCode("KES");
-        ApiClient.getInstance().getApiService().updateSubscription("Bearer " + owner.getToken(), settings).execute();
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("MENU", "");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
@@ -68,7 +58,6 @@ public class LoginActivityTest {
         assertTrue(WalletApplication.isSuperUser());
         assertEquals("Sunrise Poultry", WalletApplication.getPreferenceString(R.string.key_farm_name));
         assertEquals("KES", WalletApplication.getDefaultCurrency());
-        assertEquals("KES", Money.defaultCurrencyCode);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

@@ -1,5 +1,6 @@
 package com.zallevex.poultry_farmers_app.ui.sync;
 
+import static com.zallevex.poultry_farmers_app.Helpers.prefs;
 import static com.zallevex.poultry_farmers_app.Helpers.waitForToast;
 import static com.zallevex.poultry_farmers_app.Helpers.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,15 @@ public class SignupActivityTest {
     @Rule
     public final FarmService service = new FarmService();
 
+    /**
+     * The app opens sign-up only while the web subscription is active and no e-mail is stored; the
+     * tests start it in that state.
+     */
+    private static SignupActivity open() {
+        prefs(R.string.key_subscription_web_active, true);
+        return Robolectric.buildActivity(SignupActivity.class).setup().get();
+    }
+
     private static void fill(SignupActivity activity, String name, String email, String farmName) {
         ((EditText) activity.findViewById(R.id.name)).setText(name);
         ((EditText) activity.findViewById(R.id.email)).setText(email);
@@ -36,7 +46,9 @@ public class SignupActivityTest {
 
     @Test
     public void signingUpMakesTheFarmAndLogsTheOwnerInAsSuperUser() {
-        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        // the owner chose TZS before signing up
+        prefs(R.string.key_default_currency, "TZS");
+        SignupActivity activity = open();
 
         fill(activity, "Grace Auma", "grace@farm.test", "Lakeside Layers");
         waitUntil(activity::isFinishing);
@@ -49,12 +61,17 @@ public class SignupActivityTest {
         assertEquals("Lakeside Layers", WalletApplication.getPreferenceString(R.string.key_farm_name));
         assertEquals("Uganda", WalletApplication.getPreferenceString(R.string.key_farm_country));
         assertFalse(WalletApplication.isSubscriptionWebActive());
+
+        // the first sync keeps the owner's currency: it is the farm's
+        Robolectric.buildActivity(FarmAccountActivity.class).setup().get().findViewById(R.id.fab_sync).performClick();
+        waitForToast("Your farm account's subscription expired. Kindly renew it!");
+        assertEquals("TZS", WalletApplication.getDefaultCurrency());
     }
 
     @Test
     public void missingFarmNameIsRefusedOnTheFormAndATakenEmailByTheServer() {
         service.createFarm("amina@farm.test", false);
-        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        SignupActivity activity = open();
 
         fill(activity, "Grace Auma", "grace@farm.test", "");
         assertEquals("Required", ((TextInputLayout) activity.findViewById(R.id.farmNameLayout)).getError());
