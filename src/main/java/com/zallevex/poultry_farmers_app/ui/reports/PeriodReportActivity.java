@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -100,6 +101,10 @@ public abstract class PeriodReportActivity extends BiometricLockActivity impleme
         Cursor flocks = FlockAdapter.getInstance().fetchAllRecords("uid <> 'default', name COLLATE NOCASE ASC", "status like '%%'");
         FormUtils.populateSpinnerFromCursor(flockMap, flockNames, flockSpinner, flocks, getString(R.string.search_for_record), this, RecordType2.FLOCK.name(), true);
         onSelect(flockSpinner, () -> {
+            // White on the green toolbar, as on the other report screens.
+            if (flockSpinner.getChildAt(0) instanceof TextView) {
+                ((TextView) flockSpinner.getChildAt(0)).setTextColor(Color.WHITE);
+            }
             selectedFlock = FormUtils.selectedMapKey(flockMap, flockSpinner);
             refreshReport();
         });

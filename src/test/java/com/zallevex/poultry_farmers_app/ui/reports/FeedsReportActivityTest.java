@@ -16,6 +16,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.widget.Spinner;
+import android.widget.TextView;
+
 import com.zallevex.poultry_farmers_app.R;
 import com.zallevex.poultry_farmers_app.app.WalletApplication;
 
@@ -57,6 +61,9 @@ public class FeedsReportActivityTest {
                 rows(screen, R.id.table_records_additions));
         select(screen, R.id.toolbar_spinner, "Broilers");
         assertEquals(asList("Name|Added|Used|Left", "Layers mash|0|0|0"), rows(screen, R.id.table_records));
+        // the chosen flock reads white on the green toolbar
+        Spinner flocks = screen.findViewById(R.id.toolbar_spinner);
+        assertEquals(Color.WHITE, ((TextView) flocks.getChildAt(0)).getCurrentTextColor());
         select(screen, R.id.toolbar_spinner, "All flocks");
 
         ByteArrayOutputStream[] pdf = downloads(1);

@@ -190,6 +190,8 @@ public class EggsScreenTest {
         form.notInTray.setText("5");
         form.amount.setText("450");
         form.customer.setText("Mama Njeri");
+        // laid out as the other fields, with room for its hint above the text
+        assertEquals(form.amount.getPaddingTop(), form.customer.getPaddingTop());
         form.date.setText("2024-04-01");
         save(form);
         assertEquals(form.getString(R.string.title_created), lastToast());

@@ -198,6 +198,8 @@ public class FlockScreenTest {
         assertEquals("Fill in the required fields", lastToast());
         form.amount.setText("5000");
         form.customer.setText("Mama Njeri");
+        // laid out as the other fields, with room for its hint above the text
+        assertEquals(form.amount.getPaddingTop(), form.customer.getPaddingTop());
         save(form);
         assertEquals("Created", lastToast());
 
