@@ -89,12 +89,15 @@ public class ScreenArtTest {
     }
 
     @Test
-    public void theFlockButtonShowsAddFromTheStartAndRemoveOnReductions() {
+    public void theFlockButtonShowsAddFromTheStartAndRemoveOnlyOnReductions() {
         TabularFlockListActivity screen = show(TabularFlockListActivity.class);
         ExtendedFloatingActionButton button = screen.findViewById(R.id.fab_new);
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
         int add = centreOf(button.getIcon());
-        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        tabs.getTabAt(1).select();
         assertNotEquals(add, centreOf(button.getIcon()));
+        tabs.getTabAt(0).select();
+        assertEquals(add, centreOf(button.getIcon()));
     }
 
     @Test
