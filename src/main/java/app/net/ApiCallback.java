@@ -112,11 +112,16 @@ public abstract class ApiCallback<T> implements Callback<T> {
             try {
                 JSONObject jObjError = new JSONObject(response.errorBody().string());
                 // Uses "message" from the error body, falling back to "error" when message is
-                // absent or null. If neither key exists, getString throws and onError is not
-                // called. No toast is shown on the 401 path.
+                // absent or null. If neither key exists, getString throws and onError receives
+                // the generic error message. No toast is shown on the 401 path.
                 onError(jObjError.getString(jObjError.isNull("message") ? "error" : "message"));
             } catch (IOException | JSONException io) {
                 io.printStackTrace();
+                try {
+                    onError(context.getString(R.string.something_wrong));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             try {
