@@ -359,6 +359,7 @@ public class SyncManager {
 
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    hideProgress();
                     refreshActivity();
                     e.printStackTrace();
                 }
@@ -515,6 +516,7 @@ public class SyncManager {
 
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    hideProgress();
                     refreshActivity();
                     e.printStackTrace();
                 }
@@ -586,7 +588,7 @@ public class SyncManager {
 
     /**
      * Uploads unsynced diseases and marks the ids the server accepted. It repeats until the
-     * adapter reports everything synced, then downloads. With nothing to upload it goes straight
+     * adapter reports everything synced or a pass accepts nothing, then downloads. With nothing to upload it goes straight
      * to the download. Every upload method in this class follows this scheme.
      */
     public void uploadDiseases() {
@@ -610,7 +612,7 @@ public class SyncManager {
                 @Override
                 public void onSuccess(List<UploadResult> results) {
                     // Only results with isSynced true are marked. A record the server did not
-                    // accept stays unsynced and is sent again on the next pass.
+                    // accept stays unsynced and is sent again on a later pass or sync.
                     List<String> syncedList = new ArrayList<>();
                     for (UploadResult result : results) {
                         if (result.isSynced()) {
@@ -623,7 +625,7 @@ public class SyncManager {
 
                     // The unsynced list is read again at the start of each pass, so records marked
                     // here are not sent twice.
-                    if (diseaseAdapter.allRecordsSynced()) {
+                    if (diseaseAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadDiseases();
                     } else {
                         uploadDiseases();
@@ -666,7 +668,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     eggsAdapter.updateSynced(syncedIds);
-                    if (eggsAdapter.allRecordsSynced()) {
+                    if (eggsAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadEggs();
                     } else {
                         uploadEggs();
@@ -709,7 +711,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     expenseCategoryAdapter.updateSynced(syncedIds);
-                    if (expenseCategoryAdapter.allRecordsSynced()) {
+                    if (expenseCategoryAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadExpenseCategories();
                     } else {
                         uploadExpenseCategories();
@@ -752,7 +754,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     expenseAdapter.updateSynced(syncedIds);
-                    if (expenseAdapter.allRecordsSynced()) {
+                    if (expenseAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadExpenses();
                     } else {
                         uploadExpenses();
@@ -794,7 +796,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     feedNameAdapter.updateSynced(syncedIds);
-                    if (feedNameAdapter.allRecordsSynced()) {
+                    if (feedNameAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadFeedNames();
                     } else {
                         uploadFeedNames();
@@ -836,7 +838,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     feedAdapter.updateSynced(syncedIds);
-                    if (feedAdapter.allRecordsSynced()) {
+                    if (feedAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadFeeds();
                     } else {
                         uploadFeeds();
@@ -878,7 +880,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     flockAdapter.updateSynced(syncedIds);
-                    if (flockAdapter.allRecordsSynced()) {
+                    if (flockAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadFlocks();
                     } else {
                         uploadFlocks();
@@ -921,7 +923,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     incomeCategoryAdapter.updateSynced(syncedIds);
-                    if (incomeCategoryAdapter.allRecordsSynced()) {
+                    if (incomeCategoryAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadIncomeCategories();
                     } else {
                         uploadIncomeCategories();
@@ -964,7 +966,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     incomeAdapter.updateSynced(syncedIds);
-                    if (incomeAdapter.allRecordsSynced()) {
+                    if (incomeAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadIncomes();
                     } else {
                         uploadIncomes();
@@ -1006,7 +1008,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     medicationAdapter.updateSynced(syncedIds);
-                    if (medicationAdapter.allRecordsSynced()) {
+                    if (medicationAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadMedications();
                     } else {
                         uploadMedications();
@@ -1048,7 +1050,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     reducedEggsAdapter.updateSynced(syncedIds);
-                    if (reducedEggsAdapter.allRecordsSynced()) {
+                    if (reducedEggsAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadReducedEggs();
                     } else {
                         uploadReducedEggs();
@@ -1090,7 +1092,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     reducedFeedsAdapter.updateSynced(syncedIds);
-                    if (reducedFeedsAdapter.allRecordsSynced()) {
+                    if (reducedFeedsAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadReducedFeeds();
                     } else {
                         uploadReducedFeeds();
@@ -1132,7 +1134,7 @@ public class SyncManager {
                     }
                     String syncedIds = FormUtils.joinQuotedList(syncedList);
                     reducedFlockAdapter.updateSynced(syncedIds);
-                    if (reducedFlockAdapter.allRecordsSynced()) {
+                    if (reducedFlockAdapter.allRecordsSynced() || syncedList.isEmpty()) {
                         downloadReducedFlocks();
                     } else {
                         uploadReducedFlocks();
@@ -1315,6 +1317,7 @@ public class SyncManager {
                     uploadDiseases();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    hideProgress();
                     refreshActivity();
                 }
             }
@@ -1536,6 +1539,7 @@ public class SyncManager {
 
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    hideProgress();
                     refreshActivity();
                     e.printStackTrace();
                 }

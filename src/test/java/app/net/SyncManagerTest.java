@@ -127,6 +127,17 @@ public class SyncManagerTest {
     }
 
     @Test
+    public void aRecordTheServerDeclinesStaysUnsyncedAndTheSyncStillFinishes() throws Exception {
+        service.createFarm("amina@farm.test", true);
+        service.logIn("amina@farm.test");
+        addDisease("", "Coccidiosis");
+
+        syncFromAccountScreen();
+        waitForToast(SYNC_DONE);
+        assertFalse(DiseaseAdapter.getInstance().isSynced(""));
+    }
+
+    @Test
     public void anUnpaidFarmStopsAtTheAccountCheckWithTheAppsMessage() throws Exception {
         String farmId = service.createFarm("amina@farm.test", false);
         service.logIn("amina@farm.test");
