@@ -376,6 +376,7 @@ public class FeedReportPdfBuilder {
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            FormUtils.closeCursor(cursor);
         }
     }
 
@@ -433,6 +434,7 @@ public class FeedReportPdfBuilder {
     }
 
     public void addSummaryTable(String[] fields, String startDate, String endDate, String feedNameUid, String flockNameUid){
+        Cursor cursor = null;
         try {
             int numColumns = fields.length;
             currentParagraph = new Paragraph();
@@ -453,7 +455,6 @@ public class FeedReportPdfBuilder {
                 cell.setHorizontalAlignment(0);
                 table.addCell(cell);
             }
-             Cursor cursor;
             // The "default" uid selects every feed name, sorted case-insensitively. Any other uid
             // produces a single row for that feed.
             if (!("default".equals(feedNameUid))){
@@ -504,6 +505,9 @@ public class FeedReportPdfBuilder {
             document.add(currentParagraph);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            if (cursor != null) {
+                FormUtils.closeCursor(cursor);
+            }
         }
     }
 
