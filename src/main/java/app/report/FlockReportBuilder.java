@@ -515,6 +515,23 @@ public class FlockReportBuilder {
 
     } catch (Exception ex) {
       Log.e("createFile", ex.toString());
+      // Drop the output target so openReport does not open an empty or broken report.
+      try {
+        if (outputStream != null) {
+          outputStream.close();
+        }
+      } catch (IOException ioException) {
+        ioException.printStackTrace();
+      }
+      if (outputUri != null) {
+        context.getContentResolver().delete(outputUri, null, null);
+      }
+      if (pdfFile != null) {
+        pdfFile.delete();
+      }
+      outputStream = null;
+      outputUri = null;
+      pdfFile = null;
     }
   }
 
