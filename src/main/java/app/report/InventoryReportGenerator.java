@@ -104,10 +104,13 @@ public class InventoryReportGenerator {
             // not caught here and escapes generate before its try block.
             outputUri = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                // If opening fails, the exception is only printed and outputStream stays null.
+                // If opening fails, the exception is printed and the empty entry is removed, so
+                // openReport finds no output.
                 outputStream = contentResolver.openOutputStream(Objects.requireNonNull(outputUri));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                contentResolver.delete(outputUri, null, null);
+                outputUri = null;
             }
        }else{
             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(), "My_Poultry_Manager");
@@ -409,7 +412,7 @@ public class InventoryReportGenerator {
                         FormUtils.formatQuantity(totalFeedsCollected - totalFeedsConsumed)
                 };
                 // Feed rows hold four values. If columns has more entries, an exception drops the
-                // table and leaves the cursor open.
+                // table.
                 for (int i = 0; i < columns.length; i++) {
                     PdfPCell cell = new PdfPCell(new Phrase(row[i]));
                     cell.setHorizontalAlignment(0);
@@ -419,10 +422,11 @@ public class InventoryReportGenerator {
             }
             currentSection.add(table);
             pdfDocument.add(currentSection);
-            // Reached only on success, so the cursor stays open when any step above throws.
+            // Reached on success; the catch below closes the cursor when any step above throws.
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            FormUtils.closeCursor(cursor);
         }
     }
 
@@ -536,10 +540,11 @@ public class InventoryReportGenerator {
 
             currentSection.add(table);
             pdfDocument.add(currentSection);
-            // Reached only on success, so the cursor stays open when any step above throws.
+            // Reached on success; the catch below closes the cursor when any step above throws.
             FormUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            FormUtils.closeCursor(cursor);
         }
     }
 
