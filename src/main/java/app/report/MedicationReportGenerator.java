@@ -91,16 +91,15 @@ public class MedicationReportGenerator {
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Health_Report_" + FormUtils.generateFileNameStamp() + ".pdf");
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + "My_Poultry_Manager");
-            // insert can return null. requireNonNull then throws NullPointerException, which the
-            // FileNotFoundException catch does not handle, so it escapes generate before its try
-            // block.
+            // insert can return null, in which case no stream is opened.
             outputUri = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                // If opening fails, the exception is only printed and outputStream stays null.
-                outputStream = contentResolver.openOutputStream(Objects.requireNonNull(outputUri));
+                // If opening fails, the exception is printed and outputStream stays null.
+                if (outputUri != null) outputStream = contentResolver.openOutputStream(outputUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (outputStream == null) outputUri = null;
        }else{
             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString(), "My_Poultry_Manager");
 
@@ -365,6 +364,7 @@ public class MedicationReportGenerator {
             pdfDocument = new Document(PageSize.A4.rotate());
             PageEventHandler pageEventHandler = new PageEventHandler();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (outputStream == null) throw new FileNotFoundException("Output stream unavailable");
                 pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
             }else{
                 pdfWriter = PdfWriter.getInstance(pdfDocument, new FileOutputStream(reportFile));
