@@ -70,6 +70,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Static helpers shared by the forms: blank checks, date ranges and chart keys, money and count
@@ -402,7 +403,7 @@ public class FormUtils {
 
     public static void setImageDisabled(ImageView imageView) {
         ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(1);
+        matrix.setSaturation(0);
         imageView.setColorFilter(new ColorMatrixColorFilter(matrix));
         // Half opacity (128 of 255). clearImageTint restores 255 and removes the filter.
         imageView.setImageAlpha(128);
@@ -625,7 +626,7 @@ public class FormUtils {
             return null;
         } finally {
             // Clean up
-            if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
+            if (scaledBitmap != null && scaledBitmap != originalBitmap && !scaledBitmap.isRecycled()) {
                 // The scaled copy is recycled only after compress has written it, whether or not
                 // the write failed.
                 scaledBitmap.recycle();
@@ -924,7 +925,7 @@ public class FormUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {
             String defaultAgeDisplay = WalletApplication.getDefaultAgeDisplay();
-            Calendar cal = Calendar.getInstance();
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             Date originDate = sdf.parse(isoDate);
             long timeDiffMillis = new Date().getTime() - originDate.getTime();
             cal.setTimeInMillis(timeDiffMillis);
