@@ -1,6 +1,7 @@
 package com.zallevex.poultry_farmers_app.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -36,5 +37,10 @@ public class MessagingServiceTest {
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Vaccination due", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Flock A needs its Newcastle booster today.", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+
+        // a data-only message has nothing to show
+        service.onMessageReceived(new RemoteMessage(new Bundle()));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }
