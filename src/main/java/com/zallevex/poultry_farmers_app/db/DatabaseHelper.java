@@ -221,6 +221,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.execSQL(CREATE_REMINDERS_TABLE);
 
+		// execSQL runs only the first statement of each string above, so the triggers run here.
+		// income_categories has no modified_at column and gets none.
+		for (String table : new String[]{"commodities", "eggs", "feeds", "flocks", "reduced_feeds",
+				"reduced_eggs", "reduced_flocks", "income", "feed_names", "expense_categories",
+				"expenses", "diseases", "medications", "tips", "reminders"}) {
+			db.execSQL(createUpdatedAtTrigger(table));
+		}
+
 
 		// Create unique indices
 		db.execSQL("CREATE UNIQUE INDEX 'commodities_uid_index' ON commodities(uid)");
@@ -281,12 +289,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * off by default, so the inner UPDATE does not fire the trigger again.
      */
     static String createUpdatedAtTrigger(String table) {
-        return "CREATE TRIGGER update_time_trigger  " +
+        return "CREATE TRIGGER update_time_trigger_" + table + " " +
                 " AFTER UPDATE ON " + table +
                 " FOR EACH ROW " +
                 " BEGIN UPDATE " + table +
                 "  SET modified_at = CURRENT_TIMESTAMP " +
-                " WHERE OLD.uid = NEW.uid; " +
+                " WHERE uid = NEW.uid; " +
                 " END;";
     }
 
