@@ -117,8 +117,9 @@ public class MigrationHelper {
      */
     static void moveFile(File source, File target) throws IOException {
         FileChannel in = new FileInputStream(source).getChannel();
-        FileChannel out = new FileOutputStream(target).getChannel();
+        FileChannel out = null;
         try {
+            out = new FileOutputStream(target).getChannel();
             long numBytes = in.transferTo(0, in.size(), out);
             if (numBytes >= source.length()) {
                 source.delete();
@@ -126,7 +127,8 @@ public class MigrationHelper {
         } finally {
             if (in != null)
                 in.close();
-            out.close();
+            if (out != null)
+                out.close();
         }
     }
 
@@ -146,11 +148,11 @@ public class MigrationHelper {
                 TipEntry.COLUMN_SEEN + " tinyint default 0, " +
                 TipEntry.COLUMN_DATE + " DATE, " +
                 TipEntry.COLUMN_CREATED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, " +
-                TipEntry.COLUMN_MODIFIED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP); " +
-                DatabaseHelper.createUpdatedAtTrigger(TipEntry.TABLE_NAME);
+                TipEntry.COLUMN_MODIFIED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP)";
 
         Log.i(DatabaseHelper.LOG_TAG, "Adding Tip tables============");
         db.execSQL(createStats);
+        db.execSQL(DatabaseHelper.createUpdatedAtTrigger(TipEntry.TABLE_NAME));
 
         // create unique index on uid column
         String createUIDIndex = "CREATE UNIQUE INDEX '" + TipEntry.INDEX_UID +
@@ -185,9 +187,9 @@ public class MigrationHelper {
                 ReminderEntry.SYNC_STATUS + " varchar(255) not null DEFAULT '" + SyncStatus.NOT_SYNCED.name() +
                 "'," +
                 ReminderEntry.COLUMN_CREATED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, " +
-                ReminderEntry.COLUMN_MODIFIED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP); " +
-                DatabaseHelper.createUpdatedAtTrigger(ReminderEntry.TABLE_NAME);
+                ReminderEntry.COLUMN_MODIFIED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP)";
         db.execSQL(createStats);
+        db.execSQL(DatabaseHelper.createUpdatedAtTrigger(ReminderEntry.TABLE_NAME));
 
         String createUIDIndex = "CREATE UNIQUE INDEX '" + ReminderEntry.INDEX_UID +
                 "' ON " + ReminderEntry.TABLE_NAME + "(uid)";
