@@ -149,6 +149,7 @@ public abstract class DatabaseAdapter<T> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -211,6 +212,7 @@ public abstract class DatabaseAdapter<T> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
         }
     }
 
