@@ -76,6 +76,7 @@ public class DiseaseAdapter extends DatabaseAdapter<Disease> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -93,6 +94,9 @@ public class DiseaseAdapter extends DatabaseAdapter<Disease> {
         Cursor cursor = mDb.query(mTableName, null, "uid = ?", new String[]{uid}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -119,6 +123,8 @@ public class DiseaseAdapter extends DatabaseAdapter<Disease> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
