@@ -193,8 +193,10 @@ public class EggsAdapter extends DatabaseAdapter<EggProductionRecord> {
         Cursor cursor = mDb.query(mTableName, null, "uid = ?", new String[]{uid}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
-        } else
+        } else {
+            if (cursor != null) cursor.close();
             return null;
+        }
     }
 
     public Cursor getEggsLineChart(String startDate, String endDate, String flockId) {
@@ -341,6 +343,8 @@ public class EggsAdapter extends DatabaseAdapter<EggProductionRecord> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
