@@ -227,8 +227,11 @@ public class ExpenseAdapter extends DatabaseAdapter<Expense> {
         }
         Cursor cursor = mDb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
-            return cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
+            double total = cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
+            FormUtils.closeCursor(cursor);
+            return total;
         } else {
+            FormUtils.closeCursor(cursor);
             return 0;
         }
     }
@@ -240,6 +243,7 @@ public class ExpenseAdapter extends DatabaseAdapter<Expense> {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor;
             }
+            FormUtils.closeCursor(cursor);
         }
         return null;
     }
@@ -357,6 +361,7 @@ public class ExpenseAdapter extends DatabaseAdapter<Expense> {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor;
             }
+            FormUtils.closeCursor(cursor);
         }
         return null;
     }
@@ -393,8 +398,11 @@ public class ExpenseAdapter extends DatabaseAdapter<Expense> {
         }
         Cursor cursor = mDb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
-            return cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
+            double total = cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
+            FormUtils.closeCursor(cursor);
+            return total;
         } else {
+            FormUtils.closeCursor(cursor);
             return 0;
         }
     }
@@ -415,6 +423,8 @@ public class ExpenseAdapter extends DatabaseAdapter<Expense> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
+            updateStatement.close();
         }
     }
 
@@ -458,6 +468,7 @@ public class ExpenseAdapter extends DatabaseAdapter<Expense> {
             FormUtils.closeCursor(cursor);
             return true;
         }
+        FormUtils.closeCursor(cursor);
         return false;
     }
 }
