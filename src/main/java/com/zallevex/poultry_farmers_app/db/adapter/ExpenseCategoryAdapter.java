@@ -57,6 +57,7 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -72,6 +73,9 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
         Cursor cursor = mDb.query(mTableName, null, "uid = ?", new String[]{categoryUid}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -91,6 +95,8 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
+            updateStatement.close();
         }
     }
 
