@@ -244,6 +244,7 @@ public class FeedAdapter extends DatabaseAdapter<Feed> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -326,6 +327,7 @@ public class FeedAdapter extends DatabaseAdapter<Feed> {
         if (feedCursor != null && feedCursor.moveToFirst()) {
             return feedCursor;
         }
+        FormUtils.closeCursor(feedCursor);
         return null;
     }
 
@@ -562,6 +564,8 @@ public class FeedAdapter extends DatabaseAdapter<Feed> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
@@ -596,6 +600,7 @@ public class FeedAdapter extends DatabaseAdapter<Feed> {
             FormUtils.closeCursor(feedCursor);
             return true;
         }
+        FormUtils.closeCursor(feedCursor);
         return false;
     }
 
