@@ -76,6 +76,7 @@ public class FeedNameAdapter extends DatabaseAdapter<FeedName> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -89,6 +90,7 @@ public class FeedNameAdapter extends DatabaseAdapter<FeedName> {
         while (feedsCursor.moveToNext()) {
             expenseAdapter.deleteAllForFeed(feedsCursor.getString(feedsCursor.getColumnIndexOrThrow("uid")));
         }
+        feedsCursor.close();
         feedAdapter.deleteAllForFeedName(feedName);
         ReducedFeedsAdapter.getInstance().deleteAllForFeedName(feedName);
     }
@@ -139,6 +141,9 @@ public class FeedNameAdapter extends DatabaseAdapter<FeedName> {
         if (feedCursor != null && feedCursor.moveToFirst()) {
             return feedCursor;
         }
+        if (feedCursor != null) {
+            feedCursor.close();
+        }
 
         return null;
 
@@ -180,6 +185,8 @@ public class FeedNameAdapter extends DatabaseAdapter<FeedName> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
      /**
