@@ -57,11 +57,13 @@ public class FlockAdapter extends DatabaseAdapter<FlockRecord> {
         while (cursor.moveToNext()) {
             incomeAdapter.deleteAllForReducedFlock(cursor.getString(cursor.getColumnIndexOrThrow("uid")));
         }
+        FormUtils.closeCursor(cursor);
         Cursor cursor2 = reducedEggsAdapter.getAllByFlock(parent_id);
         // first delete income for reducedEggs
         while (cursor2.moveToNext()){
             incomeAdapter.deleteAllForReducedEggs(cursor2.getString(cursor2.getColumnIndexOrThrow("uid")));
         }
+        FormUtils.closeCursor(cursor2);
 
         // This must run before feedAdapter.deleteAllForFlock, which removes the feed uids used
         // here.
@@ -70,6 +72,7 @@ public class FlockAdapter extends DatabaseAdapter<FlockRecord> {
         while (cursor3.moveToNext()){
             expenseAdapter.deleteAllForFeed(cursor3.getString(cursor3.getColumnIndexOrThrow("uid")));
         }
+        FormUtils.closeCursor(cursor3);
 
         // delete feeds, reduced flocks and reduced eggs of the flock
         feedAdapter.deleteAllForFlock(parent_id);
@@ -165,6 +168,7 @@ public class FlockAdapter extends DatabaseAdapter<FlockRecord> {
             return null;
         }
         if (!cursor.moveToFirst()) {
+            FormUtils.closeCursor(cursor);
             return null;
         }
         return cursor;
@@ -245,6 +249,8 @@ public class FlockAdapter extends DatabaseAdapter<FlockRecord> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            slStatement.close();
+            suStatement.close();
         }
     }
 
@@ -291,6 +297,7 @@ public class FlockAdapter extends DatabaseAdapter<FlockRecord> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
 
     }
