@@ -79,6 +79,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
                     ReducedEggsAdapter.getInstance().deleteRecord(reducedEggsUid);
                     break;
             }
+            FormUtils.closeCursor(cursor);
 
         }
     }
@@ -523,8 +524,10 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
 
         if (cursor.moveToFirst()) {
             amount = cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
+            FormUtils.closeCursor(cursor);
             return amount;
         }
+        FormUtils.closeCursor(cursor);
         return 0.00d;
     }
 
@@ -807,6 +810,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
                     "reduced_eggs_id = ?",
                     new String[] {uid}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) return cursor;
+            FormUtils.closeCursor(cursor);
         }
         return null;
     }
@@ -822,6 +826,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
                     "reduced_flock_id = ?",
                     new String[] {uid}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) return cursor;
+            FormUtils.closeCursor(cursor);
         }
         return null;
     }
@@ -837,6 +842,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
                     "uid = ?",
                     new String[] {uid}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) return cursor;
+            FormUtils.closeCursor(cursor);
         }
         return null;
     }
@@ -1042,8 +1048,10 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
 
         if (cursor.moveToFirst()) {
             amount = cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
+            FormUtils.closeCursor(cursor);
             return amount;
         }
+        FormUtils.closeCursor(cursor);
         return 0.00d;
     }
 
@@ -1143,6 +1151,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
             FormUtils.closeCursor(cursor);
             return true;
         }
+        FormUtils.closeCursor(cursor);
         return false;
     }
 
