@@ -94,6 +94,7 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<IncomeCategory> {
             return null;
         }
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         return cursor;
@@ -125,6 +126,8 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<IncomeCategory> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            slStatement.close();
+            suStatement.close();
         }
     }
 
@@ -151,6 +154,7 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<IncomeCategory> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
 
     }
