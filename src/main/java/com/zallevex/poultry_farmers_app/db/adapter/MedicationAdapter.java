@@ -173,6 +173,7 @@ public class MedicationAdapter extends DatabaseAdapter<MedicationRecord> {
                 return null;
             }
             if (!cursor.moveToFirst()){
+                cursor.close();
                 return null;
             }
             return cursor;
@@ -282,6 +283,8 @@ public class MedicationAdapter extends DatabaseAdapter<MedicationRecord> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            slStatement.close();
+            suStatement.close();
         }
     }
 }
