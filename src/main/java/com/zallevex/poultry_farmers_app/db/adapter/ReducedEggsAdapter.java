@@ -127,7 +127,7 @@ public class ReducedEggsAdapter extends DatabaseAdapter<EggIncome> {
                 "OR e.description like ? " +
                 " OR e.price like ? " +
                 " OR e.customer_name like ? " +
-                "OR e.date like ? ) AND f.uid <> 'default'" +
+                "OR e.date like ? ) AND (f.uid IS NULL OR f.uid <> 'default')" +
                 " ORDER BY e.date desc";
         String pattern = "%" + query + "%";
         return mDb.rawQuery(sql, new String[]{pattern, pattern, pattern, pattern, pattern});
@@ -326,6 +326,7 @@ public class ReducedEggsAdapter extends DatabaseAdapter<EggIncome> {
             if (c.moveToFirst()) {
                 return c;
             }
+            FormUtils.closeCursor(c);
         }
         return null;
     }
