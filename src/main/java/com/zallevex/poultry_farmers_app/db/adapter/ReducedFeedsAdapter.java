@@ -73,7 +73,7 @@ public class ReducedFeedsAdapter extends DatabaseAdapter<ReducedFeed> {
                 + " OR e.fed_by like ? "
                 + " OR e.quantity like ?"
                 + " OR e.date like ?"
-                + " ) AND f.uid <> 'default' AND fn.uid <> 'default'"
+                + " ) AND (f.uid IS NULL OR f.uid <> 'default') AND fn.uid <> 'default'"
                 + " ORDER BY e.date desc";
         // LIKE wildcards in the filter itself (% and _) stay active. The same pattern is bound
         // once for each of the six LIKE tests.
@@ -197,6 +197,7 @@ public class ReducedFeedsAdapter extends DatabaseAdapter<ReducedFeed> {
             if (first) {
                 return c;
             }
+            FormUtils.closeCursor(c);
             return null;
         }
         return null;
@@ -342,6 +343,7 @@ public class ReducedFeedsAdapter extends DatabaseAdapter<ReducedFeed> {
                 FormUtils.closeCursor(c);
                 return true;
             }
+            FormUtils.closeCursor(c);
         }
         return false;
     }

@@ -184,6 +184,12 @@ public class FeedingListActivityTest {
         search.setQuery("", false);
         idle();
         assertEquals(List.of("1", "2"), quantities(screen, 2));
+
+        // a feeding for no flock is found too
+        addFeedUse("c", mash, null, "CONSUMED", 3, LocalDate.now().minusDays(2).toString(), "Wanjiku", "");
+        search.setQuery("wanj", false);
+        idle();
+        assertEquals(List.of("1", "3"), quantities(screen, 2));
     }
 
     @Test
