@@ -109,6 +109,7 @@ public class ReducedFlockAdapter extends DatabaseAdapter<FlockIncome> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
         }
     }
 
@@ -319,6 +320,9 @@ public class ReducedFlockAdapter extends DatabaseAdapter<FlockIncome> {
         if (mCursor != null && mCursor.moveToFirst()) {
             return mCursor;
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return null;
     }
 
@@ -466,6 +470,8 @@ public class ReducedFlockAdapter extends DatabaseAdapter<FlockIncome> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
+            updateStatement.close();
         }
     }
 
