@@ -71,6 +71,9 @@ public class ReminderAdapter extends DatabaseAdapter<Reminder> {
         if (mCursor != null && mCursor.moveToFirst()) {
             return mCursor;
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return null;
     }
 
