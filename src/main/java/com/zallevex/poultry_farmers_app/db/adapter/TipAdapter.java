@@ -62,6 +62,9 @@ public class TipAdapter extends DatabaseAdapter<Tip> {
         if (mCursor != null && mCursor.moveToFirst()) {
             return mCursor;
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return null;
     }
 
