@@ -56,6 +56,7 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
     private String query;
     private SearchView searchView;
     private DiseaseAdapter diseaseAdapter = DiseaseAdapter.getInstance();
+    private Cursor resumeCursor;
 
     private void onFabClicked(View view) {
         showCreateDialog();
@@ -78,8 +79,7 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
             FormUtils.showSuccessToast("Disease successfully created!");
         }
         dialogInterface.dismiss();
-        // Calling onResume() directly re-runs the full, unfiltered query and replaces the adapter.
-        // The loader plays no part in this refresh.
+        // Calling onResume() directly re-runs the query and replaces the adapter.
         onResume();
     }
 
@@ -211,6 +211,7 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
         super.onDestroy();
 
         if (adapter != null) adapter.swapCursor(null);
+        if (resumeCursor != null) resumeCursor.close();
     }
 
     /**
@@ -263,14 +264,17 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
         super.onResume();
 
         // A new adapter and cursor are built on every resume, including the explicit calls after
-        // create, edit and delete. This unfiltered list replaces any search result on screen.
+        // create, edit and delete. A search in place is run again through the loader.
         final Cursor cursor = diseaseAdapter.fetchAllRecords("name COLLATE NOCASE ASC");
         adapter = new DiseaseRecyclerAdapter(cursor);
         adapter.activity = this;
         mRecyclerView.setAdapter(adapter);
+        if (resumeCursor != null) resumeCursor.close();
+        resumeCursor = cursor;
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setEmptyView(mEmptyTextView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        if (query != null) getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     @Override

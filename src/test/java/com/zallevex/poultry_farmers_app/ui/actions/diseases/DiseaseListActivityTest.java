@@ -62,7 +62,8 @@ public class DiseaseListActivityTest {
         pickRowMenuItem(activity, LIST, "Fowl pox", R.id.context_menu_edit_income);
         typeAndConfirm("Fowl pox (dry)");
         assertEquals("Updated", lastToast());
-        assertTrue(names(activity, LIST).contains("Fowl pox (dry)"));
+        assertEquals(Arrays.asList("Fowl pox (dry)"), names(activity, LIST));
+        search(activity, "");
 
         String coccidiosis = uidOf(diseases, "Coccidiosis");
         addMedication("m1", coccidiosis);
