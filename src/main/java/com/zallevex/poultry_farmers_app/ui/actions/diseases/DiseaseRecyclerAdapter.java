@@ -159,7 +159,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
     }
 
     /**
-     * The cursor stays open while the dialog is up and is closed in onEditConfirmed. The field
+     * The cursor stays open while the dialog is up and is closed when the dialog is dismissed. The field
      * starts with the current name.
      */
     private void showEditDialog(String uid) {
@@ -188,6 +188,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
 
         AlertDialog viewDialog = dialogBuilder.create();
         viewDialog.setOnShowListener(this::styleEditDialog);
+        viewDialog.setOnDismissListener(dialog -> FormUtils.closeCursor(cursor));
         viewDialog.show();
     }
 
@@ -205,6 +206,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
             // it back to a uid.
             holder.rowId = diseaseAdapter.getID(currentUid);
             holder.name.setText(disease.getName());
+            holder.itemView.setVisibility(View.VISIBLE);
         } else {
             holder.itemView.setVisibility(View.GONE);
         }
