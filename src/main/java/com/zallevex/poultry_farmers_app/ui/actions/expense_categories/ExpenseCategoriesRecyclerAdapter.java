@@ -70,6 +70,7 @@ public class ExpenseCategoriesRecyclerAdapter extends RecyclerCursorAdapter<Expe
             // back to a uid.
             holder.categoryId = categoryAdapter.getID(uid);
             holder.name.setText(returnedCategory.getName());
+            holder.itemView.setVisibility(View.VISIBLE);
 
             holder.itemView.setOnClickListener(ExpenseCategoriesRecyclerAdapter::onItemClick);
         } else {
@@ -135,6 +136,7 @@ public class ExpenseCategoriesRecyclerAdapter extends RecyclerCursorAdapter<Expe
        final Dialog dialog = builder.create();
         // Dialog buttons exist only after show, so styling runs in the show listener.
         dialog.setOnShowListener(this::styleEditDialog);
+        dialog.setOnDismissListener(di -> closeCursor(category));
         dialog.show();
     }
 
