@@ -63,6 +63,7 @@ public class ExpenseCategoryListActivity extends BiometricLockActivity implement
 
     private SearchView searchView;
     private String searchQuery;
+    private Cursor listCursor;
 
     public ExpenseCategoriesRecyclerAdapter categoriesAdapter;
 
@@ -176,9 +177,16 @@ public class ExpenseCategoryListActivity extends BiometricLockActivity implement
         categoriesAdapter.hostActivity = this;
 
         mRecyclerView.setAdapter(categoriesAdapter);
+        if (listCursor != null) {
+            listCursor.close();
+        }
+        listCursor = cursor;
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setEmptyView(mEmptyTextView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        if (searchQuery != null) {
+            getSupportLoaderManager().restartLoader(0, null, this);
+        }
     }
 
     @Override

@@ -70,7 +70,8 @@ public class ExpenseCategoryListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Wages", R.id.context_menu_edit_income);
         typeAndConfirm("Labour");
-        assertEquals(Arrays.asList("Labour", "Vet fees"), names(activity, LIST));
+        assertEquals(Collections.emptyList(), names(activity, LIST));
+        search(activity, "");
 
         String labour = uidOf(categories, "Labour");
         spend("e1", labour);
