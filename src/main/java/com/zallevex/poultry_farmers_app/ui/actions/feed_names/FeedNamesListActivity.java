@@ -278,12 +278,16 @@ public class FeedNamesListActivity extends BiometricLockActivity
 
     /**
      * Each resume re-queries every feed name, sorted case-insensitively, and installs a fresh
-     * adapter. It also serves as the refresh after a create or edit. The current search filter is
-     * not applied here.
+     * adapter. It also serves as the refresh after a create or edit. A search filter in place is
+     * applied again through the loader.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (recyclerAdapter != null) {
+            // The previous adapter's cursor is no longer used.
+            recyclerAdapter.changeCursor(null);
+        }
         Cursor cursor = feedNameAdapter.fetchAllRecords("name COLLATE NOCASE ASC");
 
         recyclerAdapter = new FeedNamesRecyclerAdapter(cursor);
@@ -293,6 +297,9 @@ public class FeedNamesListActivity extends BiometricLockActivity
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setEmptyView(mEmptyTextView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        if (searchQuery != null) {
+            getSupportLoaderManager().restartLoader(0, null, this);
+        }
     }
 
     @Override

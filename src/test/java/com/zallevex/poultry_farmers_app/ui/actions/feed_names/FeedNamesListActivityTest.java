@@ -75,7 +75,8 @@ public class FeedNamesListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Layers mash", R.id.context_menu_edit_income);
         typeAndConfirm("Layers pellets");
-        assertEquals(Arrays.asList("Chick mash", "Layers pellets"), names(activity, LIST));
+        assertEquals(Arrays.asList("Layers pellets"), names(activity, LIST));
+        search(activity, "");
 
         String chick = uidOf(feedNames, "Chick mash");
         buyAndUse("1", feedNames.buildModelInstance(feedNames.getFeedName(chick)));
