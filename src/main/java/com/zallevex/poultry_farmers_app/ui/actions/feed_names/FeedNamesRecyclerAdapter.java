@@ -77,6 +77,7 @@ public class FeedNamesRecyclerAdapter extends RecyclerCursorAdapter<FeedNamesRec
             String feedUUID = feeds.getString(feeds.getColumnIndexOrThrow("uid"));
             expenseAdapter.deleteAllForFeed(feedUUID);
         }
+        FormUtils.closeCursor(feeds);
         feedAdapter.deleteAllForFeedName(uuid);
 
         ReducedFeedsAdapter.getInstance().deleteAllForFeedName(uuid);
@@ -121,6 +122,7 @@ public class FeedNamesRecyclerAdapter extends RecyclerCursorAdapter<FeedNamesRec
     private void updateFeedName(String uuid, Activity activity, EditText name, Cursor existingBreedForUpdate, DialogInterface dialog, int id) {
         if (feedNameAdapter.isSynced(uuid) && !WalletApplication.hasPermission(WalletApplication.editRecordsLabel)) {
             FormUtils.showWarningToast(activity.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
+            FormUtils.closeCursor(existingBreedForUpdate);
             return;
         }
         String feedNameInput = name.getText().toString();
@@ -193,6 +195,7 @@ public class FeedNamesRecyclerAdapter extends RecyclerCursorAdapter<FeedNamesRec
         addEditFeedName.setNegativeButton(R.string.cancel_add, (dialog, id) -> cancelEdit(dialog, id));
         Dialog dialog = addEditFeedName.create();
         dialog.setOnShowListener(dialogInterface -> styleEditDialog(dialogInterface));
+        dialog.setOnCancelListener(cancelled -> FormUtils.closeCursor(existingData));
         dialog.show();
     }
 
@@ -208,6 +211,7 @@ public class FeedNamesRecyclerAdapter extends RecyclerCursorAdapter<FeedNamesRec
             FeedName feedName = feedNameAdapter.buildModelInstance(feedNameCursor);
             holder.itemId = feedNameAdapter.getID(uuid);
             holder.name.setText(feedName.getName());
+            holder.itemView.setVisibility(View.VISIBLE);
         } else {
             holder.itemView.setVisibility(View.GONE);
         }
