@@ -61,6 +61,7 @@ public class IncomeCategoriesRecyclerAdapter extends RecyclerCursorAdapter<Incom
         // A null cursor is treated as a record that no longer exists, and the row is hidden
         // instead of bound.
         if (cursor1 != null) {
+            holder.itemView.setVisibility(View.VISIBLE);
             IncomeCategory category = categoryAdapter.buildModelInstance(cursor1);
             // This id is what the options menu later passes to editCategory and deleteCategory.
             holder.rowId = categoryAdapter.getID(uid);
@@ -145,6 +146,7 @@ public class IncomeCategoriesRecyclerAdapter extends RecyclerCursorAdapter<Incom
         // Buttons are styled in the show listener because AlertDialog.getButton returns null until
         // the dialog is shown.
         alertDialog.setOnShowListener(IncomeCategoriesRecyclerAdapter.this::styleEditDialogButtons);
+        alertDialog.setOnDismissListener(d -> FormUtils.closeCursor(cursor));
         alertDialog.show();
     }
 
