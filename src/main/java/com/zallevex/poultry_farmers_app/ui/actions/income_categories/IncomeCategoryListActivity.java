@@ -58,6 +58,7 @@ public class IncomeCategoryListActivity extends BiometricLockActivity implements
     IncomeCategoryAdapter categoryAdapter = IncomeCategoryAdapter.getInstance();
     private String searchQuery;
     private SearchView searchView;
+    private Cursor resumeCursor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,9 +179,14 @@ public class IncomeCategoryListActivity extends BiometricLockActivity implements
         adapter = new IncomeCategoriesRecyclerAdapter(cursor);
         adapter.activity = IncomeCategoryListActivity.this;
         mRecyclerView.setAdapter(adapter);
+        if (resumeCursor != null && !resumeCursor.isClosed())
+            resumeCursor.close();
+        resumeCursor = cursor;
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setEmptyView(mEmptyTextView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        if (searchQuery != null)
+            getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     /**

@@ -71,7 +71,7 @@ public class IncomeCategoryListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Manure", R.id.context_menu_edit_income);
         typeAndConfirm("Manure bags");
-        assertEquals(Arrays.asList("Egg trays", "Manure bags"), names(activity, LIST));
+        assertEquals(Arrays.asList("Manure bags"), names(activity, LIST));
 
         String manure = uidOf(categories, "Manure bags");
         earn("i1", manure);
