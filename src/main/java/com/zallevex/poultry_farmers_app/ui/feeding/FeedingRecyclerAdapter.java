@@ -154,6 +154,7 @@ public class FeedingRecyclerAdapter extends RecyclerCursorAdapter<FeedingRecycle
             holder.quantity.setText(FormUtils.formatQuantity(feeding.getQuantity()));
 
             holder.itemView.setOnClickListener(v -> onItemClick(uid, v));
+            holder.itemView.setVisibility(View.VISIBLE);
 
         } else {
             // A uid that no longer resolves to a record is hidden rather than shown with empty
