@@ -303,7 +303,6 @@ public class CreateMedicationFragment extends Fragment {
 
         if (isNameOk && isDateOk && isQuantityOk && isMedicatedByOk && isDiseaseOk && isTypeOk && isKnownOk && isFlockOk) {
             insertNewRecord(quantityString, nameString, dateString, medicatedByString, descriptionString, diseaseId, flockId, type, diseaseKnownName, context);
-            closeScreen();
 
         } else {
             FormUtils.showWarningToast(getString(R.string.title_fill_required));
@@ -356,7 +355,7 @@ public class CreateMedicationFragment extends Fragment {
                 medicationRecord.setUid(RecordFactory.generateUid());
                 medicationAdapter.addRecord(medicationRecord, DatabaseAdapter.UpdateMethod.insert);
                 ((Activity) context).finish();
-                FormUtils.showWarningToast(getString(R.string.title_created));
+                FormUtils.showSuccessToast(getString(R.string.title_created));
 
             } catch (NumberFormatException e) {
                 FormUtils.showWarningToast(context.getString(R.string.quantity_format_error));
