@@ -152,6 +152,7 @@ public class MedicationsRecyclerAdapter extends RecyclerCursorAdapter<Medication
         medicationUid = uid;
         Cursor c = medicationAdapter.getMedication(medicationUid);
         if (c != null) {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             MedicationRecord r = medicationAdapter.buildModelInstance(c);
             // Kept on the holder so the popup menu can act on this row's record.
             viewHolder.recordId = medicationAdapter.getID(medicationUid);
