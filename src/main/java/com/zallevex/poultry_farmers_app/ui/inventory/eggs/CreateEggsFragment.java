@@ -203,7 +203,6 @@ public class CreateEggsFragment extends Fragment {
         if (valid) {
             createRecord(goodTrayStr, goodStr, badTrayStr, badStr,
                     dateStr, descriptionStr, selectedRemarkStr, selectedCollectionTypeStr, selectedFlockIdStr, context);
-            closeScreen();
         } else {
             FormUtils.showWarningToast(getString(R.string.title_fill_required));
         }

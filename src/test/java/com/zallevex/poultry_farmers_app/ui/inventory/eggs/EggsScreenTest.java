@@ -363,6 +363,7 @@ public class EggsScreenTest {
         form.good.setText("9");
         save(form);
         assertEquals(form.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel, lastToast());
+        assertFalse(form.requireActivity().isFinishing());
         assertEquals("30", column(eggs.getEggs("e1"), "good"));
         assertTrue(eggs.isSynced("e1"));
     }
