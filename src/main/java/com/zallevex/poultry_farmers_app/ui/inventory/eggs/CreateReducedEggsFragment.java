@@ -331,7 +331,6 @@ public class CreateReducedEggsFragment extends Fragment {
 		boolean flockResult = FormUtils.validateSpinnerSelection(selectedFlockId, flockSpinner) || !FormUtils.isSpinnerVisible(flockSpinner);
 		if (isValidDate && isValidTrays && isValidNotInTray && isValidRemark && eggTypeResult && validAmount && flockOptionResult && flockResult) {
 			createRecord(multiples, singles, createdDate, recordDescription, selectedRemark, eggType, context, recordAmount, customerName, flockOption, selectedFlockId);
-			closeScreen();
 		} else {
 			FormUtils.showWarningToast(getString(R.string.title_fill_required));
 		}
