@@ -90,6 +90,7 @@ public class EggsRecyclerAdapter extends RecyclerCursorAdapter<EggsRecyclerAdapt
             holder.good.setTextColor(activity.getResources().getColor(R.color.theme_primary));
             holder.bad.setTextColor(activity.getResources().getColor(R.color.theme_accent));
 
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(view -> onItemClick(uid, view));
         } else {
             // The record no longer exists for this uid, so the row is hidden instead of showing
