@@ -164,6 +164,7 @@ public class ReducedEggsRecyclerAdapter extends RecyclerCursorAdapter<ReducedEgg
             viewHolder.quantity.setText("- " + FormUtils.formatTrayCount(model.getQuantity()));
             viewHolder.quantity.setTextColor(activity.getResources().getColor(R.color.theme_accent));
             viewHolder.itemView.setOnClickListener(view -> onItemClicked(uid, view));
+            viewHolder.itemView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.itemView.setVisibility(View.GONE);
         }
