@@ -56,12 +56,16 @@ public class CreateReducedFeedsActivity extends BiometricLockActivity {
     }
 
     private void showFragment() {
-        CreateReducedFeedsFragment fragment = CreateReducedFeedsFragment.newInstance();
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        CreateReducedFeedsFragment fragment = existing instanceof CreateReducedFeedsFragment
+                ? (CreateReducedFeedsFragment) existing : CreateReducedFeedsFragment.newInstance();
         // Both fields are set before the transaction, so they are already in place when the
         // fragment builds its view.
         fragment.reducedFeedId = reducedFeedUid;
         fragment.isFeeding = isFeeding;
-        replaceFragment(fragment);
+        if (fragment != existing) {
+            replaceFragment(fragment);
+        }
     }
 
     private void replaceFragment(Fragment fragment) {
