@@ -248,7 +248,6 @@ public class CreateReducedFeedsFragment extends Fragment {
         // rather than stopping at the first.
         if (validDate && validQuantity && validFeedNameId && validRemark && validSpecificToFlock && validFlockName) {
             createReducedFeed(quantityString, feedRemark, dateString, descriptionString, feedNameId, context, selectedSpecificToFlock, flockId, fedByString);
-            closeScreen();
         } else {
             FormUtils.showWarningToast(getString(R.string.title_fill_required));
         }
