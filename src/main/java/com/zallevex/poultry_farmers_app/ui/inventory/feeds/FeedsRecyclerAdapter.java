@@ -156,6 +156,7 @@ public class FeedsRecyclerAdapter extends RecyclerCursorAdapter<FeedsRecyclerAda
         lastUid = uid;
         Cursor c = feedAdapter.getFeed(uid);
         if (c != null) {
+            holder.itemView.setVisibility(View.VISIBLE);
             Feed feed = feedAdapter.buildModelInstance(c);
 
             // The numeric id is kept for the menu actions, which resolve the record from it.
