@@ -63,6 +63,7 @@ public class ReducedFeedsRecyclerAdapter extends RecyclerCursorAdapter<ReducedFe
         this.currentUid = currentUid;
         Cursor cursor = feedsAdapter.getReducedFeed(currentUid);
         if (cursor != null) {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             ReducedFeed model = feedsAdapter.buildModelInstance(cursor);
             // The numeric ID is what the options menu passes on; edit and delete map it back to a
             // uid.
