@@ -255,7 +255,6 @@ public class CreateReducedFlockFragment extends Fragment {
 
         if (dateValid && quantityValid &&remarkValid && amountValid && searchableSpinnerValid) {
             createRecord(quantityText, remarkSelected, dateText, descriptionText, flockIdselected, c,amountText,customerText);
-            closeScreen();
         } else {
             FormUtils.showWarningToast(getString(R.string.title_fill_required));
         }
@@ -331,7 +330,7 @@ public class CreateReducedFlockFragment extends Fragment {
             }
 
             ContentValues values = new ContentValues();
-            values.put("quantity", Float.parseFloat(quantityText));
+            values.put("quantity", Integer.parseInt(quantityText));
             values.put("remark", remark);
             values.put("date", dateText);
             values.put("flock_id", flockIdSelected);
