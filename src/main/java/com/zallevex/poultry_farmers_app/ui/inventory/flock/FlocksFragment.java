@@ -109,7 +109,7 @@ public class FlocksFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     private void requestStoragePermissions(DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(requireActivity(),
+        requestPermissions(
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 200);
     }
@@ -136,7 +136,7 @@ public class FlocksFragment extends Fragment implements LoaderManager.LoaderCall
             Log.e("", "permission denied, show dialog");
         } else {
             // Request code 200 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(requireActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     200);
         }
@@ -164,9 +164,9 @@ public class FlocksFragment extends Fragment implements LoaderManager.LoaderCall
 
     //query existing flocks
     public Cursor queryFlocks() {
-        // Mirrors FlockCursorLoader.loadInBackground so the export matches the list. A blank query
+        // Mirrors FlockCursorLoader.loadInBackground so the export matches the list. A null query
         // lists every non-default flock whose status matches the filter.
-        if(FormUtils.isBlank(searchQuery)) {
+        if(searchQuery == null) {
             return flockDatabase.fetchAllRecords("name COLLATE NOCASE ASC", "uid <> 'default' " + "AND status like '%"+ statusFilter+"%'");
         }
         // Doubles single quotes for the SQL literal, for example O'Neil becomes O''Neil.
@@ -254,8 +254,7 @@ public class FlocksFragment extends Fragment implements LoaderManager.LoaderCall
                 printPdf();
                 return true;
             default:
-                statusFilter = "active";
-                return true;
+                return super.onOptionsItemSelected(item);
         }
 
         //reload data into list
