@@ -150,6 +150,7 @@ public class ReducedFlockRecyclerAdapter extends RecyclerCursorAdapter<ReducedFl
         Cursor record = reducedFlockAdapter.getReducedFlock(uid);
 
         if (record != null) {
+            holder.itemView.setVisibility(View.VISIBLE);
             FlockIncome flockIncome = reducedFlockAdapter.buildModelInstance(record);
 
             // The numeric id is kept on the holder so the popup menu can later map it back to a
