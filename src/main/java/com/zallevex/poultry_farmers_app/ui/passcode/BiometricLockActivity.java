@@ -40,6 +40,7 @@ public class BiometricLockActivity extends AppCompatActivity {
                     new BiometricPrompt.AuthenticationCallback() {
                         private void retryPrompt() {
                             showBiometricPrompt();
+                            isBiometricPromptShown = false;
                         }
 
                         @Override
