@@ -139,6 +139,8 @@ public class EggProductionReportActivity extends BaseDrawerActivity implements D
             case "group_by_12_months":
                 modeInt = 5;
                 break;
+            case "group_by_custom":
+                return new String[]{startDate, endDate};
 
         }
         switch (modeInt) {
