@@ -151,7 +151,7 @@ public class EggReductionsReportActivity extends BiometricLockActivity
     reportWriter = new ReducedEggsReportBuilder(getApplicationContext());
     reportWriter.createFile();
     reportWriter.addLogo();
-    reportWriter.setMetadata("Feeds Report", "Feeds Report", "Piggery Manager");
+    reportWriter.setMetadata("Reduced Eggs Report", "Reduced Eggs Report", "My Poultry Manager");
     reportWriter.addTitle(farmName + "\n" + farmLocation, "Reduced Eggs\n  Flock: " + flockName + "\n Egg Type: " + eggTypeText + "\n" + period, FormUtils.currentDateTimeLabel());
     reportWriter.createSummaryTable(new String[]{"Remark", "Total Reduced"}, p1, p2, selectedFlock, eggType);
 
