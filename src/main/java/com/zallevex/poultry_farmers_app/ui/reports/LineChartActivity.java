@@ -388,7 +388,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
     /**
      * Builds both lines from five cursors queried with the same bounds. Row i of every cursor is
      * taken as the same period, and the expenses cursor's row count sets the number of points. If
-     * another cursor has fewer rows, moveToPosition fails and the read on that row throws.
+     * another cursor has fewer rows, moveToPosition fails and its missing rows count as 0.
      */
     private LineData buildChartData() {
         String periodKeyValue = periodKey;
@@ -439,11 +439,11 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
 
         for (int i = 0; i < expenses.getCount(); i++) {
             expenses.moveToPosition(i);
-            feedExpenses.moveToPosition(i);
-            incomes.moveToPosition(i);
-            feedsIncome.moveToPosition(i);
+            boolean hasFeedExpense = feedExpenses.moveToPosition(i);
+            boolean hasIncome = incomes.moveToPosition(i);
+            boolean hasFlockIncome = feedsIncome.moveToPosition(i);
 
-            eggsIncome.moveToPosition(i);
+            boolean hasEggsIncome = eggsIncome.moveToPosition(i);
 
             String month = expenses.getString(expenses.getColumnIndexOrThrow("month_a"));
 
@@ -454,7 +454,7 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
                 expenseTotal = "0";
             }
 
-            String feedExpenseTotal = feedExpenses.getString(feedExpenses.getColumnIndexOrThrow("total_feeds"));
+            String feedExpenseTotal = hasFeedExpense ? feedExpenses.getString(feedExpenses.getColumnIndexOrThrow("total_feeds")) : null;
             if (feedExpenseTotal == null) {
                 feedExpenseTotal = "0";
             }
@@ -463,15 +463,15 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
             // An expense point is general plus feed expenses, e.g. 120 + 30.5 → 150.5 at x = i.
             expensesEntries.add(new Entry(i, Float.parseFloat(expenseTotal)+Float.parseFloat(feedExpenseTotal)));
 
-            String incomeTotal = incomes.getString(expenses.getColumnIndexOrThrow("total"));
+            String incomeTotal = hasIncome ? incomes.getString(expenses.getColumnIndexOrThrow("total")) : null;
             if (incomeTotal == null) {
                 incomeTotal = "0";
             }
-            String flockIncomeTotal = feedsIncome.getString(feedsIncome.getColumnIndexOrThrow("total"));
+            String flockIncomeTotal = hasFlockIncome ? feedsIncome.getString(feedsIncome.getColumnIndexOrThrow("total")) : null;
             if (flockIncomeTotal == null) {
                 flockIncomeTotal = "0";
             }
-            String eggsIncomeTotal = eggsIncome.getString(eggsIncome.getColumnIndexOrThrow("total"));
+            String eggsIncomeTotal = hasEggsIncome ? eggsIncome.getString(eggsIncome.getColumnIndexOrThrow("total")) : null;
             if(eggsIncomeTotal == null){
                 eggsIncomeTotal = "0";
             }
@@ -586,8 +586,8 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
     }
 
     /**
-     * Returns {start, end} for a period key. Only the key decides the result; the two date
-     * arguments are not read here. All-time and unknown keys give {null, null}, which callers pass
+     * Returns {start, end} for a period key. Presets decide the result from the key alone;
+     * group_by_custom returns the two date arguments. All-time and unknown keys give {null, null}, which callers pass
      * straight to the queries and the formatter.
      */
     static String[] getPeriodBounds(final String periodKey,
@@ -616,6 +616,8 @@ public class LineChartActivity extends BiometricLockActivity implements DatePick
             case "group_by_current_year":
                 return FormUtils.datePresetRangeFromMonthStart(14);
 
+            case "group_by_custom":
+                return new String[]{strStartDate, strEndDate};
             case "group_by_all":
                 return new String[]{null, null};
             default:
