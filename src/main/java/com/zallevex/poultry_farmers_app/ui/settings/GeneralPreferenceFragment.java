@@ -32,12 +32,16 @@ public class GeneralPreferenceFragment extends PreferenceFragmentCompat
         EditTextPreference trayPreference = (EditTextPreference) findPreference("key_default_tray_size");
         if (trayPreference != null) {
             // The keypad allows a sign, so negative sizes reach the listener below and are
-            // accepted; only empty text and zero are refused.
+            // accepted; only empty text, text that is not a valid int, and zero are refused.
             trayPreference.setOnBindEditTextListener(editText -> editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED));
             // Reject an empty or zero tray size
             trayPreference.setOnPreferenceChangeListener((preference, newValue) -> {
                 String text = (String) newValue;
-                return !"".equals(text) && Integer.parseInt(text) != 0;
+                try {
+                    return !"".equals(text) && Integer.parseInt(text) != 0;
+                } catch (NumberFormatException e) {
+                    return false;
+                }
             });
         }
     }
