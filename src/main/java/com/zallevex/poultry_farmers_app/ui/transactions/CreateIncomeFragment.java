@@ -720,14 +720,23 @@ public class CreateIncomeFragment extends Fragment {
                         break;
                     case "EGGS":
                         FormUtils.showSpinner(eggTypeSpinner);
-                        FormUtils.showLayout(traysLayout);
-                        FormUtils.showLayout(notInTrayLayout);
+                        if (editingId == null) {
+                            FormUtils.showLayout(traysLayout);
+                            FormUtils.showLayout(notInTrayLayout);
+                        } else {
+                            FormUtils.hideLayout(traysLayout);
+                            FormUtils.hideLayout(notInTrayLayout);
+                        }
                         FormUtils.hideGroup(categoryLayout);
                         FormUtils.hideLayout(nameLayout);
                         FormUtils.hideLayout(quantityLayout);
                         break;
                     case "FLOCK":
-                        FormUtils.showLayout(quantityLayout);
+                        if (editingId == null) {
+                            FormUtils.showLayout(quantityLayout);
+                        } else {
+                            FormUtils.hideLayout(quantityLayout);
+                        }
                         // flock income always belongs to a flock, so preselect YES
                         FormUtils.showSpinner(flockSpinner);
                         FormUtils.hideGroup(categoryLayout);
