@@ -49,14 +49,15 @@ public class ExpenseRecyclerAdapter extends RecyclerCursorAdapter<ExpenseRecycle
     }
 
     /**
-     * The cursor passed in stays open while the dialog is up and is closed only in deleteExpense,
-     * after the user confirms.
+     * The cursor passed in stays open while the dialog is up and is closed in deleteExpense,
+     * after the user confirms, or when the dialog is cancelled.
      */
     private void showDeleteConfirmation(String expenseId, Cursor c_expense) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         alertBuilder.setTitle(activity.getString(R.string.title_new_delete_expense));
         alertBuilder.setMessage(activity.getString(R.string.message_delete_expense));
         alertBuilder.setCancelable(true);
+        alertBuilder.setOnCancelListener(dialog -> FormUtils.closeCursor(c_expense));
         // Captured once so the button and show listeners use the same context.
         Context context = activity;
         alertBuilder.setPositiveButton(R.string.confirm_delete,
@@ -212,6 +213,7 @@ public class ExpenseRecyclerAdapter extends RecyclerCursorAdapter<ExpenseRecycle
             vh.position = vh.getAdapterPosition();
 
             vh.itemView.setOnClickListener(view -> onExpenseClicked(expenseUid, view));
+            vh.itemView.setVisibility(View.VISIBLE);
 
             FormUtils.closeCursor(c_expense);
         } else {
@@ -231,12 +233,13 @@ public class ExpenseRecyclerAdapter extends RecyclerCursorAdapter<ExpenseRecycle
         Cursor c_expense = expenseAdapter.getExpense(expenseUid);
         if (c_expense != null) {
             // On the allowed path the open cursor is handed to the confirmation dialog; a declined
-            // request leaves it as is.
+            // request closes it here.
             String sync_status = c_expense.getString(c_expense.getColumnIndexOrThrow("sync_status"));
             // Only expenses that were never synced may be deleted
             if (sync_status.equals(SyncStatus.NOT_SYNCED.name())) {
                 showDeleteConfirmation(expenseUid, c_expense);
             } else {
+                FormUtils.closeCursor(c_expense);
                 FormUtils.showWarningToast(WalletApplication.getAppContext().getString(R.string.deleted_not_allowed));
             }
         } else {
