@@ -125,6 +125,7 @@ public class IncomeRecyclerAdapter extends RecyclerCursorAdapter<IncomeRecyclerA
         AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(dialogInterface -> styleDialogButtons(context, dialogInterface));
+        dialog.setOnCancelListener(dialogInterface -> FormUtils.closeCursor(cursor));
         dialog.show();
     }
 
@@ -257,6 +258,7 @@ public class IncomeRecyclerAdapter extends RecyclerCursorAdapter<IncomeRecyclerA
 
         if (incomeCursor != null) {
 
+            holder.itemView.setVisibility(View.VISIBLE);
             Income income = incomeAdapter.buildModelInstance(incomeCursor);
 
             String type = income.getType();
@@ -342,6 +344,7 @@ public class IncomeRecyclerAdapter extends RecyclerCursorAdapter<IncomeRecyclerA
             if (syncStatus.equals(SyncStatus.NOT_SYNCED.name())) {
                 confirmDelete(uid, cursor);
             } else {
+                FormUtils.closeCursor(cursor);
                 FormUtils.showWarningToast(WalletApplication.getAppContext().getString(R.string.deleted_not_allowed));
             }
         } else {
