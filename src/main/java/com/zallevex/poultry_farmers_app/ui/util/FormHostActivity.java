@@ -33,7 +33,7 @@ public abstract class FormHostActivity extends BiometricLockActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.baseline_arrow_back_24);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, newForm());
+        fragmentTransaction.replace(R.id.fragment_container, newForm());
         fragmentTransaction.commit();
     }
 
