@@ -44,4 +44,9 @@ public class CurrencyXmlHandler extends DefaultHandler {
         mInsertStatement.bindLong(7, 0);
         mInsertStatement.executeInsert();
     }
+
+    @Override
+    public void endDocument() {
+        mInsertStatement.close();
+    }
 }
