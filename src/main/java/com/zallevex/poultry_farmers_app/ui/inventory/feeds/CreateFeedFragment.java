@@ -247,7 +247,6 @@ public class CreateFeedFragment extends Fragment {
         }
 
         saveNewFeed(quantityString, priceString, dateString, descriptionString, feedNameKey, typeName, flockKey, context);
-        closeScreen();
     }
 
     private void saveNewFeed(String quantityString, String priceString, String dateString, String descriptionString, String feedNameKey, String typeName, String flockKey, Context context) {
