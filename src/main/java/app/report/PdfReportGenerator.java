@@ -219,10 +219,10 @@ public class PdfReportGenerator {
         }
     }
 
-    public void setDocumentInfo(String title, String subject, String keywords) {
+    public void setDocumentInfo(String title, String subject, String author) {
         document.addTitle(title);
         document.addSubject(subject);
-        document.addAuthor(keywords);
+        document.addAuthor(author);
     }
 
     public void addLeftParagraph(String textString) {
