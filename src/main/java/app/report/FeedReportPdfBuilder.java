@@ -301,12 +301,12 @@ public class FeedReportPdfBuilder {
             currentParagraph = new Paragraph();
             currentParagraph.setFont(textFont);
             PdfPTable table = new PdfPTable(numColumns);
-            table.setWidthPercentage((float) 100);
-            table.setSpacingBefore((float) 20);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
             table.setWidths(columnsWidth);
             PdfPCell cell = new PdfPCell(new Phrase("Feeds Additions", titleFont)); // table header
             cell.setColspan(5);
-            cell.setFixedHeight((float) 30);
+            cell.setFixedHeight(30f);
             cell.setHorizontalAlignment(0);
             cell.setPadding(4);
             table.addCell(cell);
@@ -387,12 +387,12 @@ public class FeedReportPdfBuilder {
             currentParagraph = new Paragraph();
             currentParagraph.setFont(textFont);
             PdfPTable table = new PdfPTable(numColumns);
-            table.setWidthPercentage((float) 100);
-            table.setSpacingBefore((float) 20);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
             table.setWidths(columnsWidth);
             PdfPCell cell = new PdfPCell(new Phrase("Feeds Reductions", titleFont)); // table header
             cell.setColspan(5);
-            cell.setFixedHeight((float) 30);
+            cell.setFixedHeight(30f);
             cell.setHorizontalAlignment(0);
             cell.setPadding(4);
             table.addCell(cell);
@@ -440,11 +440,11 @@ public class FeedReportPdfBuilder {
             currentParagraph = new Paragraph();
             currentParagraph.setFont(textFont);
             PdfPTable table = new PdfPTable(numColumns);
-            table.setWidthPercentage((float) 100);
-            table.setSpacingBefore((float) 20);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
             PdfPCell cell = new PdfPCell(new Phrase("Summary", titleFont)); // table header
             cell.setColspan(4);
-            cell.setFixedHeight((float) 30);
+            cell.setFixedHeight(30f);
             cell.setHorizontalAlignment(0);
             cell.setPadding(4);
             table.addCell(cell);
