@@ -67,7 +67,7 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
      * rebuilds the list. The uid comes from RecordFactory, not the name, so nothing here stops two
      * diseases sharing a name.
      */
-    private void createDisease(EditText editText, DialogInterface dialogInterface, int n2) {
+    private void createDisease(EditText editText, DialogInterface dialogInterface, int which) {
         final String name = editText.getText().toString();
         if (FormUtils.isBlank(name)) {
             FormUtils.showWarningToast("No name given. Disease not created!");
@@ -83,7 +83,7 @@ public class DiseaseListActivity extends BiometricLockActivity implements Loader
         onResume();
     }
 
-    private static void cancelDialog(DialogInterface dialogInterface, int n2) {
+    private static void cancelDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 

@@ -76,7 +76,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
         diseaseAdapter.deleteRecord(uid);
     }
 
-    private void onDeleteConfirmed(String uid, Context context, DialogInterface dialogInterface, int n2) {
+    private void onDeleteConfirmed(String uid, Context context, DialogInterface dialogInterface, int which) {
         deleteDisease(uid);
         dialogInterface.cancel();
         FormUtils.showSuccessToast(context.getString(R.string.title_deleted));
@@ -84,7 +84,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
         activity.onResume();
     }
 
-    private static void onDeleteCancelled(DialogInterface dialogInterface, int n2) {
+    private static void onDeleteCancelled(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 
@@ -113,7 +113,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
      * name or a successful save, the cursor opened by showEditDialog is closed and the dialog
      * dismissed. The activity parameter shadows the field, and onResume is called on the field.
      */
-    private void onEditConfirmed(String uid, Activity activity, EditText editText, Cursor cursor, DialogInterface dialogInterface, int n2) {
+    private void onEditConfirmed(String uid, Activity activity, EditText editText, Cursor cursor, DialogInterface dialogInterface, int which) {
         final boolean isUserGroupSynced = diseaseAdapter.isSynced(uid);
         final boolean hasEditPermission = !isUserGroupSynced || WalletApplication.hasPermission(WalletApplication.editRecordsLabel);
 
@@ -138,7 +138,7 @@ public class DiseaseRecyclerAdapter extends RecyclerCursorAdapter<DiseaseRecycle
         }
     }
 
-    private static void onEditCancelled(DialogInterface dialogInterface, int n2) {
+    private static void onEditCancelled(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 
