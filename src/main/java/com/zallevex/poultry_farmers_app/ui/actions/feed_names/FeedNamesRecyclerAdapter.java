@@ -119,16 +119,16 @@ public class FeedNamesRecyclerAdapter extends RecyclerCursorAdapter<FeedNamesRec
      * A synced name may only be edited with the edit-records permission; otherwise a warning is shown and
      * nothing changes. Blank input also changes nothing. Only the name column is written.
      */
-    private void updateFeedName(String uuid, Activity activity, EditText name, Cursor existingBreedForUpdate, DialogInterface dialog, int id) {
+    private void updateFeedName(String uuid, Activity activity, EditText name, Cursor existingFeedName, DialogInterface dialog, int id) {
         if (feedNameAdapter.isSynced(uuid) && !WalletApplication.hasPermission(WalletApplication.editRecordsLabel)) {
             FormUtils.showWarningToast(activity.getString(R.string.not_allowed) + WalletApplication.editRecordsLabel);
-            FormUtils.closeCursor(existingBreedForUpdate);
+            FormUtils.closeCursor(existingFeedName);
             return;
         }
         String feedNameInput = name.getText().toString();
         if (FormUtils.isBlank(feedNameInput)) {
             FormUtils.showWarningToast("No name given. Breed not updated!");
-            FormUtils.closeCursor(existingBreedForUpdate);
+            FormUtils.closeCursor(existingFeedName);
             dialog.dismiss();
         } else {
             ContentValues logContent = new ContentValues();
@@ -137,7 +137,7 @@ public class FeedNamesRecyclerAdapter extends RecyclerCursorAdapter<FeedNamesRec
             feedNameAdapter.updateRecord(uuid, logContent);
 
             FormUtils.showSuccessToast(activity.getString(R.string.title_updated));
-            FormUtils.closeCursor(existingBreedForUpdate);
+            FormUtils.closeCursor(existingFeedName);
             dialog.dismiss();
             this.activity.onResume();
         }

@@ -371,17 +371,17 @@ public class FlocksFragment extends Fragment implements LoaderManager.LoaderCall
 
         @Override
         public Cursor loadInBackground() {
-            FlockAdapter contactHelper = FlockAdapter.getInstance();
+            FlockAdapter flockAdapter = FlockAdapter.getInstance();
             // Hands the adapter to the base loader.
-            mDatabaseAdapter = contactHelper;
+            mDatabaseAdapter = flockAdapter;
 
             Cursor cursor;
 
             if(nameFilter != null) {
                 // Same quote doubling as queryFlocks, for example a'b becomes a''b.
-                cursor = contactHelper.fetchByFilter(nameFilter.replaceAll("'", "''"));
+                cursor = flockAdapter.fetchByFilter(nameFilter.replaceAll("'", "''"));
             } else {
-                cursor = contactHelper.fetchAllRecords("name COLLATE NOCASE ASC ", "uid <> 'default' " + "AND status like '%"+ status +"%'");
+                cursor = flockAdapter.fetchAllRecords("name COLLATE NOCASE ASC ", "uid <> 'default' " + "AND status like '%"+ status +"%'");
             }
 
             // A content observer is only registered on a non-null cursor, and a null result is
