@@ -178,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * MigrationHelper.upgradeDbToVersionN for each step from the stored version up to the new one.
      */
     public DatabaseHelper(Context context, final String dbName) {
-		super(context, dbName, null, 4);
+		super(context, dbName, null, DatabaseSchema.DATABASE_VERSION);
 	}
 
 	/**
