@@ -1,6 +1,5 @@
 package com.zallevex.poultry_farmers_app.ui.actions.expense_categories;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
@@ -93,16 +92,14 @@ public class ExpenseCategoryListActivity extends BiometricLockActivity implement
         showCreateDialog();
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
     private void showCreateDialog() {
-        final Activity activity = this;
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        LinearLayout layout = new LinearLayout(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(30, 30, 30, 30);
 
-        final EditText edit = new EditText(activity);
+        final EditText edit = new EditText(this);
         edit.setLayoutParams(params);
         edit.setHint("Enter name ...");
         layout.addView(edit);
