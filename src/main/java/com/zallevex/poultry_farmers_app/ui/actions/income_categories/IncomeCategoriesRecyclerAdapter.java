@@ -56,13 +56,13 @@ public class IncomeCategoriesRecyclerAdapter extends RecyclerCursorAdapter<Incom
         // Each row is read again by uid, so the name and row id shown come from the current record
         // rather than the list cursor.
         String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
-        Cursor cursor1 = categoryAdapter.getIncomeCategory(uid);
+        Cursor categoryCursor = categoryAdapter.getIncomeCategory(uid);
 
         // A null cursor is treated as a record that no longer exists, and the row is hidden
         // instead of bound.
-        if (cursor1 != null) {
+        if (categoryCursor != null) {
             holder.itemView.setVisibility(View.VISIBLE);
-            IncomeCategory category = categoryAdapter.buildModelInstance(cursor1);
+            IncomeCategory category = categoryAdapter.buildModelInstance(categoryCursor);
             // This id is what the options menu later passes to editCategory and deleteCategory.
             holder.rowId = categoryAdapter.getID(uid);
 
@@ -73,7 +73,7 @@ public class IncomeCategoriesRecyclerAdapter extends RecyclerCursorAdapter<Incom
         else holder.itemView.setVisibility(View.GONE);
 
         // This runs on both branches, so it also receives null when the record was missing.
-        FormUtils.closeCursor(cursor1);
+        FormUtils.closeCursor(categoryCursor);
     }
 
     @Override
