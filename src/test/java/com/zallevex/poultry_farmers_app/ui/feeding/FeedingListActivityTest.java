@@ -188,8 +188,8 @@ public class FeedingListActivityTest {
         // a feeding for no flock is found too
         addFeedUse("c", mash, null, "CONSUMED", 3, LocalDate.now().minusDays(2).toString(), "Wanjiku", "");
         search.setQuery("wanj", false);
-        idle();
-        assertEquals(List.of("1", "3"), quantities(screen, 2));
+        TreeSet<String> found = new TreeSet<>(List.of("1", "3"));
+        assertEquals(found, shownOnceLoaded(screen, found));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.zallevex.poultry_farmers_app.Helpers.INSERT;
 import static com.zallevex.poultry_farmers_app.Helpers.confirm;
 import static com.zallevex.poultry_farmers_app.Helpers.expense;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.await;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
@@ -70,6 +71,8 @@ public class ExpenseCategoryListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Wages", R.id.context_menu_edit_income);
         typeAndConfirm("Labour");
+        // the search is run again through the loader
+        await(() -> names(activity, LIST).isEmpty(), 5000);
         assertEquals(Collections.emptyList(), names(activity, LIST));
         search(activity, "");
 

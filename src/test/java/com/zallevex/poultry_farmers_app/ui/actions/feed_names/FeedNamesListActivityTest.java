@@ -6,6 +6,7 @@ import static com.zallevex.poultry_farmers_app.Helpers.addFeedUse;
 import static com.zallevex.poultry_farmers_app.Helpers.confirm;
 import static com.zallevex.poultry_farmers_app.Helpers.expense;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.await;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
@@ -75,6 +76,8 @@ public class FeedNamesListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Layers mash", R.id.context_menu_edit_income);
         typeAndConfirm("Layers pellets");
+        // the search is run again through the loader
+        await(() -> names(activity, LIST).equals(Arrays.asList("Layers pellets")), 5000);
         assertEquals(Arrays.asList("Layers pellets"), names(activity, LIST));
         search(activity, "");
 

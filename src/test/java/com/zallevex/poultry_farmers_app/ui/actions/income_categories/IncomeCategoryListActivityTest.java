@@ -4,6 +4,7 @@ import static com.zallevex.poultry_farmers_app.Helpers.INSERT;
 import static com.zallevex.poultry_farmers_app.Helpers.confirm;
 import static com.zallevex.poultry_farmers_app.Helpers.income;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
+import static com.zallevex.poultry_farmers_app.Helpers.await;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
@@ -71,6 +72,8 @@ public class IncomeCategoryListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Manure", R.id.context_menu_edit_income);
         typeAndConfirm("Manure bags");
+        // the search is run again through the loader
+        await(() -> names(activity, LIST).equals(Arrays.asList("Manure bags")), 5000);
         assertEquals(Arrays.asList("Manure bags"), names(activity, LIST));
 
         String manure = uidOf(categories, "Manure bags");
