@@ -45,6 +45,12 @@ public final class SetupListScreens {
         return texts(list(activity.findViewById(recyclerId), -1), "", R.id.primary_text);
     }
 
+    /** The names on the list once they are the expected ones (the loader refills it), or after five seconds. */
+    public static List<String> namesOnceLoaded(Activity activity, int recyclerId, List<String> expected) {
+        await(() -> names(activity, recyclerId).equals(expected), 5000);
+        return names(activity, recyclerId);
+    }
+
     /** Taps the card's options icon, then the menu item (edit or delete) of the popup it opens. */
     public static void pickRowMenuItem(Activity activity, int recyclerId, String name, int menuItemId) {
         int row = names(activity, recyclerId).indexOf(name);

@@ -3,9 +3,9 @@ package com.zallevex.poultry_farmers_app.ui.actions.diseases;
 import static com.zallevex.poultry_farmers_app.Helpers.confirm;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
 import static com.zallevex.poultry_farmers_app.Helpers.logInWithPermissions;
-import static com.zallevex.poultry_farmers_app.Helpers.await;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.namesOnceLoaded;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.search;
@@ -63,9 +63,7 @@ public class DiseaseListActivityTest {
         pickRowMenuItem(activity, LIST, "Fowl pox", R.id.context_menu_edit_income);
         typeAndConfirm("Fowl pox (dry)");
         assertEquals("Updated", lastToast());
-        // the search is run again through the loader
-        await(() -> names(activity, LIST).equals(Arrays.asList("Fowl pox (dry)")), 5000);
-        assertEquals(Arrays.asList("Fowl pox (dry)"), names(activity, LIST));
+        assertEquals(Arrays.asList("Fowl pox (dry)"), namesOnceLoaded(activity, LIST, Arrays.asList("Fowl pox (dry)")));
         search(activity, "");
 
         String coccidiosis = uidOf(diseases, "Coccidiosis");

@@ -4,10 +4,10 @@ import static com.zallevex.poultry_farmers_app.Helpers.INSERT;
 import static com.zallevex.poultry_farmers_app.Helpers.confirm;
 import static com.zallevex.poultry_farmers_app.Helpers.expense;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
-import static com.zallevex.poultry_farmers_app.Helpers.await;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.namesOnceLoaded;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.search;
@@ -71,9 +71,7 @@ public class ExpenseCategoryListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Wages", R.id.context_menu_edit_income);
         typeAndConfirm("Labour");
-        // the search is run again through the loader
-        await(() -> names(activity, LIST).isEmpty(), 5000);
-        assertEquals(Collections.emptyList(), names(activity, LIST));
+        assertEquals(Collections.emptyList(), namesOnceLoaded(activity, LIST, Collections.emptyList()));
         search(activity, "");
 
         String labour = uidOf(categories, "Labour");

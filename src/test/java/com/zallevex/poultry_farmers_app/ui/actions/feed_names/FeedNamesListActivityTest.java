@@ -6,10 +6,10 @@ import static com.zallevex.poultry_farmers_app.Helpers.addFeedUse;
 import static com.zallevex.poultry_farmers_app.Helpers.confirm;
 import static com.zallevex.poultry_farmers_app.Helpers.expense;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
-import static com.zallevex.poultry_farmers_app.Helpers.await;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.namesOnceLoaded;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.search;
@@ -76,9 +76,7 @@ public class FeedNamesListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Layers mash", R.id.context_menu_edit_income);
         typeAndConfirm("Layers pellets");
-        // the search is run again through the loader
-        await(() -> names(activity, LIST).equals(Arrays.asList("Layers pellets")), 5000);
-        assertEquals(Arrays.asList("Layers pellets"), names(activity, LIST));
+        assertEquals(Arrays.asList("Layers pellets"), namesOnceLoaded(activity, LIST, Arrays.asList("Layers pellets")));
         search(activity, "");
 
         String chick = uidOf(feedNames, "Chick mash");

@@ -4,10 +4,10 @@ import static com.zallevex.poultry_farmers_app.Helpers.INSERT;
 import static com.zallevex.poultry_farmers_app.Helpers.confirm;
 import static com.zallevex.poultry_farmers_app.Helpers.income;
 import static com.zallevex.poultry_farmers_app.Helpers.lastToast;
-import static com.zallevex.poultry_farmers_app.Helpers.await;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.add;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.exists;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.names;
+import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.namesOnceLoaded;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.openFromHub;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.pickRowMenuItem;
 import static com.zallevex.poultry_farmers_app.ui.actions.SetupListScreens.search;
@@ -72,9 +72,7 @@ public class IncomeCategoryListActivityTest {
 
         pickRowMenuItem(activity, LIST, "Manure", R.id.context_menu_edit_income);
         typeAndConfirm("Manure bags");
-        // the search is run again through the loader
-        await(() -> names(activity, LIST).equals(Arrays.asList("Manure bags")), 5000);
-        assertEquals(Arrays.asList("Manure bags"), names(activity, LIST));
+        assertEquals(Arrays.asList("Manure bags"), namesOnceLoaded(activity, LIST, Arrays.asList("Manure bags")));
 
         String manure = uidOf(categories, "Manure bags");
         earn("i1", manure);
