@@ -505,9 +505,7 @@ public class FeedReportPdfBuilder {
             document.add(currentParagraph);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
-            if (cursor != null) {
-                FormUtils.closeCursor(cursor);
-            }
+            FormUtils.closeCursor(cursor);
         }
     }
 

@@ -194,7 +194,7 @@ public class EggsAdapter extends DatabaseAdapter<EggProductionRecord> {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         } else {
-            if (cursor != null) cursor.close();
+            FormUtils.closeCursor(cursor);
             return null;
         }
     }

@@ -320,9 +320,7 @@ public class ReducedFlockAdapter extends DatabaseAdapter<FlockIncome> {
         if (mCursor != null && mCursor.moveToFirst()) {
             return mCursor;
         }
-        if (mCursor != null) {
-            mCursor.close();
-        }
+        FormUtils.closeCursor(mCursor);
         return null;
     }
 
